@@ -1,0 +1,973 @@
+package mtime.game;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+
+import unnamed.OptionMenu;
+import unnamed.SplashScreen;
+import unnamed.CardBattleScreen;
+import unnamed.CharacterDetailScreen;
+import unnamed.TextListScreen;
+import unnamed.TitleScreen;
+import unnamed.ChapterListScreen;
+import unnamed.MapScreen;
+import unnamed.ResultScreen;
+import unnamed.TextDialog;
+import unnamed.ChoiceDialog;
+import unnamed.GameLoop;
+import unnamed.MenuItem;
+import unnamed.ScoreStore;
+import unnamed.TextUtil;
+
+public final class GameScreen extends Canvas {
+
+    private GameMain gameMain = null;
+
+    public int screenWidth = 0;
+    public int screenHeight = 0;
+
+    // 所有场景实例
+    public Screen[] scenes = null;
+
+    // 每个场景对应的状态
+    public MenuItem[] sceneStates = null;
+
+    // 当前的激活的场景ID
+    public byte activeScene = 0;
+
+    // 强制重新绘制？
+    public boolean needRedraw = false;
+
+    // 全局参数
+    public int lineHeight = 0;// * 绘制的行高
+
+    public int selectedItem = 3;
+
+    // 当前支付状态
+    public int payState = -2;
+
+    public Font font = Font.getFont(0, 0, 8);
+
+    public boolean running = true;
+
+    public short softKeyLeft = -6;
+    public short softKeyRight = -7;
+
+    public boolean musicEnabled = false;
+
+    // 事件锁
+    public boolean keyPending = false;
+    public int pendingKey = 0;
+
+    public Player sfxPlayer1 = null;
+    public Player sfxPlayer2 = null;
+
+    // 背景音
+    public Player musicPlayer = null;
+
+    public static Graphics sharedGraphics = null;
+
+    private byte playState = -1;
+
+    public Image logoImage = null;
+    public Image progressBack = null;
+    public Image progressFill = null;
+
+    public Image iconImage = null;
+    public Image frameImage = null;
+    public Image panelImage = null;
+    public byte frameIndex = 0;
+    public byte frameCount = 0;
+    public short frameSizeA[] = {
+            0, 0
+    };
+    public Image frameSetA[] = null;
+
+    public Image bottomBar = null;
+    public Image statusBar = null;
+    public Image cardImage = null;
+    public byte cardFrameIndex = 0;
+    public byte cardSheetIndex = 0;
+    public short frameSizeB[] = {
+            0, 0
+    };
+    public Image frameSetB[] = null;
+
+    public Image leftBadge = null;
+    public Image rightBadge = null;
+    public byte badgeFrameIndex = 0;
+    public byte badgeSheetIndex = 0;
+    public short frameSizeC[] = {
+            0, 0
+    };
+    public Image frameSetC[] = null;
+
+    public Image chipImage = null;
+    public byte chipFrameIndex = 0;
+    public byte chipSheetIndex = 0;
+    public short frameSizeD[] = {
+            0, 0
+    };
+    public Image frameSetD[] = null;
+
+    public Image tableImage = null;
+    public byte tableFrameIndex = 0;
+    public byte tableSheetIndex = 0;
+    public short frameSizeE[] = {
+            0, 0
+    };
+    public Image frameSetE[] = null;
+
+    // * 数字
+    public Image tileImage = null;
+    public Image digitImage = null;
+    public byte digitFrameIndex = 0;
+    public byte digitSheetIndex = 0;
+    public short digitSize[] = {
+            0, 0
+    };
+    public Image digitFrames[] = null;
+
+    // * 背景带
+    public Image tileBand = null;
+
+    public int scores[] = null;
+    public int values[] = null;
+
+    public byte turnIndex = 0;
+
+    public String userName = null;
+    public String userPassword = null;
+
+    // 短信回复内容
+    public String replyStatus = null;
+    public String serverTag = null;
+    public byte replyFlagA = 0;
+    public byte replyOk = 0;
+    public String replyText = null;
+    public byte replyFlagB = 0;
+
+    public String payUrl = null;
+
+    public String payParams = null;
+
+    public short offsetX = 0;
+    public short offsetY = 0;
+
+    public GameScreen(GameMain gameMain) {
+        Font.getFont(0, 1, 16);
+        setFullScreenMode(true);
+        this.gameMain = gameMain;
+        screenWidth = 240;
+        screenHeight = 320;
+        lineHeight = font.getHeight() + 2;
+        initScenes();
+        // 初始场景为2
+        activeScene = 2;
+        new GameLoop(this);
+    }
+
+    private void initScenes() {
+        if (sceneStates != null) {
+            sceneStates = null;
+        }
+        sceneStates = new MenuItem[11];
+        final byte LEN = (byte) sceneStates.length;
+        for (byte i = 0; i < LEN; i++) {
+            sceneStates[i] = new MenuItem();
+            sceneStates[i].options = new Vector();
+            sceneStates[i].labels = new Vector();
+        }
+        // 初始化每个scene
+        if (scenes == null) {
+            scenes = new Screen[11];
+        }
+        for (byte i = 0; i < LEN; i++) {
+            // * 创建
+            if (i == 0) {
+                scenes[i] = new ChoiceDialog(this, sharedGraphics, i);
+            } else if (i == 1) {
+                scenes[i] = new ChapterListScreen(this, sharedGraphics, i);
+            } else if (i == 2) {
+                scenes[i] = new SplashScreen(this, sharedGraphics, i);
+            } else if (i == 3) {
+                scenes[i] = new TextDialog(this, sharedGraphics, i);
+            } else if (i == 4) {
+                scenes[i] = new TitleScreen(this, sharedGraphics, i);
+            } else if (i == 5) {
+                scenes[i] = new TextListScreen(this, sharedGraphics, i);
+            } else if (i == 6) {
+                scenes[i] = new MapScreen(this, sharedGraphics, i);
+            } else if (i == 7) {
+                scenes[i] = new OptionMenu(this, sharedGraphics, i);
+            } else if (i == 8) {
+                scenes[i] = new CharacterDetailScreen(this, sharedGraphics, i);
+            } else if (i == 9) {
+                scenes[i] = new CardBattleScreen(this, sharedGraphics, i);
+            } else if (i == 10) {
+                scenes[i] = new ResultScreen(this, sharedGraphics, i);
+            }
+            sceneStates[i].kind = i;
+        }
+    }
+
+    public final int mapKeyCode(int keyCode) {
+        int keypadKeys[][] = {
+                {
+                        105, 106
+                }, {
+                        21, 22
+                }, {
+                        -1, -4
+                }, {
+                        -6, -7
+                }, {
+                        -21, -22
+                }, {
+                        -202, -203
+                }
+        };
+        for (byte i = 0; i < keypadKeys.length; i++) {
+            if (keyCode == keypadKeys[i][0] || keyCode == keypadKeys[i][1]) {
+                // 上,左,右,下分别为1,2,5,6
+                int gameAction = 0;
+                try {
+                    gameAction = getGameAction(keyCode);
+                } catch (Exception e) {
+                }
+                // 对于8和9按钮做特殊的处理
+                if (gameAction == 8) {
+                    if (keyCode == -1 || keyCode == -4) {
+                        softKeyLeft = (short) keypadKeys[i][0];
+                        softKeyRight = (short) keypadKeys[i][1];
+                    }
+                    break;
+                } else if (gameAction == 9) {
+                    break;
+                } else if (gameAction == 5 || gameAction == 6) {
+                    break;
+                } else if (gameAction == 1 || gameAction == 2) {
+                    break;
+                } else if (gameAction == 10 || (gameAction == 11) || (gameAction == 12)) {
+                    break;
+                }
+                // 其余按键作为软键
+                softKeyLeft = (short) keypadKeys[i][0];
+                softKeyRight = (short) keypadKeys[i][1];
+                break;
+            }
+        }
+        return keyCode;
+    }
+
+    private void queueKey(int keyCode) {
+        // * 一个键事件没有处理完的话,则不处理下一个键事件
+        if (keyPending == false) {
+            keyPending = true;
+            pendingKey = keyCode;
+        }
+    }
+
+    /**
+     * 指针按下
+     */
+    protected final void pointerPressed(int x, int y) {
+        // * 根据偏移得到真实坐标
+        if (offsetX != 0 || offsetY != 0) {
+            x -= offsetX;
+            y -= offsetY;
+        }
+        final ChoiceDialog DIALOG = (ChoiceDialog) scenes[0];
+        final ChapterListScreen CHAPTER_LIST = (ChapterListScreen) scenes[1];
+        // * 由激活的对话框或当前场景处理
+        int keyCode = 0;
+        if (!DIALOG.isActive()) {
+            if (!CHAPTER_LIST.isActive()) {
+                keyCode = scenes[activeScene].hitTest(x, y);
+            } else {
+                keyCode = CHAPTER_LIST.hitTest(x, y);
+            }
+        } else {
+            keyCode = DIALOG.hitTest(x, y);
+        }
+        queueKey(keyCode);
+    }
+
+    /**
+     * 软键或者数字键按下
+     */
+    protected final void keyPressed(int keyCode) {
+        queueKey(keyCode);
+    }
+
+    /**
+     * 键事件处理
+     */
+    public final void dispatchKey(int keyCode) {
+        if (payState == -1) {
+            return;
+        }
+        String keyName = "";
+        int gameAction = 0;
+        if (keyCode == 48 || keyCode == 49 || keyCode == 50 || keyCode == 51 ||
+                keyCode == 52 || keyCode == 53 || keyCode == 54 || keyCode == 55 ||
+                keyCode == 56 || keyCode == 57 || keyCode == softKeyLeft || keyCode == softKeyRight) {
+            // * 数字键和软键:只把2,4,5,6,8映射为方向和确认
+            keyName = "";
+            gameAction = -1000000;
+            if (keyCode == 50) {
+                gameAction = Canvas.UP;
+            } else if (keyCode == 52) {
+                gameAction = Canvas.LEFT;
+            } else if (keyCode == 53) {
+                gameAction = Canvas.FIRE;
+            } else if (keyCode == 54) {
+                gameAction = Canvas.RIGHT;
+            } else if (keyCode == 56) {
+                gameAction = Canvas.DOWN;
+            }
+        } else {
+            // * 其余按键
+            if (keyCode >= -1005 && keyCode <= -1000) {
+                if (keyCode == -1001) {
+                    gameAction = Canvas.UP;
+                    keyName = "UP";
+                } else if (keyCode == -1002) {
+                    gameAction = Canvas.DOWN;
+                    keyName = "DOWN";
+                } else if (keyCode == -1003) {
+                    gameAction = Canvas.LEFT;
+                    keyName = "LEFT";
+                } else if (keyCode == -1004) {
+                    gameAction = Canvas.RIGHT;
+                    keyName = "RIGHT";
+                } else if (keyCode == -1005) {
+                    gameAction = Canvas.FIRE;
+                    keyName = "FIRE";
+                }
+            } else {
+                try {
+                    keyName = getKeyName(keyCode);
+                    gameAction = getGameAction(keyCode);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }
+        // * 是否有对话框
+        final Screen SCENE = scenes[activeScene];
+        final int ACTION = gameAction;
+        final String KEYNAME = keyName;
+        final int KEYCODE = keyCode;
+        final Screen GAME = SCENE;
+        final GameScreen THIS = this;
+        final ChoiceDialog DIALOG = (ChoiceDialog) scenes[0];
+        final ChapterListScreen CHAPTER_LIST = (ChapterListScreen) THIS.scenes[1];
+        if (!DIALOG.isActive()) {
+            if (!CHAPTER_LIST.isActive()) {
+                GAME.onCommand(KEYCODE, KEYNAME, ACTION);
+            } else {
+                CHAPTER_LIST.onCommand(KEYCODE, KEYNAME, ACTION);
+            }
+        } else {
+            DIALOG.onCommand(KEYCODE, KEYNAME, ACTION);
+        }
+    }
+
+    /**
+     * 使立即绘制
+     */
+    public final synchronized void refresh() {
+        // * 请求重绘
+        repaint();
+        // * 等待重绘完成
+        serviceRepaints();
+    }
+
+    /**
+     * 绘制游戏
+     */
+    public final void paint(Graphics graphics) {
+        if (offsetX != 0 || offsetY != 0) {
+            // * 平移原点
+            graphics.translate(offsetX, offsetY);
+            // * 适当的将剪切裁剪区
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+        }
+        sharedGraphics = graphics;
+        final ChoiceDialog DIALOG = (ChoiceDialog) scenes[0];
+        final ChapterListScreen CHAPTER_LIST = (ChapterListScreen) scenes[1];
+        // 将笔传递给scenes
+        scenes[activeScene].graphics = graphics;
+        CHAPTER_LIST.graphics = graphics;
+        DIALOG.graphics = graphics;
+        // * 支付流程
+        if (payState != -2 && payState != -1) {
+            if (payState == 0) {
+                // 更改状态
+                payState = -2;
+                // 退出对话框
+                DIALOG.setActive(false);
+                CHAPTER_LIST.setActive(false);
+                // 请求成功
+                scenes[activeScene].onSubmit();
+            } else {
+                // 更改状态
+                payState = -2;
+                // 弹出失败提示
+                DIALOG.show("短信发送失败,任意键返回!!!", 1);
+                needRedraw = false;
+                scenes[activeScene].onExit();
+            }
+        }
+        if (needRedraw) {
+            needRedraw = false;
+            scenes[activeScene].paint();
+            CHAPTER_LIST.paint();
+            DIALOG.paint();
+        } else {
+            if (!DIALOG.isActive()) {
+                if (!CHAPTER_LIST.isActive()) {
+                    scenes[activeScene].paint();
+                } else {
+                    if (scenes[activeScene].state == 0) {
+                        scenes[activeScene].paint();
+                    } else {
+                        CHAPTER_LIST.paint();
+                    }
+                }
+            } else {
+                DIALOG.paint();
+            }
+        }
+    }
+
+    /**
+     * 退出
+     */
+    public final void exit() {
+        try {
+            controlMusic(false);
+            musicEnabled = false;
+            running = false;
+            gameMain.quit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 填充矩形
+     */
+    public static void drawFilledRect(
+            Graphics graphics, int x, int y, int width, int height, int color1, int color2,
+            int style, boolean fill) {
+        graphics.setColor(color1);
+        graphics.fillRect(x, y, width, height);
+    }
+
+    /**
+     * 绘制文字
+     */
+    public static void drawText(Graphics sharedGraphics, int x, int y, Font font, int color, String string) {
+        sharedGraphics.setFont(font);
+        sharedGraphics.setColor(color);
+        sharedGraphics.drawString(string, x, y, Graphics.TOP | Graphics.LEFT);
+    }
+
+    /**
+     * 描边绘制文字(白色描边,黑色文字)
+     */
+    public static void drawOutlinedText(
+            Graphics sharedGraphics, int x, int y, Font font, int color, int bcolor, String string) {
+        sharedGraphics.setFont(font);
+        sharedGraphics.setColor(0xffffff);
+        sharedGraphics.drawString(string, x - 1, y, Graphics.TOP | Graphics.LEFT);
+        sharedGraphics.drawString(string, x, y - 1, Graphics.TOP | Graphics.LEFT);
+        sharedGraphics.drawString(string, x + 1, y, Graphics.TOP | Graphics.LEFT);
+        sharedGraphics.drawString(string, x, y + 1, Graphics.TOP | Graphics.LEFT);
+        sharedGraphics.setColor(0x000000);
+        sharedGraphics.drawString(string, x, y, Graphics.TOP | Graphics.LEFT);
+    }
+
+    /**
+     * 以空参数调用layoutNames
+     */
+    public final void drawNames(Graphics graphics, String name1, String name2) {
+        layoutNames(graphics, null, null, null, null);
+    }
+
+    /**
+     * 在底部左右两侧绘制标签对应的按钮图标,并返回其区域
+     */
+    public final void layoutNames(
+            Graphics graphics,
+            String name1,
+            String name2,
+            short leftRect[],
+            short rightRect[]) {
+        int x1 = 0;
+        int y1 = 0;
+        int x2 = 0;
+        int y2 = 0;
+        int index = 0;
+        if (name1 != null && ((index = readResourceLines(name1)) != -1)) {
+            y1 = screenHeight - lineHeight + ((lineHeight - frameSizeB[1]) >> 1);
+            drawFrameAligned(
+                    graphics,
+                    cardImage,
+                    (byte) index,
+                    (byte) 0,
+                    cardSheetIndex,
+                    x1,
+                    y1,
+                    frameSizeB[0],
+                    frameSizeB[1]);
+            if (leftRect != null) {
+                leftRect[0] = (short) x1;
+                leftRect[1] = (short) y1;
+                leftRect[2] = frameSizeB[0];
+                leftRect[3] = frameSizeB[1];
+            }
+        }
+        if (name2 != null && ((index = readResourceLines(name2)) != -1)) {
+            // 靠右
+            x2 = screenWidth - frameSizeB[0];
+            y2 = screenHeight - lineHeight + ((lineHeight - frameSizeB[1]) >> 1);
+            drawFrameAligned(
+                    graphics,
+                    cardImage,
+                    (byte) index,
+                    (byte) 0,
+                    cardSheetIndex,
+                    x2,
+                    y2,
+                    frameSizeB[0],
+                    frameSizeB[1]);
+            if (rightRect != null) {
+                rightRect[0] = (short) x2;
+                rightRect[1] = (short) y2;
+                rightRect[2] = frameSizeB[0];
+                rightRect[3] = frameSizeB[1];
+            }
+        }
+    }
+
+    public static int readResourceLines(String name) {
+        for (int i = 0; i < GameTexts.buttonLabels.length; i++) {
+            if (GameTexts.buttonLabels[i].equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 绘制进度条
+     * 
+     * @param spacing
+     *            是否绘制进度百分比
+     */
+    public final void drawProgressBar(
+            Graphics graphics, int progress, boolean spacing, boolean color) {
+        int x = 0;
+        int y = 0;
+        Image image = null;
+        x = (screenWidth - progressBack.getWidth()) >> 1;
+        y = screenHeight - progressBack.getHeight() - 5 - font.getHeight();
+        graphics.drawImage(progressBack, x, y, 20);
+        final int fillX = x + ((progressBack.getWidth() - progressFill.getWidth()) >> 1);
+        final int fillY = y + ((progressBack.getHeight() - progressFill.getHeight()) >> 1);
+        graphics.setClip(fillX, fillY, (progressFill.getWidth() * progress) / 100, progressFill.getHeight());
+        graphics.drawImage(progressFill, fillX, fillY, 20);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        if (spacing) {
+            final String string = "" + progress + "%";
+            x = font.stringWidth(string);
+            drawText(graphics, (screenWidth - x) >> 1, y - font.getHeight(), font, 0xff0000, string);
+        }
+    }
+
+    public final void drawHud(Graphics graphics) {
+        final short SIZE[] = new short[2];
+        computeFrameSize(panelImage, frameIndex, (byte) 0, SIZE);
+        int y = 0;
+        int x = 0;
+        graphics.drawImage(frameImage, 0, 0, 20);
+        drawFrameAligned(graphics, panelImage, (byte) 1, frameIndex, (byte) 0, 2, 2, SIZE[0], SIZE[1]);
+        x = frameImage.getWidth();
+        graphics.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 2, x, y, 20);
+        x = screenWidth - SIZE[0] - 2;
+        drawFrameAligned(graphics, panelImage, (byte) 0, frameIndex, (byte) 0, x, 2, SIZE[0], SIZE[1]);
+        x = 0;
+        y = frameImage.getHeight();
+        graphics.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 1, x, y, 20);
+        y = (frameImage.getHeight() << 1) - SIZE[1] - 2;
+        drawFrameAligned(graphics, panelImage, (byte) 3, frameIndex, (byte) 0, 2, y, SIZE[0], SIZE[1]);
+        x = frameImage.getWidth();
+        y = frameImage.getHeight();
+        graphics.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 3, x, y, 20);
+        x = screenWidth - SIZE[0] - 2;
+        y = (frameImage.getHeight() << 1) - SIZE[1] - 2;
+        drawFrameAligned(graphics, panelImage, (byte) 2, frameIndex, (byte) 0, x, y, SIZE[0], SIZE[1]);
+        // * 底部绘制
+        y = screenHeight - bottomBar.getHeight();
+        drawFilledRect(graphics, 0, y, screenWidth, bottomBar.getHeight(), 0x5e4900, 0, 0, true);
+        // 底部居中显示数值
+        String string = "" + values[1];
+        if (values[1] < 0)
+            string = "-";
+        x = string.length() * digitSize[0];
+        drawNumber(graphics, screenWidth - x >> 1, y + ((statusBar.getHeight() - digitSize[1]) >> 1), values[1], null, digitImage, digitSize, digitFrameIndex, (byte) 0);
+        y = screenHeight - bottomBar.getHeight();
+        graphics.drawImage(bottomBar, 0, y, 20);
+    }
+
+    public final void drawNumber(
+            Graphics graphics,
+            int x,
+            int y,
+            int number,
+            Image images[],
+            Image image,
+            short imageSize[],
+            byte frameIndex,
+            byte frameIndex2) {
+        byte frame = 0;
+        boolean flag = false;
+        String string = null;
+        int temp = x;
+        if (number < 0) {
+            // * 绘制负号
+            drawText(graphics, x, y + ((imageSize[1] - font.getHeight()) >> 1), font, 16572440, "-");
+            string = "" + (-number);
+            temp += font.stringWidth(string);
+        } else {
+            string = "" + number;
+        }
+        for (int i = 0; i < string.length(); i++) {
+            frame = (byte) Integer.parseInt(string.substring(i, i + 1));
+            drawFrameAligned(graphics, image, frame, frameIndex, frameIndex2, temp, y, imageSize[0], imageSize[1]);
+            temp = temp + imageSize[0] + 1;
+        }
+    }
+
+    public final void tileBackground(Graphics graphics, int x, int y, int width, int height) {
+        int frameWidth = 0;
+        int frameHeight = 0;
+        int number = 0;
+        number = height / tileBand.getHeight();
+        if (height % tileBand.getHeight() == 0) {
+            number--;
+        }
+        for (byte h = 0; h < number + 1; h++) {
+            // * 每一次水平一带
+            final int rowY = y + h * tileBand.getHeight();
+            if (h == number && h > 0) {
+                graphics.setClip(0, rowY, screenWidth, tileBand.getHeight() - ((h + 1) * tileBand.getHeight() - height));
+            }
+            for (byte w = 0; w < width / tileBand.getWidth() + 1; w++) {
+                // * 平铺每一带直到满宽
+                final int colX = w * tileBand.getWidth();
+                graphics.drawImage(tileBand, colX, rowY, 20);
+            }
+            if (h == number && h > 0) {
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+            }
+        }
+    }
+
+    public static void drawFrame(Graphics graphics, int x, int y, int sx, int sy, int padding, Image image) {
+        // * 绘制左上角
+        int destX = x - padding;
+        int destY = y - padding;
+        graphics.drawImage(image, destX, destY, 20);
+        // * 绘制右上角
+        destX = x + sx - image.getWidth() + padding;
+        destY = y - padding;
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, destX, destY, 20);
+        // * 绘制左下角
+        destX = x - padding;
+        destY = y + sy - image.getHeight() + padding;
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 1, destX, destY, 20);
+        // * 绘制右下角
+        destX = x + sx - image.getWidth() + padding;
+        destY = y + sy - image.getHeight() + padding;
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 3, destX, destY, 20);
+    }
+
+    public static void computeFrameSize(Image image, byte sx, byte sy, short size[]) {
+        // * 根据帧数计算单帧的宽和高
+        if (sx == 0) {
+            size[0] = (short) (image.getWidth());
+        } else {
+            size[0] = (short) (image.getWidth() / sx);
+        }
+        if (sy == 0) {
+            size[1] = (short) (image.getHeight());
+        } else {
+            size[1] = (short) (image.getHeight() / sy);
+        }
+    }
+
+    public static void computeCellSize(Image image, byte cx, byte cy, short size[]) {
+        // * 根据块计算其宽和高
+        if (cx == 0) {
+            size[0] = (short) (image.getWidth());
+        } else {
+            size[0] = (short) (image.getWidth() / cx);
+        }
+        if (cy == 0) {
+            size[1] = (short) (image.getHeight());
+        } else {
+            size[1] = (short) (image.getHeight() / cy);
+        }
+    }
+
+    // * 在指定的坐标位置绘制帧图片
+    public final void drawFrameAt(
+            Graphics graphics,
+            Image image,
+            byte dx,
+            byte dy,
+            int x,
+            int y,
+            short sx,
+            short sy) {
+        // * 帧在图片中的偏移
+        final int srcY = dy * sy;
+        final int srcX = dx * sx;
+        graphics.setClip(x, y, sx, sy);
+        graphics.drawImage(image, x - srcX, y - srcY, 20);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    // * 在指定的位置绘制帧图片
+    public final void drawFrameAligned(
+            Graphics graphics,
+            Image image,
+            byte dx,
+            byte dy,
+            byte sx,
+            int x,
+            int y,
+            short sx2,
+            short sy2) {
+        int destX = x;
+        int destY = y;
+        if (dy == 0) {
+            destY = y - dx * sy2;
+        }
+        if (sx == 0) {
+            destX = x - dx * sx2;
+        }
+        graphics.setClip(x, y, sx2, sy2);
+        graphics.drawImage(image, destX, destY, 20);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    // * 将数组的每一项置为-1
+    public static void clearBounds(short[] bounds) {
+        for (int i = 0; i < bounds.length; i++) {
+            bounds[i] = -1;
+        }
+    }
+
+    public final void controlMusic(boolean play) {
+        if (musicPlayer == null) {
+            return;
+        }
+        if (play) {
+            if (musicPlayer.getState() == Player.CLOSED ||
+                    musicPlayer.getState() == Player.REALIZED ||
+                    musicPlayer.getState() == Player.PREFETCHED) {
+                if (musicEnabled) {
+                    try {
+                        musicPlayer.start();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } else {
+            if (musicPlayer.getState() == Player.STARTED) {
+                try {
+                    musicPlayer.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public final void startLoader(byte type) {
+        new MusicLoader(this).start();
+    }
+
+    public final void splitBy(String str1, String str2) {
+        userName = str1;
+        userPassword = str2;
+        new SmsSender(this).start();
+    }
+
+    private static String replaceAll(String target, String replacement, String source) {
+        if (source == null || target == null || replacement == null) {
+            return null;
+        }
+        StringBuffer stringbuffer = new StringBuffer("");
+        for (int i; (i = source.indexOf(target)) != -1; source.indexOf(target)) {
+            stringbuffer.append((new StringBuffer()).append(source.substring(0, i)).append(replacement).toString());
+            source = source.substring(i + target.length());
+        }
+        stringbuffer.append(source);
+        return stringbuffer.toString();
+    }
+
+    // * 从配置文件中加载各种资料
+    public final void loadConfig() {
+        new TextUtil();
+        final String[] lines = TextUtil.readResourceLines("/ddz.png");
+        int index = 0;
+        byte off = 0;
+        for (int i = 0; i < lines.length; i++) {
+            off = (byte) lines[i].indexOf("#");
+            if (off == -1) {
+                break;
+            } else {
+                switch (i) {
+                    case 0:
+                        GameTexts.sessionId = lines[i].substring(0, off);
+                        GameTexts.deviceId = lines[i].substring(off + 1);
+                        break;
+                    case 1:
+                        GameTexts.channelId = lines[i].substring(0, off);
+                        GameTexts.accessToken = lines[i].substring(off + 1);
+                        GameTexts.accessToken = (new StringBuffer()).append(GameTexts.accessToken).append("&wh=").append(screenWidth).append("*").append(screenHeight).toString();
+                        break;
+                    case 2:
+                        replyStatus = lines[i].substring(0, off);
+                        serverTag = lines[i].substring(off + 1);
+                        break;
+                    case 3:
+                        payUrl = lines[i].substring(0, off);
+                        payParams = lines[i].substring(off + 1);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        // * 替换特征码
+        for (int i = 0; i < GameTexts.subscriptionOffers.length; i++) {
+            GameTexts.subscriptionOffers[i] = replaceAll("my_jf_company", GameTexts.sessionId, GameTexts.subscriptionOffers[i]);
+            GameTexts.subscriptionOffers[i] = replaceAll("my_jf_service", GameTexts.deviceId, GameTexts.subscriptionOffers[i]);
+        }
+        GameTexts.purchasePromptPrefix = replaceAll("my_jf_company", GameTexts.sessionId, GameTexts.purchasePromptPrefix);
+        GameTexts.purchasePromptPrefix = replaceAll("my_jf_service", GameTexts.deviceId, GameTexts.purchasePromptPrefix);
+        GameTexts.purchaseConfirmText = replaceAll("my_jf_company", GameTexts.sessionId, GameTexts.purchaseConfirmText);
+        GameTexts.purchaseConfirmText = replaceAll("my_jf_service", GameTexts.deviceId, GameTexts.purchaseConfirmText);
+    }
+
+    // * 短信回复以后处理
+    public final void handleReply() {
+        if (replyText == null) {
+            return;
+        }
+        if (replyText.length() < 2) {
+            return;
+        }
+        // 以ok开头表示成功
+        if (replyText.substring(0, 2).toLowerCase().equals("ok")) {
+            replyOk = 1;
+            final String replyText = this.replyText;
+            final GameScreen THIS = this;
+            new TextUtil();
+            Vector vector = null;
+            String sessionId = null;
+            String deviceId = null;
+            if ((vector = TextUtil.splitBy(replyText, "#")).size() >= 8) {
+                // 以#分隔,至少8段
+                sessionId = (String) vector.elementAt(1);
+                deviceId = (String) vector.elementAt(2);
+                THIS.serverTag = (String) vector.elementAt(3);
+                THIS.replyStatus = (String) vector.elementAt(4);
+                THIS.payParams = (String) vector.elementAt(5);
+                THIS.payUrl = (String) vector.elementAt(6);
+                String cpparam = "";
+                cpparam = (String) vector.elementAt(7);
+                for (int i = 0; i < GameTexts.subscriptionOffers.length; i++) {
+                    GameTexts.subscriptionOffers[i] = replaceAll(GameTexts.sessionId, sessionId, GameTexts.subscriptionOffers[i]);
+                    GameTexts.subscriptionOffers[i] = replaceAll(GameTexts.deviceId, deviceId, GameTexts.subscriptionOffers[i]);
+                }
+                GameTexts.purchasePromptPrefix = replaceAll(GameTexts.sessionId, sessionId, GameTexts.purchasePromptPrefix);
+                GameTexts.purchasePromptPrefix = replaceAll(GameTexts.deviceId, deviceId, GameTexts.purchasePromptPrefix);
+                GameTexts.purchaseConfirmText = replaceAll(GameTexts.sessionId, sessionId, GameTexts.purchaseConfirmText);
+                GameTexts.purchaseConfirmText = replaceAll(GameTexts.deviceId, deviceId, GameTexts.purchaseConfirmText);
+                if (THIS.replyStatus.equals("0")) {
+                    GameTexts.stateCode = 0;
+                } else {
+                    GameTexts.stateCode = 1;
+                }
+                // 保存信息
+                GameTexts.sessionId = sessionId;
+                GameTexts.deviceId = deviceId;
+            }
+
+            // * 保存到指定的数据库
+            new ScoreStore();
+            final String DATA = replyText;
+            final String HIGH_STORE = "ddz_new";
+            try {
+                if (ScoreStore.storeExists(HIGH_STORE) == false) {
+                    // 不存在以前的记录,则创建
+                    RecordStore recordStore = null;
+                    recordStore = RecordStore.openRecordStore(HIGH_STORE, true);
+                    if (recordStore != null) {
+                        ByteArrayOutputStream baos0 = new ByteArrayOutputStream();
+                        DataOutputStream dos0 = new DataOutputStream(baos0);
+                        dos0.writeUTF(DATA);
+                        byte[] earlyData = baos0.toByteArray();
+                        recordStore.addRecord(earlyData, 0, earlyData.length);
+                        dos0.close();
+                        baos0.close();
+                        recordStore.closeRecordStore();
+                    }
+                } else {
+                    // 覆盖掉第一条记录
+                    RecordStore temp = null;
+                    temp = RecordStore.openRecordStore(HIGH_STORE, true);
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    DataOutputStream dos = new DataOutputStream(baos);
+                    dos.writeUTF(DATA);
+                    byte[] data = baos.toByteArray();
+                    temp.setRecord(1, data, 0, data.length);
+                    dos.close();
+                    baos.close();
+                    temp.closeRecordStore();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // 重置为空
+            this.replyText = null;
+        }
+    }
+
+    // * 状态固定设为5
+    static byte setPlayState(GameScreen screen, byte state) {
+        screen.playState = 5;
+        return 5;
+    }
+
+    static byte getPlayState(GameScreen screen) {
+        return screen.playState;
+    }
+}

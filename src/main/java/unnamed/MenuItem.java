@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class MenuItem {
+    public byte kind = (byte)-1;
+
+    public byte state = (byte)-1;
+
+    public Vector options = null;
+
+    public short selected = 0;
+
+    public Vector labels = null;
+
+    public short x = -1;
+
+    public short y = -1;
+
+    public short w = -1;
+
+    public short h = 0;
+}

@@ -1,0 +1,297 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import mtime.game.GameScreen;
+import mtime.game.GameTexts;
+import mtime.game.Screen;
+
+public final class OptionMenu extends Screen {
+    private byte phase = (byte)0;
+    private short[] okBounds = null;
+    private short[] cancelBounds = null;
+    private short[][] itemBounds = null;
+    private int scrollX = 0;
+
+    public OptionMenu(GameScreen game, Graphics graphics, byte id) {
+        this.game = game;
+        this.graphics = graphics;
+        this.width = game.screenWidth;
+        this.height = game.screenHeight;
+        this.item = game.sceneStates[id];
+        if (this.item.options != null) {
+            this.item.options = null;
+        }
+
+        this.item.options = new Vector();
+        this.item.options.addElement("选择");
+        if (this.item.labels != null) {
+            this.item.labels = null;
+        }
+
+        this.item.labels = new Vector();
+        this.item.labels.addElement("返回");
+        this.item.y = -1;
+    }
+
+    public final void enter() {
+        this.graphics = GameScreen.sharedGraphics;
+        this.item.state = this.game.activeScene;
+        this.game.activeScene = this.item.kind;
+        this.item.selected = 0;
+        this.item.w = 0;
+        this.item.h = 0;
+        this.scrollX = this.game.screenWidth;
+        if (this.okBounds == null) {
+            this.okBounds = new short[4];
+            this.cancelBounds = new short[4];
+            this.itemBounds = new short[GameTexts.itemNames.length][4];
+
+            int i;
+            for(i = 0; i < 4; ++i) {
+                this.okBounds[i] = (short)-1;
+                this.cancelBounds[i] = (short)-1;
+            }
+
+            for(i = 0; i < GameTexts.itemNames.length; ++i) {
+                for(int k = 0; k < 4; ++k) {
+                    this.itemBounds[i][k] = (short)-1;
+                }
+            }
+        }
+
+        this.phase = (byte)1;
+    }
+
+    public final void paint() {
+        int itemX = 0;
+        int itemY = 0;
+        int chipX = 0;
+        int screenW = 0;
+        int screenH = 0;
+        if (this.phase == 1) {
+            GameScreen.drawFilledRect(this.graphics,
+                    0,
+                    0,
+                    this.game.screenWidth,
+                    this.game.screenHeight,
+                    16777215,
+                    0,
+                    0,
+                    true);
+            this.game.drawHud(this.graphics);
+            this.graphics.drawImage(this.game.statusBar, 0, 0, 20);
+            screenW = this.game.screenWidth;
+            screenH = this.game.screenHeight;
+            int boxWidth = this.game.frameSizeE[0] + this.game.frameSizeD[0] + (this.game.font.getHeight() << 1);
+            int boxHeight = this.game.frameSizeE[1] * 3 + this.game.font.getHeight() * 3;
+            int boxX = screenW - boxWidth >> 1;
+            int boxY = screenH - boxHeight >> 1;
+            GameScreen.drawFilledRect(this.graphics, boxX, boxY, boxWidth, boxHeight, 16572440, 0, 0, true);
+            GameScreen.drawFilledRect(this.graphics, boxX + 2, boxY + 2, boxWidth - 4, boxHeight - 4, 6179072, 0, 0, true);
+
+            for(byte index = 0; index < GameTexts.itemNames.length; ++index) {
+                itemX = boxX + this.game.font.getHeight();
+                itemY = boxY + this.game.font.getHeight() + index * (this.game.frameSizeE[1] + (this.game.font.getHeight() >> 1));
+                this.game.drawFrameAligned(this.graphics,
+                        this.game.tableImage,
+                        index,
+                        this.game.tableFrameIndex,
+                        (byte)0,
+                        itemX,
+                        itemY,
+                        this.game.frameSizeE[0],
+                        this.game.frameSizeE[1]);
+                this.itemBounds[index][0] = (short)itemX;
+                this.itemBounds[index][1] = (short)(itemY - this.game.font.getHeight());
+                chipX = itemX + this.game.frameSizeE[0];
+                // the selected entry uses the highlighted frame, the others the frame 5 further on
+                int chipFrame;
+                if (index == this.item.h) {
+                    chipFrame = index;
+                } else {
+                    chipFrame = index + 5;
+                }
+
+                this.game.drawFrameAligned(this.graphics,
+                        this.game.chipSheet,
+                        (byte)chipFrame,
+                        (byte)0,
+                        this.game.chipSheetIndex,
+                        chipX,
+                        itemY,
+                        this.game.frameSizeD[0],
+                        this.game.frameSizeD[1]);
+                this.itemBounds[index][2] = (short)(this.game.frameSizeE[0] + this.game.frameSizeD[0]);
+                this.itemBounds[index][3] = (short)(this.game.frameSizeE[1] + this.game.frameSizeD[1]);
+            }
+
+            GameScreen.drawFrame(this.graphics,
+                    boxX,
+                    boxY,
+                    boxWidth,
+                    boxHeight,
+                    2,
+                    this.game.tileImage);
+            GameScreen.drawOutlinedText(this.graphics,
+                    this.scrollX,
+                    boxY + boxHeight + 2,
+                    this.game.font,
+                    16777215,
+                    0,
+                    GameTexts.itemDescriptions[this.item.h]);
+            this.scrollX -= 3;
+            if (this.scrollX + this.game.font.stringWidth(GameTexts.itemDescriptions[this.item.h]) <= 0) {
+                this.scrollX = this.game.screenWidth;
+            }
+
+            this.game.layoutNames(this.graphics,
+                    (String)this.item.options.elementAt(0),
+                    (String)this.item.labels.elementAt(0),
+                    this.okBounds,
+                    this.cancelBounds);
+        }
+    }
+
+    public final void onCommand(int keyCode, String label, int action) {
+        if (this.phase == 0) {
+            return;
+        }
+
+        if (this.phase == 1) {
+            if (action == 2 || action == 1) {
+                if (this.item.h <= 0) {
+                    this.item.h = (short)(GameTexts.itemNames.length - 1);
+                } else {
+                    --this.item.h;
+                }
+
+                this.scrollX = this.game.screenWidth;
+                return;
+            }
+            if (action == 5 || action == 6) {
+                if (this.item.h >= GameTexts.itemNames.length - 1) {
+                    this.item.h = (short)0;
+                } else {
+                    ++this.item.h;
+                }
+
+                this.scrollX = this.game.screenWidth;
+                return;
+            }
+            if (keyCode != this.game.softKeyLeft && action != 8) {
+                if (keyCode == this.game.softKeyRight) {
+                    this.game.activeScene = this.item.state;
+                    this.okBounds = null;
+                    this.cancelBounds = null;
+                    this.itemBounds = null;
+                    System.gc();
+                }
+            } else {
+                DialogScreen dialog = (DialogScreen)this.game.scenes[0];
+                if (GameTexts.stateCode == 1 && this.game.replyFlagA == 0) {
+                    dialog.show(GameTexts.smsNotice, 0);
+                    return;
+                }
+
+                dialog.show(GameTexts.subscriptionOffers[this.item.h], 0);
+            }
+        }
+
+    }
+
+    public final int hitTest(int x, int y) {
+        short result = -1000;
+        if (x >= this.okBounds[0]
+                && x <= this.okBounds[0] + this.okBounds[2]
+                && y >= this.okBounds[1]
+                && y <= this.okBounds[1] + this.okBounds[3]
+                && this.okBounds[0] >= 0
+                && this.okBounds[1] >= 0) {
+            result = this.game.softKeyLeft;
+        }
+
+        if (x >= this.cancelBounds[0]
+                && x <= this.cancelBounds[0] + this.cancelBounds[2]
+                && y >= this.cancelBounds[1]
+                && y <= this.cancelBounds[1] + this.cancelBounds[3]
+                && this.cancelBounds[0] >= 0
+                && this.cancelBounds[1] >= 0) {
+            result = this.game.softKeyRight;
+        }
+
+        // tapping the selected entry confirms it, tapping another one selects it
+        for(byte i = 0; i < GameTexts.itemNames.length; ++i) {
+            if (x >= this.itemBounds[i][0]
+                    && x <= this.itemBounds[i][0] + this.itemBounds[i][2]
+                    && y >= this.itemBounds[i][1]
+                    && y <= this.itemBounds[i][1] + this.itemBounds[i][3]
+                    && this.itemBounds[i][0] >= 0
+                    && this.itemBounds[i][1] >= 0) {
+                if (this.item.h == i) {
+                    result = this.game.softKeyLeft;
+                    break;
+                }
+
+                this.item.h = (short)i;
+                this.scrollX = this.game.screenWidth;
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    public final void onResult(int result) {
+        if (result == 0) {
+            if (GameTexts.stateCode == 1 && this.game.replyFlagA == 0) {
+                this.game.splitBy(this.game.replyStatus, this.game.serverTag);
+            } else {
+                this.game.splitBy(this.game.payUrl, this.game.payParams);
+            }
+
+            ((DialogScreen)this.game.scenes[0]).show("短信发送中,请稍候...", 1);
+        }
+
+    }
+
+    public final void onSubmit() {
+        if (GameTexts.stateCode == 1 && this.game.replyFlagA == 0) {
+            ((DialogScreen)this.game.scenes[0]).show(GameTexts.subscriptionOffers[this.item.h], 0);
+            this.game.replyFlagA = 1;
+        } else {
+            int bonus2 = 0;
+            int bonus3 = 0;
+            int bonus4 = 0;
+            new ScoreStore();
+            if (this.item.h == 0) {
+                bonus2 = 3;
+                bonus3 = 0;
+                bonus4 = 1;
+            }
+
+            if (this.item.h == 1) {
+                bonus2 = 0;
+                bonus3 = 3;
+                bonus4 = 1;
+            }
+
+            if (this.item.h == 2) {
+                bonus2 = 0;
+                bonus3 = 0;
+                bonus4 = 4;
+            }
+
+            int[] values = this.game.values;
+            values[2] += bonus2;
+            values = this.game.values;
+            values[3] += bonus3;
+            values = this.game.values;
+            values[4] += bonus4;
+            ScoreStore.saveScores(this.game.values);
+        }
+
+    }
+}
