@@ -13,7 +13,7 @@ public final class MenuItem {
 
     public Vector labels = null;
 
-    public short x = -1;
+    public short lineCount = -1;
 
     public short y = -1;
 

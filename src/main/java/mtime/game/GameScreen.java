@@ -458,7 +458,7 @@ public final class GameScreen extends Canvas {
             controlMusic(false);
             musicEnabled = false;
             running = false;
-            gameMain.quit();
+            gameMain.exit();
         } catch (Exception e) {
             e.printStackTrace();
         }
