@@ -75,7 +75,7 @@ public final class CardBattleScreen extends Screen {
     private boolean bombAnimating = false;
     private byte bombFrame = 0;
     private byte menuChoice = 0;
-    private CardLogic cardLogic = null;
+    private BridgeDealer cardLogic = null;
     private String[] hands = null;
     private String dealingHand = null;
     private int multiplier = 1;
@@ -129,20 +129,20 @@ public final class CardBattleScreen extends Screen {
         this.width = this.game.screenWidth;
         this.height = this.game.screenHeight;
         this.item = this.game.sceneStates[frame];
-        if (this.item.optionLabels != null) {
-            this.item.optionLabels=null;
+        if (this.item.options != null) {
+            this.item.options=null;
         }
-        this.item.optionLabels = new Vector();
-        this.item.optionLabels.addElement("选择");
-        this.item.optionLabels.addElement("道具");
-        this.item.optionLabels.addElement("帮助");
-        this.item.optionLabels.addElement("返回");
-        if (this.item.backLabels!=null) {
-            this.item.backLabels=null;
+        this.item.options = new Vector();
+        this.item.options.addElement("选择");
+        this.item.options.addElement("道具");
+        this.item.options.addElement("帮助");
+        this.item.options.addElement("返回");
+        if (this.item.labels!=null) {
+            this.item.labels=null;
         }
-        this.item.backLabels = new Vector();
-        this.item.backLabels.addElement("返回");
-        this.item.lastIndex=-1;
+        this.item.labels = new Vector();
+        this.item.labels.addElement("返回");
+        this.item.y=-1;
     }
 
     public final void onResume() {
@@ -172,33 +172,33 @@ public final class CardBattleScreen extends Screen {
             }
         }
         resetState();
-        totalScore = game.saveData[1];
+        totalScore = game.values[1];
         try {
             loadProgress = 2;
             Thread.sleep(500L);
-            game.toolFontRows = 10;
-            game.toolFontColumns = 0;
-            if (game.toolFontImage == null) {
-                game.toolFontImage = Image.createImage("/picture/toolfont.png");
+            game.chipSheetIndex = 10;
+            game.chipFrameIndex = 0;
+            if (game.chipImage == null) {
+                game.chipImage = Image.createImage("/picture/toolfont.png");
                 loadProgress += 3;
             }
-            GameScreen.measureFrames(game.toolFontImage, (byte) 0, game.toolFontRows, game.toolFontSize);
-            game.buttonRows = 2;
-            game.buttonColumns = 0;
-            if (game.buttonImage == null) {
-                game.buttonImage = Image.createImage("/picture/bottom_small_bg.png");
+            GameScreen.computeFrameSize(game.chipImage, (byte) 0, game.chipSheetIndex, game.frameSizeD);
+            game.badgeSheetIndex = 2;
+            game.badgeFrameIndex = 0;
+            if (game.rightBadge == null) {
+                game.rightBadge = Image.createImage("/picture/bottom_small_bg.png");
                 loadProgress += 3;
             }
-            GameScreen.measureFrames(game.buttonImage, (byte) 0, game.buttonRows, game.buttonSize);
-            game.toolRows = 0;
-            game.toolColumns = 3;
-            if (game.toolImage == null) {
-                game.toolImage = Image.createImage("/picture/tool.png");
+            GameScreen.computeFrameSize(game.rightBadge, (byte) 0, game.badgeSheetIndex, game.frameSizeC);
+            game.tableSheetIndex = 0;
+            game.tableFrameIndex = 3;
+            if (game.tableImage == null) {
+                game.tableImage = Image.createImage("/picture/tool.png");
                 loadProgress += 3;
             }
-            GameScreen.measureFrames(game.toolImage, game.toolColumns, (byte) 0, game.toolSize);
-            if (game.timesImage == null) {
-                game.timesImage = Image.createImage("/picture/x.png");
+            GameScreen.computeFrameSize(game.tableImage, game.tableFrameIndex, (byte) 0, game.frameSizeE);
+            if (game.leftBadge == null) {
+                game.leftBadge = Image.createImage("/picture/x.png");
                 loadProgress += 3;
             }
             if (leftPortrait == null) {
@@ -215,42 +215,42 @@ public final class CardBattleScreen extends Screen {
                 shortcutImage = Image.createImage("/picture/shortcut.png");
                 loadProgress += 3;
             }
-            GameScreen.measureFrames(shortcutImage, shortcutColumns, (byte) 0, shortcutSize);
+            GameScreen.computeFrameSize(shortcutImage, shortcutColumns, (byte) 0, shortcutSize);
             jokerRows = 0;
             jokerColumns = 3;
             if (jokerImage == null) {
                 jokerImage = Image.createImage("/picture/cardJoker.png");
                 loadProgress += 3;
             }
-            GameScreen.measureFrames(jokerImage, jokerColumns, (byte) 0, jokerSize);
+            GameScreen.computeFrameSize(jokerImage, jokerColumns, (byte) 0, jokerSize);
             cardRows = 0;
             cardColumns = 4;
             if (cardImage == null) {
                 cardImage = Image.createImage("/picture/card.png");
                 loadProgress += 3;
             }
-            GameScreen.measureFrames(cardImage, cardColumns, (byte) 0, cardSize);
+            GameScreen.computeFrameSize(cardImage, cardColumns, (byte) 0, cardSize);
             cardNumberRows = 2;
             cardNumberColumns = 13;
             if (cardNumberImage == null) {
                 cardNumberImage = Image.createImage("/picture/cardnumber.png");
                 loadProgress += 3;
             }
-            GameScreen.measureGrid(cardNumberImage, cardNumberColumns, cardNumberRows, cardNumberSize);
+            GameScreen.computeCellSize(cardNumberImage, cardNumberColumns, cardNumberRows, cardNumberSize);
             robRows = 2;
             robColumns = 0;
             if (robImage == null) {
                 robImage = Image.createImage("/picture/rob.png");
                 loadProgress += 3;
             }
-            GameScreen.measureFrames(robImage, (byte) 0, robRows, robSize);
+            GameScreen.computeFrameSize(robImage, (byte) 0, robRows, robSize);
             baseRows = 2;
             baseColumns = 0;
             if (baseImage == null) {
                 baseImage = Image.createImage("/picture/base.png");
                 loadProgress += 3;
             }
-            GameScreen.measureFrames(baseImage, (byte) 0, baseRows, baseSize);
+            GameScreen.computeFrameSize(baseImage, (byte) 0, baseRows, baseSize);
             if (pointerImage == null) {
                 pointerImage = Image.createImage("/picture/pointer.png");
                 loadProgress += 3;
@@ -273,28 +273,28 @@ public final class CardBattleScreen extends Screen {
                 highlightImage = Image.createImage("/picture/kuang.png");
                 loadProgress += 3;
             }
-            GameScreen.measureFrames(highlightImage, (byte) 0, highlightRows, highlightSize);
+            GameScreen.computeFrameSize(highlightImage, (byte) 0, highlightRows, highlightSize);
             thinkingRows = 0;
             thinkingColumns = 5;
             if (thinkingImage == null) {
                 thinkingImage = Image.createImage("/picture/headframe.png");
                 loadProgress += 3;
             }
-            GameScreen.measureFrames(thinkingImage, thinkingColumns, (byte) 0, thinkingSize);
+            GameScreen.computeFrameSize(thinkingImage, thinkingColumns, (byte) 0, thinkingSize);
             winLossRows = 2;
             winLossColumns = 0;
             if (winLossImage == null) {
                 winLossImage = Image.createImage("/picture/winloss.png");
                 loadProgress += 3;
             }
-            GameScreen.measureFrames(winLossImage, (byte) 0, winLossRows, winLossSize);
+            GameScreen.computeFrameSize(winLossImage, (byte) 0, winLossRows, winLossSize);
             bombRows = 0;
             bombColumns = 4;
             if (bombImage == null) {
                 bombImage = Image.createImage("/picture/bomb.png");
                 loadProgress += 3;
             }
-            GameScreen.measureFrames(bombImage, bombColumns, (byte) 0, bombSize);
+            GameScreen.computeFrameSize(bombImage, bombColumns, (byte) 0, bombSize);
             // spacing between cards so that a full hand fits the screen width
             if (game.screenWidth == 128) {
                 cardSpacing = (short) ((game.screenWidth - jokerSize[0]) / 19);
@@ -303,12 +303,12 @@ public final class CardBattleScreen extends Screen {
                 cardSpacing = (short) ((game.screenWidth - (cardSpacing << 1) - jokerSize[0]) / 19);
             }
             if (cardLogic == null) {
-                cardLogic = new CardLogic();
+                cardLogic = new BridgeDealer();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (game.saveData[0] > 0 && game.saveData[0] <= 4) {
+        if (game.values[0] > 0 && game.values[0] <= 4) {
             if (game.smsSentCount == 0) {
                 menuMode = 0;
             } else {
@@ -319,39 +319,39 @@ public final class CardBattleScreen extends Screen {
         System.gc();
     }
 
-    public final void show() {
+    public final void enter() {
         graphics = GameScreen.sharedGraphics;
-        item.previousFrame = game.currentFrame;
-        game.currentFrame = item.frameIndex;
-        item.focusIndex = 0;
-        item.scrollIndex = 0;
+        item.state = game.activeScene;
+        game.activeScene = item.kind;
+        item.selected = 0;
+        item.w = 0;
         if (cardLogic == null) {
-            cardLogic = new CardLogic();
+            cardLogic = new BridgeDealer();
         }
         resetState();
     }
 
     public final void paint() {
         if (phase == 0) {
-            GameScreen.fillRect(graphics, 0, 0, game.screenWidth, game.screenHeight, 16777215, 0, 0, true);
-            game.drawBackground(graphics);
-            game.drawLoading(graphics, loadProgress, true, true);
+            GameScreen.drawFilledRect(graphics, 0, 0, game.screenWidth, game.screenHeight, 16777215, 0, 0, true);
+            game.drawHud(graphics);
+            game.drawProgressBar(graphics, loadProgress, true, true);
             frameCount++;
-            if (500 / frameInterval + 1 <= frameCount && loadProgress == 100) {
+            if (500 / speed + 1 <= frameCount && loadProgress == 100) {
                 frameCount = 0;
                 phase = 1;
                 return;
             }
         } else if (phase > 0 && phase <= 4) {
-            GameScreen.fillRect(graphics, 0, 0, game.screenWidth, game.screenHeight, 16777215, 0, 0, true);
-            game.drawBackground(graphics);
+            GameScreen.drawFilledRect(graphics, 0, 0, game.screenWidth, game.screenHeight, 16777215, 0, 0, true);
+            game.drawHud(graphics);
             drawTopBar();
             if (phase == 1) {
                 drawLeftPlayer();
                 drawRightPlayer();
-                if (game.saveData[0] == 0) {
+                if (game.values[0] == 0) {
                     startGame(false);
-                    game.drawSoftKeys(graphics, null, (String) item.backLabels.elementAt(0), null, rightKeyRect);
+                    game.layoutNames(graphics, null, (String) item.labels.elementAt(0), null, rightKeyRect);
                     return;
                 }
                 if (menuMode == 0) {
@@ -360,53 +360,53 @@ public final class CardBattleScreen extends Screen {
                     if (panelHeight < game.panelImage.getHeight()) {
                         panelHeight = game.panelImage.getHeight();
                     }
-                    int panelY = game.screenHeight - panelHeight - game.softKeyHeight;
-                    game.drawPanel(graphics, 0, panelY, panelWidth, panelHeight);
+                    int panelY = game.screenHeight - panelHeight - game.lineHeight;
+                    game.tileBackground(graphics, 0, panelY, panelWidth, panelHeight);
                     for (int line = 0; line < GameTexts.activationLines.length; line++) {
                         String text = GameTexts.activationLines[line];
                         int textX = game.screenWidth - game.font.stringWidth(text) >> 1;
                         int textY = panelY + line * game.font.getHeight();
-                        GameScreen.drawString(graphics, textX, textY, game.font, 16572440, text);
+                        GameScreen.drawText(graphics, textX, textY, game.font, 16572440, text);
                     }
-                    GameScreen.drawPanelBorder(graphics, 0, panelY, panelWidth, panelHeight, 0, game.panelBorder);
-                    game.drawSoftKeys(graphics, "\u662f", "\u5426", leftKeyRect, rightKeyRect);
+                    GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 0, game.tileImage);
+                    game.layoutNames(graphics, "\u662f", "\u5426", leftKeyRect, rightKeyRect);
                     return;
                 }
                 if (menuMode == 1) {
                     int panelWidth = game.screenWidth;
-                    int panelHeight = game.toolFontSize[1] << 1;
+                    int panelHeight = game.frameSizeD[1] << 1;
                     if (panelHeight < game.panelImage.getHeight()) {
                         panelHeight = game.panelImage.getHeight();
                     }
-                    int panelY = game.screenHeight - panelHeight - game.softKeyHeight;
-                    game.drawPanel(graphics, 0, panelY, panelWidth, panelHeight);
-                    int optionX = game.screenWidth - game.toolFontSize[0] >> 1;
-                    int optionY = panelY + (panelHeight - (game.toolFontSize[1] << 1) >> 1);
+                    int panelY = game.screenHeight - panelHeight - game.lineHeight;
+                    game.tileBackground(graphics, 0, panelY, panelWidth, panelHeight);
+                    int optionX = game.screenWidth - game.frameSizeD[0] >> 1;
+                    int optionY = panelY + (panelHeight - (game.frameSizeD[1] << 1) >> 1);
                     int firstFrame;
                     if (menuChoice == 0) {
                         firstFrame = 3;
                     } else {
                         firstFrame = 8;
                     }
-                    game.drawFrame(graphics, game.toolFontImage, (byte) firstFrame, (byte) 0, game.toolFontRows, optionX, optionY, game.toolFontSize[0], game.toolFontSize[1]);
+                    game.drawFrameAligned(graphics, game.chipImage, (byte) firstFrame, (byte) 0, game.chipSheetIndex, optionX, optionY, game.frameSizeD[0], game.frameSizeD[1]);
                     menuRects[0][0] = (short) optionX;
                     menuRects[0][1] = (short) optionY;
-                    menuRects[0][2] = game.toolFontSize[0];
-                    menuRects[0][3] = game.toolFontSize[1];
-                    int secondY = optionY + game.toolFontSize[1];
+                    menuRects[0][2] = game.frameSizeD[0];
+                    menuRects[0][3] = game.frameSizeD[1];
+                    int secondY = optionY + game.frameSizeD[1];
                     int secondFrame;
                     if (menuChoice == 1) {
                         secondFrame = 4;
                     } else {
                         secondFrame = 9;
                     }
-                    game.drawFrame(graphics, game.toolFontImage, (byte) secondFrame, (byte) 0, game.toolFontRows, optionX, secondY, game.toolFontSize[0], game.toolFontSize[1]);
+                    game.drawFrameAligned(graphics, game.chipImage, (byte) secondFrame, (byte) 0, game.chipSheetIndex, optionX, secondY, game.frameSizeD[0], game.frameSizeD[1]);
                     menuRects[1][0] = (short) optionX;
                     menuRects[1][1] = (short) secondY;
-                    menuRects[1][2] = game.toolFontSize[0];
-                    menuRects[1][3] = game.toolFontSize[1];
-                    GameScreen.drawPanelBorder(graphics, 0, panelY, panelWidth, panelHeight, 2, game.panelBorder);
-                    game.drawSoftKeys(graphics, (String) item.optionLabels.elementAt(0), (String) item.backLabels.elementAt(0), leftKeyRect, rightKeyRect);
+                    menuRects[1][2] = game.frameSizeD[0];
+                    menuRects[1][3] = game.frameSizeD[1];
+                    GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 2, game.tileImage);
+                    game.layoutNames(graphics, (String) item.options.elementAt(0), (String) item.labels.elementAt(0), leftKeyRect, rightKeyRect);
                     return;
                 }
             } else if (phase == 2) {
@@ -415,7 +415,7 @@ public final class CardBattleScreen extends Screen {
                 }
                 drawLeftPlayer();
                 drawRightPlayer();
-                int top = jokerSize[1] + game.toolSize[1] + 4 + rightPortrait.getHeight();
+                int top = jokerSize[1] + game.frameSizeE[1] + 4 + rightPortrait.getHeight();
                 int pileY;
                 if (game.font.getHeight() > passImage.getHeight()) {
                     pileY = top + game.font.getHeight();
@@ -425,27 +425,27 @@ public final class CardBattleScreen extends Screen {
                 short cardWidth = jokerSize[0];
                 if (frameCount < 17) {
                     int pileX = game.screenWidth - cardWidth >> 1;
-                    game.drawFrame(graphics, jokerImage, (byte) 2, jokerColumns, (byte) 0, pileX, pileY, jokerSize[0], jokerSize[1]);
+                    game.drawFrameAligned(graphics, jokerImage, (byte) 2, jokerColumns, (byte) 0, pileX, pileY, jokerSize[0], jokerSize[1]);
                 } else {
                     int pileX = game.screenWidth - cardWidth * 3 >> 1;
                     for (int index = 0; index < 3; index++) {
-                        game.drawFrame(graphics, jokerImage, (byte) 2, jokerColumns, (byte) 0, pileX + index * cardWidth, pileY, jokerSize[0], jokerSize[1]);
+                        game.drawFrameAligned(graphics, jokerImage, (byte) 2, jokerColumns, (byte) 0, pileX + index * cardWidth, pileY, jokerSize[0], jokerSize[1]);
                     }
                 }
                 short spacing = cardSpacing;
                 int handX = game.screenWidth - (frameCount - 1) * spacing - cardWidth >> 1;
-                int handY = game.screenHeight - game.softKeyHeight - jokerSize[1];
+                int handY = game.screenHeight - game.lineHeight - jokerSize[1];
                 String cards;
                 if (frameCount < 17) {
-                    cards = CardLogic.arrange(dealingHand.substring(0, frameCount << 1), 0);
+                    cards = BridgeDealer.sortCardPairs(dealingHand.substring(0, frameCount << 1), 0);
                 } else {
-                    cards = CardLogic.arrange(hands[1], 0);
+                    cards = BridgeDealer.sortCardPairs(hands[1], 0);
                     dealingHand = null;
                 }
                 drawCards(graphics, handX, handY, spacing, (byte) -1, (byte) 0, cards, null);
-                game.drawSoftKeys(graphics, null, (String) item.backLabels.elementAt(0), null, rightKeyRect);
+                game.layoutNames(graphics, null, (String) item.labels.elementAt(0), null, rightKeyRect);
                 if (frameCount >= 17) {
-                    firstBidder = (byte) cardLogic.nextInt(3);
+                    firstBidder = (byte) cardLogic.nextRandom(3);
                     frameCount = 0;
                     phase = 3;
                     return;
@@ -458,7 +458,7 @@ public final class CardBattleScreen extends Screen {
                 }
                 drawLeftPlayer();
                 drawRightPlayer();
-                int top = jokerSize[1] + game.toolSize[1] + 4 + rightPortrait.getHeight();
+                int top = jokerSize[1] + game.frameSizeE[1] + 4 + rightPortrait.getHeight();
                 int pileY;
                 if (game.font.getHeight() > passImage.getHeight()) {
                     pileY = top + game.font.getHeight();
@@ -469,7 +469,7 @@ public final class CardBattleScreen extends Screen {
                 int pileX = game.screenWidth - cardWidth * 3 >> 1;
                 if (!landlordDecided) {
                     for (int index = 0; index < 3; index++) {
-                        game.drawFrame(graphics, jokerImage, (byte) 2, jokerColumns, (byte) 0, pileX + index * cardWidth, pileY, jokerSize[0], jokerSize[1]);
+                        game.drawFrameAligned(graphics, jokerImage, (byte) 2, jokerColumns, (byte) 0, pileX + index * cardWidth, pileY, jokerSize[0], jokerSize[1]);
                     }
                 } else {
                     drawCards(graphics, pileX, pileY, jokerSize[0], (byte) -1, (byte) 0, hands[3], null);
@@ -477,61 +477,61 @@ public final class CardBattleScreen extends Screen {
                 short spacing = cardSpacing;
                 int handSize = hands[1].length() >> 1;
                 int handX = game.screenWidth - (handSize - 1) * spacing - cardWidth >> 1;
-                int handY = game.screenHeight - game.softKeyHeight - jokerSize[1];
-                String cards = CardLogic.arrange(hands[1], 0);
+                int handY = game.screenHeight - game.lineHeight - jokerSize[1];
+                String cards = BridgeDealer.sortCardPairs(hands[1], 0);
                 drawCards(graphics, handX, handY, spacing, (byte) -1, (byte) 0, cards, null);
                 if (!landlordDecided) {
                     if (landlord == 1) {
-                        int buttonX = game.screenWidth - (game.buttonSize[0] << 1) - 10 >> 1;
-                        int buttonY = handY - 10 - game.buttonSize[1];
+                        int buttonX = game.screenWidth - (game.frameSizeC[0] << 1) - 10 >> 1;
+                        int buttonY = handY - 10 - game.frameSizeC[1];
                         if (robRects[0][0] == -1) {
                             robRects[0][0] = (short) buttonX;
                             robRects[0][1] = (short) buttonY;
-                            robRects[0][2] = game.buttonSize[0];
-                            robRects[0][3] = game.buttonSize[1];
-                            robRects[1][0] = (short) (buttonX + game.buttonSize[0] + 10);
+                            robRects[0][2] = game.frameSizeC[0];
+                            robRects[0][3] = game.frameSizeC[1];
+                            robRects[1][0] = (short) (buttonX + game.frameSizeC[0] + 10);
                             robRects[1][1] = (short) buttonY;
-                            robRects[1][2] = game.buttonSize[0];
-                            robRects[1][3] = game.buttonSize[1];
+                            robRects[1][2] = game.frameSizeC[0];
+                            robRects[1][3] = game.frameSizeC[1];
                         }
                         if (robChoice == 0) {
-                            game.drawFrame(graphics, game.buttonImage, (byte) 1, (byte) 0, game.buttonRows, buttonX, buttonY, game.buttonSize[0], game.buttonSize[1]);
-                            int iconX = buttonX + (game.buttonSize[0] - robSize[0] >> 1);
-                            int iconY = buttonY + (game.buttonSize[1] - robSize[1] >> 1);
-                            game.drawFrame(graphics, robImage, (byte) 0, (byte) 0, robRows, iconX, iconY, robSize[0], robSize[1]);
-                            int secondX = buttonX + game.buttonSize[0] + 10;
-                            game.drawFrame(graphics, game.buttonImage, (byte) 0, (byte) 0, game.buttonRows, secondX, buttonY, game.buttonSize[0], game.buttonSize[1]);
-                            int secondIconX = secondX + (game.buttonSize[0] - robSize[0] >> 1);
-                            int secondIconY = buttonY + (game.buttonSize[1] - robSize[1] >> 1);
-                            game.drawFrame(graphics, robImage, (byte) 1, (byte) 0, robRows, secondIconX, secondIconY, robSize[0], robSize[1]);
+                            game.drawFrameAligned(graphics, game.rightBadge, (byte) 1, (byte) 0, game.badgeSheetIndex, buttonX, buttonY, game.frameSizeC[0], game.frameSizeC[1]);
+                            int iconX = buttonX + (game.frameSizeC[0] - robSize[0] >> 1);
+                            int iconY = buttonY + (game.frameSizeC[1] - robSize[1] >> 1);
+                            game.drawFrameAligned(graphics, robImage, (byte) 0, (byte) 0, robRows, iconX, iconY, robSize[0], robSize[1]);
+                            int secondX = buttonX + game.frameSizeC[0] + 10;
+                            game.drawFrameAligned(graphics, game.rightBadge, (byte) 0, (byte) 0, game.badgeSheetIndex, secondX, buttonY, game.frameSizeC[0], game.frameSizeC[1]);
+                            int secondIconX = secondX + (game.frameSizeC[0] - robSize[0] >> 1);
+                            int secondIconY = buttonY + (game.frameSizeC[1] - robSize[1] >> 1);
+                            game.drawFrameAligned(graphics, robImage, (byte) 1, (byte) 0, robRows, secondIconX, secondIconY, robSize[0], robSize[1]);
                         } else {
-                            game.drawFrame(graphics, game.buttonImage, (byte) 0, (byte) 0, game.buttonRows, buttonX, buttonY, game.buttonSize[0], game.buttonSize[1]);
-                            int iconX = buttonX + (game.buttonSize[0] - robSize[0] >> 1);
-                            int iconY = buttonY + (game.buttonSize[1] - robSize[1] >> 1);
-                            game.drawFrame(graphics, robImage, (byte) 0, (byte) 0, robRows, iconX, iconY, robSize[0], robSize[1]);
-                            int secondX = buttonX + game.buttonSize[0] + 10;
-                            game.drawFrame(graphics, game.buttonImage, (byte) 1, (byte) 0, game.buttonRows, secondX, buttonY, game.buttonSize[0], game.buttonSize[1]);
-                            int secondIconX = secondX + (game.buttonSize[0] - robSize[0] >> 1);
-                            int secondIconY = buttonY + (game.buttonSize[1] - robSize[1] >> 1);
-                            game.drawFrame(graphics, robImage, (byte) 1, (byte) 0, robRows, secondIconX, secondIconY, robSize[0], robSize[1]);
+                            game.drawFrameAligned(graphics, game.rightBadge, (byte) 0, (byte) 0, game.badgeSheetIndex, buttonX, buttonY, game.frameSizeC[0], game.frameSizeC[1]);
+                            int iconX = buttonX + (game.frameSizeC[0] - robSize[0] >> 1);
+                            int iconY = buttonY + (game.frameSizeC[1] - robSize[1] >> 1);
+                            game.drawFrameAligned(graphics, robImage, (byte) 0, (byte) 0, robRows, iconX, iconY, robSize[0], robSize[1]);
+                            int secondX = buttonX + game.frameSizeC[0] + 10;
+                            game.drawFrameAligned(graphics, game.rightBadge, (byte) 1, (byte) 0, game.badgeSheetIndex, secondX, buttonY, game.frameSizeC[0], game.frameSizeC[1]);
+                            int secondIconX = secondX + (game.frameSizeC[0] - robSize[0] >> 1);
+                            int secondIconY = buttonY + (game.frameSizeC[1] - robSize[1] >> 1);
+                            game.drawFrameAligned(graphics, robImage, (byte) 1, (byte) 0, robRows, secondIconX, secondIconY, robSize[0], robSize[1]);
                         }
-                        game.drawSoftKeys(graphics, (String) item.optionLabels.elementAt(0), (String) item.backLabels.elementAt(0), leftKeyRect, rightKeyRect);
+                        game.layoutNames(graphics, (String) item.options.elementAt(0), (String) item.labels.elementAt(0), leftKeyRect, rightKeyRect);
                     } else {
                         if (robRects[0][0] != -1) {
-                            GameScreen.clearRect(robRects[0]);
-                            GameScreen.clearRect(robRects[1]);
+                            GameScreen.clearBounds(robRects[0]);
+                            GameScreen.clearBounds(robRects[1]);
                         }
                         if (leftKeyRect[0] != -1) {
-                            GameScreen.clearRect(leftKeyRect);
+                            GameScreen.clearBounds(leftKeyRect);
                         }
-                        game.drawSoftKeys(graphics, null, (String) item.backLabels.elementAt(0), null, rightKeyRect);
+                        game.layoutNames(graphics, null, (String) item.labels.elementAt(0), null, rightKeyRect);
                     }
                 } else {
-                    game.drawSoftKeys(graphics, null, (String) item.backLabels.elementAt(0), null, rightKeyRect);
+                    game.layoutNames(graphics, null, (String) item.labels.elementAt(0), null, rightKeyRect);
                 }
                 if (landlordDecided) {
                     // the landlord takes the three remaining cards
-                    hands[landlord] = CardLogic.arrange(new StringBuffer().append(hands[landlord]).append(hands[3]).toString(), 1);
+                    hands[landlord] = BridgeDealer.sortCardPairs(new StringBuffer().append(hands[landlord]).append(hands[3]).toString(), 1);
                     turn = landlord;
                     lastPlayer = landlord;
                     if (selected == null) {
@@ -542,11 +542,11 @@ public final class CardBattleScreen extends Screen {
                         }
                     }
                     if (robRects[0][0] != -1) {
-                        GameScreen.clearRect(robRects[0]);
-                        GameScreen.clearRect(robRects[1]);
+                        GameScreen.clearBounds(robRects[0]);
+                        GameScreen.clearBounds(robRects[1]);
                     }
                     if (leftKeyRect[0] != -1) {
-                        GameScreen.clearRect(leftKeyRect);
+                        GameScreen.clearBounds(leftKeyRect);
                     }
                     frameCount = 0;
                     phase = 4;
@@ -569,13 +569,13 @@ public final class CardBattleScreen extends Screen {
                 }
                 if (tableRect[0] == -1) {
                     tableRect[0] = 0;
-                    tableRect[1] = (short) ((game.screenHeight - game.softKeyHeight) / 3);
+                    tableRect[1] = (short) ((game.screenHeight - game.lineHeight) / 3);
                     tableRect[2] = (short) game.screenWidth;
                     tableRect[3] = tableRect[1];
                 }
                 drawLeftPlayer();
                 drawRightPlayer();
-                int top = jokerSize[1] + game.toolSize[1] + 4 + rightPortrait.getHeight();
+                int top = jokerSize[1] + game.frameSizeE[1] + 4 + rightPortrait.getHeight();
                 int tableY;
                 if (game.font.getHeight() > passImage.getHeight()) {
                     tableY = top + game.font.getHeight();
@@ -596,7 +596,7 @@ public final class CardBattleScreen extends Screen {
                         playX = game.screenWidth - (count - 1) * spacing - cardWidth >> 1;
                         shown = lastPlay;
                     }
-                    String cards = CardLogic.arrange(shown, 0);
+                    String cards = BridgeDealer.sortCardPairs(shown, 0);
                     drawCards(graphics, playX, tableY, spacing, (byte) -1, (byte) 0, cards, null);
                 }
                 short spacing = cardSpacing;
@@ -605,9 +605,9 @@ public final class CardBattleScreen extends Screen {
                 }
                 int handSize = hands[1].length() >> 1;
                 int handX = game.screenWidth - (handSize - 1) * spacing - cardWidth >> 1;
-                int handY = game.screenHeight - game.softKeyHeight - jokerSize[1];
+                int handY = game.screenHeight - game.lineHeight - jokerSize[1];
                 if (handSize > 0) {
-                    String cards = CardLogic.arrange(hands[1], 0);
+                    String cards = BridgeDealer.sortCardPairs(hands[1], 0);
                     drawCards(graphics, handX, handY, spacing, cursor, highlightFrame, cards, selected);
                     handRect[0] = (short) handX;
                     handRect[1] = (short) handY;
@@ -618,7 +618,7 @@ public final class CardBattleScreen extends Screen {
                     }
                     handRect[3] = jokerSize[1];
                 } else {
-                    GameScreen.clearRect(handRect);
+                    GameScreen.clearBounds(handRect);
                     winner = 1;
                     gameOver = true;
                 }
@@ -632,19 +632,19 @@ public final class CardBattleScreen extends Screen {
                     String text = "\u8bf7\u62bd4\u5f20\u724c\u505a\u4e3a\u70b8\u5f39";
                     int textX = game.screenWidth - game.font.stringWidth(text) >> 1;
                     int textY = handY - landlordIcon.getHeight() - spacing - jokerSize[1] / 3;
-                    GameScreen.drawString(graphics, textX, textY, game.font, 0, text);
+                    GameScreen.drawText(graphics, textX, textY, game.font, 0, text);
                 }
                 if (hintFailed && frameCount % 3 > 0) {
                     String text = "\u52a9\u624b\u5e2e\u4e0d\u4e86\u5fd9";
                     int textX = game.screenWidth - game.font.stringWidth(text) >> 1;
                     int textY = handY - landlordIcon.getHeight() - spacing - jokerSize[1] / 3;
-                    GameScreen.drawString(graphics, textX, textY, game.font, 0, text);
+                    GameScreen.drawText(graphics, textX, textY, game.font, 0, text);
                 }
                 if (tipIndex >= 0 && !bombMode && !hintFailed && (frameCount % 6 > 2 && tipIndex == 3 || tipIndex != 3)) {
-                    String text = GameTexts.tips[tipIndex];
+                    String text = GameTexts.playerNames[tipIndex];
                     int textX = game.screenWidth - game.font.stringWidth(text) >> 1;
                     int textY = handY - landlordIcon.getHeight() - spacing - jokerSize[1] / 3;
-                    GameScreen.drawOutlinedString(graphics, textX, textY, game.font, 16777215, 0, text);
+                    GameScreen.drawOutlinedText(graphics, textX, textY, game.font, 16777215, 0, text);
                 }
                 if (passed[1]) {
                     int passX = game.screenWidth - passImage.getWidth() >> 1;
@@ -669,28 +669,28 @@ public final class CardBattleScreen extends Screen {
                 if (confirmExit) {
                     int panelWidth = game.screenWidth;
                     int panelHeight = game.panelImage.getHeight();
-                    int panelY = game.screenHeight - panelHeight - game.softKeyHeight;
-                    game.drawPanel(graphics, 0, panelY, panelWidth, panelHeight);
+                    int panelY = game.screenHeight - panelHeight - game.lineHeight;
+                    game.tileBackground(graphics, 0, panelY, panelWidth, panelHeight);
                     String text = "\u9000\u51fa\u6e38\u620f?";
                     int textX = game.screenWidth - game.font.stringWidth(text) >> 1;
                     int textY = panelY + (game.panelImage.getHeight() - game.font.getHeight() >> 1);
-                    GameScreen.drawString(graphics, textX, textY, game.font, 16572440, text);
-                    GameScreen.drawPanelBorder(graphics, 0, panelY, panelWidth, panelHeight, 0, game.panelBorder);
-                    game.drawSoftKeys(graphics, "\u662f", "\u5426", leftKeyRect, rightKeyRect);
+                    GameScreen.drawText(graphics, textX, textY, game.font, 16572440, text);
+                    GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 0, game.tileImage);
+                    game.layoutNames(graphics, "\u662f", "\u5426", leftKeyRect, rightKeyRect);
                 } else if (turn == 1 && !gameOver) {
                     if (!bombMode) {
-                        game.drawSoftKeys(graphics, (String) item.optionLabels.elementAt(0), "\u4e0d\u51fa", leftKeyRect, rightKeyRect);
+                        game.layoutNames(graphics, (String) item.options.elementAt(0), "\u4e0d\u51fa", leftKeyRect, rightKeyRect);
                     } else {
-                        game.drawSoftKeys(graphics, (String) item.optionLabels.elementAt(0), "\u8fd4\u56de", leftKeyRect, rightKeyRect);
+                        game.layoutNames(graphics, (String) item.options.elementAt(0), "\u8fd4\u56de", leftKeyRect, rightKeyRect);
                     }
                 } else {
                     if (leftKeyRect[0] != -1) {
-                        GameScreen.clearRect(leftKeyRect);
+                        GameScreen.clearBounds(leftKeyRect);
                     }
-                    game.drawSoftKeys(graphics, null, "\u4e0d\u51fa", null, rightKeyRect);
+                    game.layoutNames(graphics, null, "\u4e0d\u51fa", null, rightKeyRect);
                 }
                 if (turnFinished) {
-                    int[] playType = cardLogic.analyze(currentPlay);
+                    int[] playType = cardLogic.classifyHand(currentPlay);
                     if (playType[0] == 1 || playType[0] == 4) {
                         multiplier <<= 1;
                         bombAnimating = true;
@@ -727,7 +727,7 @@ public final class CardBattleScreen extends Screen {
                             scoreChange >>= 2;
                         }
                         totalScore += scoreChange;
-                        game.saveData[1] = totalScore;
+                        game.values[1] = totalScore;
                     }
                     if (frameCount > 10 && frameCount < 35) {
                         int upper = 0;
@@ -744,7 +744,7 @@ public final class CardBattleScreen extends Screen {
                         int textHeight = game.font.getHeight() * 3;
                         int iconX = game.screenWidth - winLossSize[0] >> 1;
                         int iconY = game.screenHeight - winLossSize[1] - textHeight >> 1;
-                        game.drawFrame(graphics, winLossImage, (byte) outcome, (byte) 0, winLossRows, iconX, iconY, winLossSize[0], winLossSize[1]);
+                        game.drawFrameAligned(graphics, winLossImage, (byte) outcome, (byte) 0, winLossRows, iconX, iconY, winLossSize[0], winLossSize[1]);
                         String resultLine;
                         if (scoreChange < 0) {
                             resultLine = new StringBuffer().append("\u635f\u5931:").append(-scoreChange).toString();
@@ -765,28 +765,28 @@ public final class CardBattleScreen extends Screen {
                             panelHeight = game.panelImage.getHeight();
                         }
                         int panelY = iconY + winLossSize[1];
-                        game.drawPanel(graphics, 0, panelY, panelWidth, panelHeight);
+                        game.tileBackground(graphics, 0, panelY, panelWidth, panelHeight);
                         int resultX = game.screenWidth - game.font.stringWidth(resultLine) >> 1;
                         int resultY = panelY;
-                        GameScreen.drawString(graphics, resultX, resultY, game.font, 16572440, resultLine);
+                        GameScreen.drawText(graphics, resultX, resultY, game.font, 16572440, resultLine);
                         String totalLine = new StringBuffer().append("\u7d2f\u79ef:").append(totalScore).toString();
                         int totalX = game.screenWidth - game.font.stringWidth(totalLine) >> 1;
                         int totalY = resultY + game.font.getHeight();
-                        GameScreen.drawString(graphics, totalX, totalY, game.font, 16572440, totalLine);
-                        GameScreen.drawPanelBorder(graphics, 0, panelY, panelWidth, panelHeight, 0, game.panelBorder);
+                        GameScreen.drawText(graphics, totalX, totalY, game.font, 16572440, totalLine);
+                        GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 0, game.tileImage);
                     }
                     if (frameCount > 55) {
-                        ResultScreen resultScreen = (ResultScreen) game.screens[10];
-                        resultScreen.show();
-                        resultScreen.opponentIndex = opponentIndex;
-                        resultScreen.totalScore = totalScore;
+                        ResultScreen resultScreen = (ResultScreen) game.scenes[10];
+                        resultScreen.enter();
+                        resultScreen.mmIndex = opponentIndex;
+                        resultScreen.score = totalScore;
                         releaseResources();
-                        new ScreenLoader(game, (byte) 10);
-                        new SaveData();
-                        if (game.saveData[0] == 0) {
-                            game.saveData[0] = 1;
+                        new GcWorker(game, (byte) 10);
+                        new ScoreStore();
+                        if (game.values[0] == 0) {
+                            game.values[0] = 1;
                         }
-                        SaveData.save(game.saveData);
+                        ScoreStore.saveScores(game.values);
                     }
                 }
                 if (turnFinished) {
@@ -797,17 +797,17 @@ public final class CardBattleScreen extends Screen {
                     bombMode = false;
                     tipIndex = -1;
                     // tutorial tips shown on the user's turns during the first game
-                    if (turn == 1 && game.saveData[0] == 0) {
+                    if (turn == 1 && game.values[0] == 0) {
                         if (tutorialStep == 1) {
-                            if (game.saveData[2] > 0) {
+                            if (game.values[2] > 0) {
                                 tipIndex = 0;
                             }
                         } else if (tutorialStep == 3) {
-                            if (game.saveData[3] > 0) {
+                            if (game.values[3] > 0) {
                                 tipIndex = 1;
                             }
                         } else if (tutorialStep == 5) {
-                            if (game.saveData[4] > 0) {
+                            if (game.values[4] > 0) {
                                 tipIndex = 2;
                             }
                         } else if (tutorialStep == 0) {
@@ -831,7 +831,7 @@ public final class CardBattleScreen extends Screen {
         if (phase <= 3) {
             for (int index = 0; index < 3; index++) {
                 x = 0 + index * cardWidth;
-                game.drawFrame(graphics, jokerImage, (byte) 2, jokerColumns, (byte) 0, x, 0, jokerSize[0], jokerSize[1]);
+                game.drawFrameAligned(graphics, jokerImage, (byte) 2, jokerColumns, (byte) 0, x, 0, jokerSize[0], jokerSize[1]);
             }
             baseX = x + cardWidth;
         } else {
@@ -839,19 +839,19 @@ public final class CardBattleScreen extends Screen {
             baseX = cardWidth * 3;
         }
         int baseY = 0 + (jokerSize[1] - baseSize[1] >> 1);
-        game.drawFrame(graphics, baseImage, (byte) 0, (byte) 0, baseRows, baseX, baseY, baseSize[0], baseSize[1]);
+        game.drawFrameAligned(graphics, baseImage, (byte) 0, (byte) 0, baseRows, baseX, baseY, baseSize[0], baseSize[1]);
         int stakeX = baseX + baseSize[0];
         int numberY = baseY + (baseSize[1] - game.digitSize[1] >> 1);
-        game.drawNumber(graphics, stakeX, numberY, GameTexts.baseStakes[opponentIndex], null, game.digitImage, game.digitSize, game.digitColumns, (byte) 0);
+        game.drawNumber(graphics, stakeX, numberY, GameTexts.baseStakes[opponentIndex], null, game.digitImage, game.digitSize, game.digitFrameIndex, (byte) 0);
         int multiplierLabelX = baseX + baseSize[0] + 4 * game.digitSize[0];
-        game.drawFrame(graphics, baseImage, (byte) 1, (byte) 0, baseRows, multiplierLabelX, baseY, baseSize[0], baseSize[1]);
+        game.drawFrameAligned(graphics, baseImage, (byte) 1, (byte) 0, baseRows, multiplierLabelX, baseY, baseSize[0], baseSize[1]);
         int multiplierX = multiplierLabelX + baseSize[0];
-        game.drawNumber(graphics, multiplierX, numberY, multiplier, null, game.digitImage, game.digitSize, game.digitColumns, (byte) 0);
+        game.drawNumber(graphics, multiplierX, numberY, multiplier, null, game.digitImage, game.digitSize, game.digitFrameIndex, (byte) 0);
         int slotWidth;
         if (game.screenWidth == 128) {
-            slotWidth = shortcutSize[0] + game.toolSize[0] + game.timesImage.getWidth() + 2 * game.digitSize[0];
+            slotWidth = shortcutSize[0] + game.frameSizeE[0] + game.leftBadge.getWidth() + 2 * game.digitSize[0];
         } else {
-            slotWidth = shortcutSize[0] + game.toolSize[0] + game.timesImage.getWidth() + 3 * game.digitSize[0];
+            slotWidth = shortcutSize[0] + game.frameSizeE[0] + game.leftBadge.getWidth() + 3 * game.digitSize[0];
         }
         int centeredX = game.screenWidth - (slotWidth * (0 + shortcutColumns) + (game.digitSize[0] << 1)) >> 1;
         int startX;
@@ -865,28 +865,28 @@ public final class CardBattleScreen extends Screen {
         for (int index = 0; index < 3; index++) {
             if (tipIndex == index && frameCount % 3 > 0 || tipIndex != index) {
                 int slotX = startX + index * (slotWidth + game.digitSize[0]);
-                int shortcutY = rowY + (game.toolSize[1] - shortcutSize[1] >> 1);
+                int shortcutY = rowY + (game.frameSizeE[1] - shortcutSize[1] >> 1);
                 if (itemRects[index][0] == -1) {
                     itemRects[index][0] = (short) slotX;
                     itemRects[index][1] = (short) (shortcutY - (game.digitSize[1] >> 1));
-                    itemRects[index][2] = (short) (shortcutSize[0] + game.toolSize[0] + game.timesImage.getWidth() + (game.digitSize[0] << 1));
-                    itemRects[index][3] = (short) (game.toolSize[1] << 1);
+                    itemRects[index][2] = (short) (shortcutSize[0] + game.frameSizeE[0] + game.leftBadge.getWidth() + (game.digitSize[0] << 1));
+                    itemRects[index][3] = (short) (game.frameSizeE[1] << 1);
                 }
                 int toolX = slotX + shortcutSize[0];
-                game.drawFrame(graphics, game.toolImage, (byte) index, game.toolColumns, (byte) 0, toolX, rowY, game.toolSize[0], game.toolSize[1]);
-                int timesX = toolX + game.toolSize[0];
-                int timesY = rowY + (game.toolSize[1] - game.timesImage.getHeight() >> 1);
-                graphics.drawImage(game.timesImage, timesX, timesY, 20);
-                int countX = timesX + game.timesImage.getWidth();
-                int countY = rowY + (game.toolSize[1] - game.digitSize[1] >> 1);
-                game.drawNumber(graphics, countX, countY, game.saveData[index + 2], null, game.digitImage, game.digitSize, game.digitColumns, (byte) 0);
+                game.drawFrameAligned(graphics, game.tableImage, (byte) index, game.tableFrameIndex, (byte) 0, toolX, rowY, game.frameSizeE[0], game.frameSizeE[1]);
+                int timesX = toolX + game.frameSizeE[0];
+                int timesY = rowY + (game.frameSizeE[1] - game.leftBadge.getHeight() >> 1);
+                graphics.drawImage(game.leftBadge, timesX, timesY, 20);
+                int countX = timesX + game.leftBadge.getWidth();
+                int countY = rowY + (game.frameSizeE[1] - game.digitSize[1] >> 1);
+                game.drawNumber(graphics, countX, countY, game.values[index + 2], null, game.digitImage, game.digitSize, game.digitFrameIndex, (byte) 0);
             }
         }
     }
 
     private void drawLeftPlayer() {
         int x = 2 + jokerSize[0];
-        int y = jokerSize[1] + game.toolSize[1] + 4;
+        int y = jokerSize[1] + game.frameSizeE[1] + 4;
         graphics.drawImage(leftPortrait, x, y, 20);
         if (phase == 3) {
             if (landlord == 0) {
@@ -897,7 +897,7 @@ public final class CardBattleScreen extends Screen {
                         counts[index] = 0;
                         groups[index] = "";
                     }
-                    if (cardLogic.evaluateHand(hands[0], null, counts, groups)[1] > 0 && cardLogic.nextInt(100) < 50) {
+                    if (cardLogic.evaluatePattern(hands[0], null, counts, groups)[1] > 0 && cardLogic.nextRandom(100) < 50) {
                         landlordDecided = true;
                     }
                     bidRounds++;
@@ -911,7 +911,7 @@ public final class CardBattleScreen extends Screen {
             }
         } else if (phase == 4 && turn == 0 && !gameOver) {
             if (frameCount > 6) {
-                currentPlay = cardLogic.choosePlay(turn, landlord, lastPlayer, lastPlay, hands, true);
+                currentPlay = cardLogic.chooseCallForSeat(turn, landlord, lastPlayer, lastPlay, hands, true);
                 turnFinished = true;
                 if (currentPlay != null) {
                     lastPlayer = turn;
@@ -927,7 +927,7 @@ public final class CardBattleScreen extends Screen {
             } else {
                 int frameX = x + (leftPortrait.getWidth() - thinkingSize[0] >> 1);
                 int frameY = y + (leftPortrait.getHeight() - thinkingSize[1] >> 1);
-                game.drawFrame(graphics, thinkingImage, (byte) (frameCount % 5), thinkingColumns, (byte) 0, frameX, frameY, thinkingSize[0], thinkingSize[1]);
+                game.drawFrameAligned(graphics, thinkingImage, (byte) (frameCount % 5), thinkingColumns, (byte) 0, frameX, frameY, thinkingSize[0], thinkingSize[1]);
             }
         }
         if (phase >= 2) {
@@ -938,13 +938,13 @@ public final class CardBattleScreen extends Screen {
                 cardCount = hands[0].length() >> 1;
             }
             if (cardCount > 0) {
-                game.drawFrame(graphics, jokerImage, (byte) 2, jokerColumns, (byte) 0, 2, y, jokerSize[0], jokerSize[1]);
+                game.drawFrameAligned(graphics, jokerImage, (byte) 2, jokerColumns, (byte) 0, 2, y, jokerSize[0], jokerSize[1]);
             } else {
                 winner = 0;
                 gameOver = true;
             }
             int countY = y + jokerSize[1];
-            game.drawNumber(graphics, 2, countY, cardCount, null, game.digitImage, game.digitSize, game.digitColumns, (byte) 0);
+            game.drawNumber(graphics, 2, countY, cardCount, null, game.digitImage, game.digitSize, game.digitFrameIndex, (byte) 0);
             x = 2 + jokerSize[0];
         }
         if (phase == 4 && landlord == 0) {
@@ -956,7 +956,7 @@ public final class CardBattleScreen extends Screen {
         String name = GameTexts.opponentNames[opponentIndex][0];
         int nameWidth = game.font.stringWidth(name);
         int nameX = x + (leftPortrait.getWidth() - nameWidth >> 1);
-        GameScreen.drawString(graphics, nameX, nameY, game.font, 0, name);
+        GameScreen.drawText(graphics, nameX, nameY, game.font, 0, name);
         if (phase == 4 && passed[0]) {
             int passX = x + (leftPortrait.getWidth() - passImage.getWidth() >> 1);
             graphics.drawImage(passImage, passX, nameY, 20);
@@ -965,7 +965,7 @@ public final class CardBattleScreen extends Screen {
 
     private void drawRightPlayer() {
         int x = game.screenWidth - 2 - jokerSize[0] - rightPortrait.getWidth();
-        int y = jokerSize[1] + game.toolSize[1] + 4;
+        int y = jokerSize[1] + game.frameSizeE[1] + 4;
         graphics.drawImage(rightPortrait, x, y, 20);
         if (phase == 3) {
             if (landlord == 2) {
@@ -976,7 +976,7 @@ public final class CardBattleScreen extends Screen {
                         counts[index] = 0;
                         groups[index] = "";
                     }
-                    if (cardLogic.evaluateHand(hands[0], null, counts, groups)[1] > 0 && cardLogic.nextInt(100) < 50) {
+                    if (cardLogic.evaluatePattern(hands[0], null, counts, groups)[1] > 0 && cardLogic.nextRandom(100) < 50) {
                         landlordDecided = true;
                     }
                     bidRounds++;
@@ -990,7 +990,7 @@ public final class CardBattleScreen extends Screen {
             }
         } else if (phase == 4 && turn == 2 && !gameOver) {
             if (frameCount > 6) {
-                currentPlay = cardLogic.choosePlay(turn, landlord, lastPlayer, lastPlay, hands, true);
+                currentPlay = cardLogic.chooseCallForSeat(turn, landlord, lastPlayer, lastPlay, hands, true);
                 turnFinished = true;
                 if (currentPlay != null) {
                     lastPlayer = turn;
@@ -1006,7 +1006,7 @@ public final class CardBattleScreen extends Screen {
             } else {
                 int frameX = x + (rightPortrait.getWidth() - thinkingSize[0] >> 1);
                 int frameY = y + (rightPortrait.getHeight() - thinkingSize[1] >> 1);
-                game.drawFrame(graphics, thinkingImage, (byte) (frameCount % 5), thinkingColumns, (byte) 0, frameX, frameY, thinkingSize[0], thinkingSize[1]);
+                game.drawFrameAligned(graphics, thinkingImage, (byte) (frameCount % 5), thinkingColumns, (byte) 0, frameX, frameY, thinkingSize[0], thinkingSize[1]);
             }
         }
         if (phase >= 2) {
@@ -1018,14 +1018,14 @@ public final class CardBattleScreen extends Screen {
             }
             if (cardCount > 0) {
                 int cardX = game.screenWidth - 2 - jokerSize[0];
-                game.drawFrame(graphics, jokerImage, (byte) 2, jokerColumns, (byte) 0, cardX, y, jokerSize[0], jokerSize[1]);
+                game.drawFrameAligned(graphics, jokerImage, (byte) 2, jokerColumns, (byte) 0, cardX, y, jokerSize[0], jokerSize[1]);
             } else {
                 winner = 2;
                 gameOver = true;
             }
             int countX = game.screenWidth - (game.digitSize[0] * String.valueOf(cardCount).length() + 2);
             int countY = y + jokerSize[1];
-            game.drawNumber(graphics, countX, countY, cardCount, null, game.digitImage, game.digitSize, game.digitColumns, (byte) 0);
+            game.drawNumber(graphics, countX, countY, cardCount, null, game.digitImage, game.digitSize, game.digitFrameIndex, (byte) 0);
         }
         if (phase == 4 && landlord == 2) {
             int iconX = x - landlordIcon.getWidth();
@@ -1036,33 +1036,33 @@ public final class CardBattleScreen extends Screen {
         String name = GameTexts.opponentNames[opponentIndex][1];
         int nameWidth = game.font.stringWidth(name);
         int nameX = x + (rightPortrait.getWidth() - nameWidth >> 1);
-        GameScreen.drawString(graphics, nameX, nameY, game.font, 0, name);
+        GameScreen.drawText(graphics, nameX, nameY, game.font, 0, name);
         if (phase == 4 && passed[2]) {
             int passX = x + (rightPortrait.getWidth() - passImage.getWidth() >> 1);
             graphics.drawImage(passImage, passX, nameY, 20);
         }
     }
 
-    public final void keyPressed(int keyCode, String keyName, int action) {
+    public final void onCommand(int keyCode, String keyName, int action) {
         if (phase == 0) {
             return;
         }
         if (phase == 1) {
-            if (game.saveData[0] == 0) {
+            if (game.values[0] == 0) {
                 return;
             }
             if (menuMode == 0) {
-                if (keyCode == game.leftSoftKey) {
-                    MessageScreen messageScreen = (MessageScreen) game.screens[0];
-                    if (GameTexts.smsConfirmMode != 1 || game.noticeShown != 0) {
-                        messageScreen.showMessage(new StringBuffer().append(GameTexts.activationPrompt).append(game.saveData[0] - 1).toString(), 0);
+                if (keyCode == game.softKeyLeft) {
+                    ChoiceDialog messageScreen = (ChoiceDialog) game.scenes[0];
+                    if (GameTexts.stateCode != 1 || game.replyFlagA != 0) {
+                        messageScreen.show(new StringBuffer().append(GameTexts.purchasePromptPrefix).append(game.values[0] - 1).toString(), 0);
                         return;
                     }
-                    messageScreen.showMessage(GameTexts.smsNotice, 0);
-                } else if (keyCode == game.rightSoftKey) {
-                    game.screens[item.previousFrame].show();
+                    messageScreen.show(GameTexts.smsNotice, 0);
+                } else if (keyCode == game.softKeyRight) {
+                    game.scenes[item.state].enter();
                     releaseResources();
-                    new ScreenLoader(game, item.previousFrame);
+                    new GcWorker(game, item.state);
                     return;
                 }
             } else {
@@ -1082,11 +1082,11 @@ public final class CardBattleScreen extends Screen {
                     menuChoice--;
                     return;
                 }
-                if (keyCode != game.leftSoftKey && action != 8) {
-                    if (keyCode == game.rightSoftKey) {
-                        game.screens[item.previousFrame].show();
+                if (keyCode != game.softKeyLeft && action != 8) {
+                    if (keyCode == game.softKeyRight) {
+                        game.scenes[item.state].enter();
                         releaseResources();
-                        new ScreenLoader(game, item.previousFrame);
+                        new GcWorker(game, item.state);
                         return;
                     }
                 } else {
@@ -1094,12 +1094,12 @@ public final class CardBattleScreen extends Screen {
                         startGame(false);
                         return;
                     }
-                    MessageScreen messageScreen = (MessageScreen) game.screens[0];
-                    if (GameTexts.smsConfirmMode != 1 || game.noticeShown != 0) {
-                        messageScreen.showMessage(GameTexts.purchasePrompts[3], 0);
+                    ChoiceDialog messageScreen = (ChoiceDialog) game.scenes[0];
+                    if (GameTexts.stateCode != 1 || game.replyFlagA != 0) {
+                        messageScreen.show(GameTexts.subscriptionOffers[3], 0);
                         return;
                     }
-                    messageScreen.showMessage(GameTexts.smsNotice, 0);
+                    messageScreen.show(GameTexts.smsNotice, 0);
                 }
             }
         } else if (phase != 2) {
@@ -1113,7 +1113,7 @@ public final class CardBattleScreen extends Screen {
                         robChoice = 0;
                         return;
                     }
-                    if (keyCode == game.leftSoftKey || action == 8) {
+                    if (keyCode == game.softKeyLeft || action == 8) {
                         if (robChoice == 0) {
                             landlordDecided = true;
                         } else {
@@ -1123,16 +1123,16 @@ public final class CardBattleScreen extends Screen {
                         game.playSound((byte) 2);
                         return;
                     }
-                    if (keyCode == game.rightSoftKey) {
-                        game.screens[item.previousFrame].show();
+                    if (keyCode == game.softKeyRight) {
+                        game.scenes[item.state].enter();
                         releaseResources();
-                        new ScreenLoader(game, item.previousFrame);
+                        new GcWorker(game, item.state);
                         return;
                     }
-                } else if (keyCode == game.rightSoftKey) {
-                    game.screens[item.previousFrame].show();
+                } else if (keyCode == game.softKeyRight) {
+                    game.scenes[item.state].enter();
                     releaseResources();
-                    new ScreenLoader(game, item.previousFrame);
+                    new GcWorker(game, item.state);
                     return;
                 }
             } else if (phase == 4) {
@@ -1147,15 +1147,15 @@ public final class CardBattleScreen extends Screen {
                     return;
                 }
                 if (confirmExit) {
-                    if (keyCode == game.leftSoftKey) {
+                    if (keyCode == game.softKeyLeft) {
                         if (confirmExit) {
-                            game.saveData[1] = 0;
-                            game.screens[item.previousFrame].show();
+                            game.values[1] = 0;
+                            game.scenes[item.state].enter();
                             releaseResources();
-                            new ScreenLoader(game, item.previousFrame);
+                            new GcWorker(game, item.state);
                             return;
                         }
-                    } else if (keyCode == game.rightSoftKey) {
+                    } else if (keyCode == game.softKeyRight) {
                         confirmExit = false;
                     }
                     return;
@@ -1172,7 +1172,7 @@ public final class CardBattleScreen extends Screen {
                                     return;
                                 }
                                 if (action != 8 && keyCode != 53) {
-                                    if (keyCode == game.rightSoftKey) {
+                                    if (keyCode == game.softKeyRight) {
                                         if (turn == 1) {
                                             if (!bombMode) {
                                                 playRequested = true;
@@ -1180,56 +1180,56 @@ public final class CardBattleScreen extends Screen {
                                             } else {
                                                 // cancelling the bomb gives the item back
                                                 bombMode = false;
-                                                game.saveData[2]++;
-                                                new SaveData();
-                                                SaveData.save(game.saveData);
+                                                game.values[2]++;
+                                                new ScoreStore();
+                                                ScoreStore.saveScores(game.values);
                                             }
                                             for (int index = 0; index < hands[1].length() >> 1; index++) {
                                                 selected[index] = 0;
                                             }
                                             return;
                                         }
-                                    } else if (keyCode == game.leftSoftKey) {
+                                    } else if (keyCode == game.softKeyLeft) {
                                         if (turn == 1 && !gameOver) {
-                                            OptionsScreen optionsScreen = (OptionsScreen) game.screens[1];
-                                            optionsScreen.showOptions(item.optionLabels);
+                                            ChapterListScreen optionsScreen = (ChapterListScreen) game.scenes[1];
+                                            optionsScreen.setItems(item.options);
                                             return;
                                         }
                                     } else if (keyCode == 49) {
                                         if (turn == 1 && !gameOver && !bombMode) {
-                                            if (game.saveData[2] > 0) {
-                                                game.saveData[2]--;
-                                                new SaveData();
-                                                SaveData.save(game.saveData);
+                                            if (game.values[2] > 0) {
+                                                game.values[2]--;
+                                                new ScoreStore();
+                                                ScoreStore.saveScores(game.values);
                                                 bombMode = true;
                                                 for (int index = 0; index < hands[1].length() >> 1; index++) {
                                                     selected[index] = 0;
                                                 }
-                                                if (game.saveData[0] == 0 && tipIndex >= 0) {
+                                                if (game.values[0] == 0 && tipIndex >= 0) {
                                                     tipIndex = -1;
                                                 }
                                                 return;
                                             }
-                                            ShopScreen shopScreen = (ShopScreen) game.screens[7];
-                                            shopScreen.show();
+                                            OptionMenu shopScreen = (OptionMenu) game.scenes[7];
+                                            shopScreen.enter();
                                             return;
                                         }
                                     } else if (keyCode == 51) {
                                         if (turn == 1 && !gameOver) {
                                             if (!xRayActive) {
-                                                if (game.saveData[3] > 0) {
-                                                    game.saveData[3]--;
-                                                    new SaveData();
-                                                    SaveData.save(game.saveData);
+                                                if (game.values[3] > 0) {
+                                                    game.values[3]--;
+                                                    new ScoreStore();
+                                                    ScoreStore.saveScores(game.values);
                                                     xRayActive = true;
                                                     phase = 5;
-                                                    if (game.saveData[0] == 0 && tipIndex >= 0) {
+                                                    if (game.values[0] == 0 && tipIndex >= 0) {
                                                         tipIndex = -1;
                                                     }
                                                     return;
                                                 }
-                                                ShopScreen shopScreen = (ShopScreen) game.screens[7];
-                                                shopScreen.show();
+                                                OptionMenu shopScreen = (OptionMenu) game.scenes[7];
+                                                shopScreen.enter();
                                                 return;
                                             }
                                             phase = 5;
@@ -1239,21 +1239,21 @@ public final class CardBattleScreen extends Screen {
                                         for (int index = 0; index < hands[1].length() >> 1; index++) {
                                             selected[index] = 0;
                                         }
-                                        if (game.saveData[4] > 0) {
+                                        if (game.values[4] > 0) {
                                             String hint;
-                                            if ((hint = cardLogic.choosePlay(1, landlord, lastPlayer, lastPlay, hands, false)) == null) {
+                                            if ((hint = cardLogic.chooseCallForSeat(1, landlord, lastPlayer, lastPlay, hands, false)) == null) {
                                                 String[] trimmedHands;
                                                 (trimmedHands = new String[hands.length])[0] = hands[0].substring(0, 2);
                                                 trimmedHands[1] = hands[1];
                                                 trimmedHands[2] = hands[2].substring(0, 2);
                                                 trimmedHands[3] = hands[3];
-                                                hint = cardLogic.choosePlay(1, 1, lastPlayer, lastPlay, trimmedHands, false);
+                                                hint = cardLogic.chooseCallForSeat(1, 1, lastPlayer, lastPlay, trimmedHands, false);
                                             }
                                             if (hint != null) {
-                                                game.saveData[4]--;
-                                                new SaveData();
-                                                SaveData.save(game.saveData);
-                                                String cards = CardLogic.arrange(hands[1], 0);
+                                                game.values[4]--;
+                                                new ScoreStore();
+                                                ScoreStore.saveScores(game.values);
+                                                String cards = BridgeDealer.sortCardPairs(hands[1], 0);
                                                 for (int index = 0; index < hint.length() >> 1; index++) {
                                                     int position = cards.indexOf(hint.substring(index << 1, index + 1 << 1));
                                                     selected[position >> 1] = 1;
@@ -1261,13 +1261,13 @@ public final class CardBattleScreen extends Screen {
                                             } else {
                                                 hintFailed = true;
                                             }
-                                            if (game.saveData[0] == 0 && tipIndex >= 0) {
+                                            if (game.values[0] == 0 && tipIndex >= 0) {
                                                 tipIndex = -1;
                                             }
                                             return;
                                         }
-                                        ShopScreen shopScreen = (ShopScreen) game.screens[7];
-                                        shopScreen.show();
+                                        OptionMenu shopScreen = (OptionMenu) game.scenes[7];
+                                        shopScreen.enter();
                                     }
                                 } else if (turn == 1) {
                                     playRequested = true;
@@ -1301,13 +1301,13 @@ public final class CardBattleScreen extends Screen {
         }
     }
 
-    public final int pointerToKey(int x, int y) {
+    public final int hitTest(int x, int y) {
         short key = -1000;
         if (x >= leftKeyRect[0] && x <= leftKeyRect[0] + leftKeyRect[2] && y >= leftKeyRect[1] && y <= leftKeyRect[1] + leftKeyRect[3] && leftKeyRect[0] >= 0 && leftKeyRect[1] >= 0) {
-            key = game.leftSoftKey;
+            key = game.softKeyLeft;
         }
         if (x >= rightKeyRect[0] && x <= rightKeyRect[0] + rightKeyRect[2] && y >= rightKeyRect[1] && y <= rightKeyRect[1] + rightKeyRect[3] && rightKeyRect[0] >= 0 && rightKeyRect[1] >= 0) {
-            key = game.rightSoftKey;
+            key = game.softKeyRight;
         }
         byte menuIndex = 0;
         while (menuIndex < menuRects.length) {
@@ -1318,7 +1318,7 @@ public final class CardBattleScreen extends Screen {
             }
             // a second tap on the focused option confirms it
             if (menuChoice == menuIndex) {
-                return game.leftSoftKey;
+                return game.softKeyLeft;
             }
             menuChoice = menuIndex;
             break;
@@ -1331,7 +1331,7 @@ public final class CardBattleScreen extends Screen {
                 continue;
             }
             if (robChoice == robIndex) {
-                return game.leftSoftKey;
+                return game.softKeyLeft;
             }
             robChoice = robIndex;
             break;
@@ -1383,8 +1383,8 @@ public final class CardBattleScreen extends Screen {
         return key;
     }
 
-    public final void tick() {
-        game.needsRepaint = true;
+    public final void onPause() {
+        game.needRedraw = true;
         if (phase == 0) {
             frameCount++;
             return;
@@ -1446,13 +1446,13 @@ public final class CardBattleScreen extends Screen {
     }
 
     private void releaseResources() {
-        game.toolFontImage = null;
-        game.toolFontFrames = null;
-        game.buttonImage = null;
-        game.buttonFrames = null;
-        game.toolImage = null;
-        game.toolFrames = null;
-        game.timesImage = null;
+        game.chipImage = null;
+        game.frameSetD = null;
+        game.rightBadge = null;
+        game.frameSetC = null;
+        game.tableImage = null;
+        game.frameSetE = null;
+        game.leftBadge = null;
         leftPortrait = null;
         rightPortrait = null;
         shortcutFrames = null;
@@ -1480,7 +1480,7 @@ public final class CardBattleScreen extends Screen {
         bombImage = null;
         invalidPlayImage = null;
         if (cardLogic != null) {
-            cardLogic.release();
+            cardLogic.reset();
             cardLogic = null;
         }
         leftKeyRect = null;
@@ -1510,20 +1510,20 @@ public final class CardBattleScreen extends Screen {
                 cardY = y;
             }
             if (card.equals("N1")) {
-                game.drawFrame(graphics, jokerImage, (byte) 1, jokerColumns, (byte) 0, cardX, cardY, jokerSize[0], jokerSize[1]);
+                game.drawFrameAligned(graphics, jokerImage, (byte) 1, jokerColumns, (byte) 0, cardX, cardY, jokerSize[0], jokerSize[1]);
             } else if (card.equals("N2")) {
-                game.drawFrame(graphics, jokerImage, (byte) 0, jokerColumns, (byte) 0, cardX, cardY, jokerSize[0], jokerSize[1]);
+                game.drawFrameAligned(graphics, jokerImage, (byte) 0, jokerColumns, (byte) 0, cardX, cardY, jokerSize[0], jokerSize[1]);
             } else {
                 int rank = card.charAt(0) - 65;
                 int suit = Integer.parseInt(card.substring(1, 2)) - 1;
-                game.drawFrame(graphics, cardImage, (byte) suit, cardColumns, (byte) 0, cardX, cardY, cardSize[0], cardSize[1]);
+                game.drawFrameAligned(graphics, cardImage, (byte) suit, cardColumns, (byte) 0, cardX, cardY, cardSize[0], cardSize[1]);
                 int numberX = cardX + 2;
                 int numberY = cardY + 2;
                 int color = (suit + 1) % 2;
-                game.drawCell(graphics, cardNumberImage, (byte) rank, (byte) color, numberX, numberY, cardNumberSize[0], cardNumberSize[1]);
+                game.drawFrameAt(graphics, cardNumberImage, (byte) rank, (byte) color, numberX, numberY, cardNumberSize[0], cardNumberSize[1]);
             }
             if (index == focus) {
-                game.drawFrame(graphics, highlightImage, focusFrame, (byte) 0, highlightRows, cardX - (highlightSize[0] - jokerSize[0] >> 1), cardY - (highlightSize[1] - jokerSize[1] >> 1), highlightSize[0], highlightSize[1]);
+                game.drawFrameAligned(graphics, highlightImage, focusFrame, (byte) 0, highlightRows, cardX - (highlightSize[0] - jokerSize[0] >> 1), cardY - (highlightSize[1] - jokerSize[1] >> 1), highlightSize[0], highlightSize[1]);
             }
             cardX += spacing;
         }
@@ -1537,10 +1537,10 @@ public final class CardBattleScreen extends Screen {
         passed[2] = false;
         turnFinished = true;
         if (!bombMode) {
-            hands[1] = cardLogic.removeCards(hands[1], currentPlay);
+            hands[1] = cardLogic.removeCardPairs(hands[1], currentPlay);
             bombCards = null;
         } else {
-            hands[1] = cardLogic.removeCards(hands[1], bombCards);
+            hands[1] = cardLogic.removeCardPairs(hands[1], bombCards);
         }
         cursor = 0;
         for (int index = 0; index < hands[1].length() >> 1; index++) {
@@ -1563,7 +1563,7 @@ public final class CardBattleScreen extends Screen {
                 return;
             }
             String picked = null;
-            String cards = CardLogic.arrange(hands[1], 0);
+            String cards = BridgeDealer.sortCardPairs(hands[1], 0);
             int count = hands[1].length() >> 1;
             for (int index = 0; index < count; index++) {
                 if (selected[index] == 1) {
@@ -1575,9 +1575,9 @@ public final class CardBattleScreen extends Screen {
                 }
             }
             currentPlay = picked;
-            currentPlay = CardLogic.arrange(currentPlay, 1);
+            currentPlay = BridgeDealer.sortCardPairs(currentPlay, 1);
             if (!bombMode) {
-                int[] playType = cardLogic.analyze(currentPlay);
+                int[] playType = cardLogic.classifyHand(currentPlay);
                 if (lastPlayer == turn) {
                     if (playType[0] == -1) {
                         showInvalid = true;
@@ -1590,7 +1590,7 @@ public final class CardBattleScreen extends Screen {
                     showInvalid = true;
                     return;
                 }
-                int[] lastType = cardLogic.analyze(lastPlay);
+                int[] lastType = cardLogic.classifyHand(lastPlay);
                 if (playType[0] == lastType[0]) {
                     if (playType[1] > lastType[1]) {
                         acceptPlay();
@@ -1633,7 +1633,7 @@ public final class CardBattleScreen extends Screen {
             }
             bombCards = currentPlay;
             int[] lastType;
-            if (lastPlayer != turn && (lastType = cardLogic.analyze(lastPlay))[0] != 1 && lastType[0] == 4) {
+            if (lastPlayer != turn && (lastType = cardLogic.classifyHand(lastPlay))[0] != 1 && lastType[0] == 4) {
                 String rank = String.valueOf((char) (lastType[1] + 65));
                 currentPlay = new StringBuffer().append(rank).append("1").append(rank).append("2").append(rank).append("3").append(rank)
                         .append("4").toString();
@@ -1645,15 +1645,15 @@ public final class CardBattleScreen extends Screen {
         }
     }
 
-    public final void onMenuItem(int index) {
+    public final void onPointerUp(int index) {
         if (index == 1) {
-            ShopScreen shopScreen = (ShopScreen) game.screens[7];
-            shopScreen.show();
+            OptionMenu shopScreen = (OptionMenu) game.scenes[7];
+            shopScreen.enter();
             return;
         }
         if (index == 2) {
-            HelpScreen helpScreen = (HelpScreen) game.screens[5];
-            helpScreen.show();
+            TextListScreen helpScreen = (TextListScreen) game.scenes[5];
+            helpScreen.enter();
             return;
         }
         if (index == 3) {
@@ -1673,7 +1673,7 @@ public final class CardBattleScreen extends Screen {
             if (index != 0 && index != 2) {
                 if (index != 1 && index != 3) {
                     if (bombFrame >= 2 && bombFrame < 6) {
-                        game.drawFrame(graphics, bombImage, (byte) (bombFrame - 2), bombColumns, (byte) 0, centerX, centerY, bombSize[0], bombSize[1]);
+                        game.drawFrameAligned(graphics, bombImage, (byte) (bombFrame - 2), bombColumns, (byte) 0, centerX, centerY, bombSize[0], bombSize[1]);
                     }
                 } else if (bombFrame > 0 && bombFrame < 5) {
                     int blastX;
@@ -1685,7 +1685,7 @@ public final class CardBattleScreen extends Screen {
                         blastX = centerX + (game.screenWidth >> 2);
                         blastY = centerY - (game.screenHeight >> 2);
                     }
-                    game.drawFrame(graphics, bombImage, (byte) (bombFrame - 1), bombColumns, (byte) 0, blastX, blastY, bombSize[0], bombSize[1]);
+                    game.drawFrameAligned(graphics, bombImage, (byte) (bombFrame - 1), bombColumns, (byte) 0, blastX, blastY, bombSize[0], bombSize[1]);
                 }
             } else if (bombFrame < 4) {
                 int blastX;
@@ -1697,63 +1697,63 @@ public final class CardBattleScreen extends Screen {
                     blastX = centerX + (game.screenWidth >> 2);
                     blastY = centerY + (game.screenHeight >> 2);
                 }
-                game.drawFrame(graphics, bombImage, bombFrame, bombColumns, (byte) 0, blastX, blastY, bombSize[0], bombSize[1]);
+                game.drawFrameAligned(graphics, bombImage, bombFrame, bombColumns, (byte) 0, blastX, blastY, bombSize[0], bombSize[1]);
             }
         }
         bombFrame++;
     }
 
-    public final void onDialogResult(int choice) {
+    public final void onResult(int choice) {
         if (phase == 1) {
             if (menuMode == 0) {
                 if (choice == 0) {
-                    if (GameTexts.smsConfirmMode == 1 && game.noticeShown == 0) {
-                        game.sendSms(game.noticeSmsAddress, game.noticeSmsText);
+                    if (GameTexts.stateCode == 1 && game.replyFlagA == 0) {
+                        game.splitBy(game.replyStatus, game.serverTag);
                     } else {
-                        game.sendSms(game.smsAddress, game.smsText);
+                        game.splitBy(game.payUrl, game.payParams);
                     }
-                    MessageScreen messageScreen = (MessageScreen) game.screens[0];
-                    messageScreen.showMessage("\u77ed\u4fe1\u53d1\u9001\u4e2d,\u8bf7\u7a0d\u5019...", 1);
+                    ChoiceDialog messageScreen = (ChoiceDialog) game.scenes[0];
+                    messageScreen.show("\u77ed\u4fe1\u53d1\u9001\u4e2d,\u8bf7\u7a0d\u5019...", 1);
                     return;
                 }
             } else if (menuMode == 1 && choice == 0) {
-                if (GameTexts.smsConfirmMode == 1 && game.noticeShown == 0) {
-                    game.sendSms(game.noticeSmsAddress, game.noticeSmsText);
+                if (GameTexts.stateCode == 1 && game.replyFlagA == 0) {
+                    game.splitBy(game.replyStatus, game.serverTag);
                 } else {
-                    game.sendSms(game.smsAddress, game.smsText);
+                    game.splitBy(game.payUrl, game.payParams);
                 }
-                MessageScreen messageScreen = (MessageScreen) game.screens[0];
-                messageScreen.showMessage("\u77ed\u4fe1\u53d1\u9001\u4e2d,\u8bf7\u7a0d\u5019...", 1);
+                ChoiceDialog messageScreen = (ChoiceDialog) game.scenes[0];
+                messageScreen.show("\u77ed\u4fe1\u53d1\u9001\u4e2d,\u8bf7\u7a0d\u5019...", 1);
             }
         }
     }
 
-    public final void onSmsSent() {
+    public final void onSubmit() {
         if (phase == 1) {
-            if (GameTexts.smsConfirmMode == 1 && game.noticeShown == 0) {
-                MessageScreen messageScreen = (MessageScreen) game.screens[0];
+            if (GameTexts.stateCode == 1 && game.replyFlagA == 0) {
+                ChoiceDialog messageScreen = (ChoiceDialog) game.scenes[0];
                 if (menuMode == 0) {
-                    messageScreen.showMessage(new StringBuffer().append(GameTexts.activationPrompt).append(game.saveData[0] - 1).toString(), 0);
+                    messageScreen.show(new StringBuffer().append(GameTexts.purchasePromptPrefix).append(game.values[0] - 1).toString(), 0);
                 } else if (menuMode == 1) {
-                    messageScreen.showMessage(GameTexts.purchasePrompts[3], 0);
+                    messageScreen.show(GameTexts.subscriptionOffers[3], 0);
                 }
-                game.noticeShown = 1;
+                game.replyFlagA = 1;
                 return;
             }
             if (menuMode == 0) {
                 game.smsSentCount++;
-                game.saveData[0]++;
-                new SaveData();
-                SaveData.save(game.saveData);
-                if (game.saveData[0] > 4) {
+                game.values[0]++;
+                new ScoreStore();
+                ScoreStore.saveScores(game.values);
+                if (game.values[0] > 4) {
                     menuMode = 1;
-                    game.saveData[2] += 2;
-                    SaveData.save(game.saveData);
+                    game.values[2] += 2;
+                    ScoreStore.saveScores(game.values);
                     return;
                 }
-                game.sendSms(game.smsAddress, game.smsText);
-                MessageScreen messageScreen = (MessageScreen) game.screens[0];
-                messageScreen.showMessage(new StringBuffer().append(GameTexts.activationProgress).append(game.saveData[0] - 1)
+                game.splitBy(game.payUrl, game.payParams);
+                ChoiceDialog messageScreen = (ChoiceDialog) game.scenes[0];
+                messageScreen.show(new StringBuffer().append(GameTexts.purchaseConfirmText).append(game.values[0] - 1)
                         .append(",\u8bf7\u7a0d\u5019...").toString(), 1);
             } else if (menuMode == 1) {
                 startGame(true);
@@ -1763,21 +1763,21 @@ public final class CardBattleScreen extends Screen {
 
     private void startGame(boolean premiumDeal) {
         hands = null;
-        cardLogic.shuffle();
-        hands = cardLogic.deal(premiumDeal);
+        cardLogic.clearCounts();
+        hands = cardLogic.generateDeal(premiumDeal);
         dealingHand = hands[1];
-        hands[1] = CardLogic.arrange(hands[1], 1);
+        hands[1] = BridgeDealer.sortCardPairs(hands[1], 1);
         frameCount = 0;
         multiplier = 1;
         scoreChange = -1;
         phase = 2;
-        GameScreen.clearRect(menuRects[0]);
-        GameScreen.clearRect(menuRects[1]);
-        GameScreen.clearRect(leftKeyRect);
+        GameScreen.clearBounds(menuRects[0]);
+        GameScreen.clearBounds(menuRects[1]);
+        GameScreen.clearBounds(leftKeyRect);
         game.playSound((byte) 0);
     }
 
-    public final void onSmsFailed() {
+    public final void onExit() {
         if (phase == 1 && menuMode == 0 && game.smsSentCount > 0) {
             menuMode = 1;
             startGame(false);
@@ -1788,11 +1788,11 @@ public final class CardBattleScreen extends Screen {
         int boxHeight = (jokerSize[1] << 1) + (game.font.getHeight() << 2);
         int boxWidth = game.screenWidth;
         int boxY = game.screenHeight - boxHeight >> 1;
-        GameScreen.fillRect(graphics, 0, boxY, boxWidth, boxHeight, 16572440, 0, 0, true);
-        GameScreen.fillRect(graphics, 2, boxY + 2, boxWidth - 4, boxHeight - 4, 6179072, 0, 0, true);
+        GameScreen.drawFilledRect(graphics, 0, boxY, boxWidth, boxHeight, 16572440, 0, 0, true);
+        GameScreen.drawFilledRect(graphics, 2, boxY + 2, boxWidth - 4, boxHeight - 4, 6179072, 0, 0, true);
         String label = title;
         int titleX = game.screenWidth - game.font.stringWidth(label) >> 1;
-        GameScreen.drawString(graphics, titleX, boxY, game.font, 16572440, label);
+        GameScreen.drawText(graphics, titleX, boxY, game.font, 16572440, label);
         if (mode == 0) {
             label = GameTexts.opponentNames[opponentIndex][0];
         } else if (upper == 0) {
@@ -1802,12 +1802,12 @@ public final class CardBattleScreen extends Screen {
         }
         int upperNameX = game.screenWidth - game.font.stringWidth(label) >> 1;
         int upperNameY = boxY + game.font.getHeight();
-        GameScreen.drawString(graphics, upperNameX, upperNameY, game.font, 16572440, label);
+        GameScreen.drawText(graphics, upperNameX, upperNameY, game.font, 16572440, label);
         short spacing = cardSpacing;
         int upperCount = hands[upper].length() >> 1;
         int upperX = game.screenWidth - (upperCount - 1) * spacing - jokerSize[0] >> 1;
         int upperY = upperNameY + game.font.getHeight();
-        String shown = CardLogic.arrange(hands[upper], 0);
+        String shown = BridgeDealer.sortCardPairs(hands[upper], 0);
         drawCards(graphics, upperX, upperY, spacing, (byte) -1, (byte) 0, shown, null);
         if (mode == 0) {
             shown = GameTexts.opponentNames[opponentIndex][1];
@@ -1818,12 +1818,12 @@ public final class CardBattleScreen extends Screen {
         }
         int lowerNameX = game.screenWidth - game.font.stringWidth(shown) >> 1;
         int lowerNameY = upperY + jokerSize[1];
-        GameScreen.drawString(graphics, lowerNameX, lowerNameY, game.font, 16572440, shown);
+        GameScreen.drawText(graphics, lowerNameX, lowerNameY, game.font, 16572440, shown);
         int lowerCount = hands[lower].length() >> 1;
         int lowerX = game.screenWidth - (lowerCount - 1) * spacing - jokerSize[0] >> 1;
         int lowerY = lowerNameY + game.font.getHeight();
-        String lowerCards = CardLogic.arrange(hands[lower], 0);
+        String lowerCards = BridgeDealer.sortCardPairs(hands[lower], 0);
         drawCards(graphics, lowerX, lowerY, spacing, (byte) -1, (byte) 0, lowerCards, null);
-        GameScreen.drawPanelBorder(graphics, 0, boxY, boxWidth, boxHeight, 0, game.panelBorder);
+        GameScreen.drawFrame(graphics, 0, boxY, boxWidth, boxHeight, 0, game.tileImage);
     }
 }

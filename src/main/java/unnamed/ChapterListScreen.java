@@ -22,10 +22,10 @@ public final class ChapterListScreen extends Screen {
 
    public final void setItems(Vector items) {
       this.graphics = GameScreen.sharedGraphics;
-      this.item.returnScene = this.game.activeScene;
+      this.item.state = this.game.activeScene;
       this.items = null;
       this.items = items;
-      this.item.cursor = 0;
+      this.item.selected = 0;
       this.setActive(true);
       if (this.itemBounds != null) {
          this.itemBounds = null;
@@ -61,7 +61,7 @@ public final class ChapterListScreen extends Screen {
          int top = this.game.screenHeight - this.game.lineHeight - (this.items.size() - 1) * this.game.frameSizeC[1];
 
          for(int index = 1; index < this.items.size(); ++index) {
-            boolean selected = index - 1 == this.item.cursor;
+            boolean selected = index - 1 == this.item.selected;
             int rowY = top + (index - 1) * this.game.frameSizeC[1];
             this.game.drawFrameAligned(this.graphics, this.game.rightBadge, (byte)(selected ? 1 : 0), (byte)0, this.game.badgeSheetIndex, 0, rowY, this.game.frameSizeC[0], this.game.frameSizeC[1]);
             this.itemBounds[index][0] = 0;
@@ -85,26 +85,26 @@ public final class ChapterListScreen extends Screen {
             if (action != 6 && action != 5) {
                if (action == 8) {
                   this.setActive(false);
-                  this.game.scenes[this.item.returnScene].onPointerUp(this.item.cursor + 1);
+                  this.game.scenes[this.item.state].onPointerUp(this.item.selected + 1);
                   return;
                } else {
                   this.setActive(false);
                   return;
                }
             } else {
-               if (this.item.cursor >= this.items.size() - 2) {
-                  this.item.cursor = 0;
+               if (this.item.selected >= this.items.size() - 2) {
+                  this.item.selected = 0;
                   return;
                } else {
-                  this.item.cursor = (short)(this.item.cursor + 1);
+                  this.item.selected = (short)(this.item.selected + 1);
                }
             }
          } else {
-            if (this.item.cursor <= 0) {
-               this.item.cursor = (short)(this.items.size() - 2);
+            if (this.item.selected <= 0) {
+               this.item.selected = (short)(this.items.size() - 2);
                return;
             } else {
-               this.item.cursor = (short)(this.item.cursor - 1);
+               this.item.selected = (short)(this.item.selected - 1);
             }
          }
       }
@@ -115,7 +115,7 @@ public final class ChapterListScreen extends Screen {
 
       for(int index = 1; index < this.items.size(); ++index) {
          if (x >= this.itemBounds[index][0] && x <= this.itemBounds[index][0] + this.itemBounds[index][2] && y >= this.itemBounds[index][1] && y <= this.itemBounds[index][1] + this.itemBounds[index][3] && this.itemBounds[index][0] >= 0 && this.itemBounds[index][1] >= 0) {
-            this.item.cursor = (short)(index - 1);
+            this.item.selected = (short)(index - 1);
             result = -1005;
             break;
          }

@@ -38,7 +38,7 @@ public final class CharacterDetailScreen extends Screen {
         }
         this.item.options = new Vector<String>();
         this.item.options.addElement("\u8fd4\u56de"); // "Back"
-        this.item.visibleLines = -1;
+        this.item.y = -1;
     }
 
     public final void onResume() {
@@ -51,7 +51,7 @@ public final class CharacterDetailScreen extends Screen {
                 this.portraitImage = null;
                 System.gc();
             }
-            this.portraitImage = Image.createImage("/picture/mm" + this.item.selection + ".png");
+            this.portraitImage = Image.createImage("/picture/mm" + this.item.selected + ".png");
             this.progress += 20;
             if (this.shadeImage == null) {
                 this.shadeImage = Image.createImage("/picture/shade.png");
@@ -70,10 +70,10 @@ public final class CharacterDetailScreen extends Screen {
 
     public final void enter() {
         this.graphics = GameScreen.sharedGraphics;
-        this.item.returnScene = this.game.activeScene;
-        this.game.activeScene = this.item.targetScene;
-        this.item.fadeState = 0;
-        this.item.selection = 0;
+        this.item.state = this.game.activeScene;
+        this.game.activeScene = this.item.kind;
+        this.item.h = 0;
+        this.item.selected = 0;
         if (this.prevButtonRect == null) {
             this.prevButtonRect = new short[4];
             this.nextButtonRect = new short[4];
@@ -95,23 +95,23 @@ public final class CharacterDetailScreen extends Screen {
         String label = null;
 
         if (this.state == STATE_LOADING_IN) {
-            if (this.item.fadeState == STATE_LOADING_IN) {
+            if (this.item.h == STATE_LOADING_IN) {
                 GameScreen.drawFilledRect(this.graphics, 0, 0, this.game.screenWidth, this.game.screenHeight, 0xffffff, 0, 0, true);
                 // Draw HUD
                 this.game.drawHud(this.graphics);
             }
-            if (this.item.fadeState == STATE_LOADING_IN) {
+            if (this.item.h == STATE_LOADING_IN) {
                 this.game.drawProgressBar(this.graphics, this.progress, true, true);
             } else {
                 this.game.drawProgressBar(this.graphics, this.progress, false, true);
             }
             this.timer++;
             // Wait at least 500 ms worth of frames and for loading to finish
-            if (500 / frameDelay + 1 <= this.timer && this.progress == 100) {
+            if (500 / speed + 1 <= this.timer && this.progress == 100) {
                 this.state = STATE_FADE_IN;
                 this.timer = 0;
-                if (this.item.fadeState == STATE_LOADING_IN) {
-                    this.item.fadeState = STATE_FADE_IN;
+                if (this.item.h == STATE_LOADING_IN) {
+                    this.item.h = STATE_FADE_IN;
                     return;
                 }
             }
@@ -123,7 +123,7 @@ public final class CharacterDetailScreen extends Screen {
 
             // Top header image (statusBar if unlocked, axes if locked)
             Image headerImage = null;
-            if (this.game.values[5 + this.item.selection] != 0) {
+            if (this.game.values[5 + this.item.selected] != 0) {
                 headerImage = this.game.statusBar;
             } else {
                 headerImage = this.axesImage;
@@ -139,13 +139,13 @@ public final class CharacterDetailScreen extends Screen {
             this.graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
 
             // Character name in red
-            String charName = GameTexts.characterProfiles[this.item.selection][0];
+            String charName = GameTexts.characterProfiles[this.item.selected][0];
             int nameW = this.game.font.stringWidth(charName);
             btnX = this.game.screenWidth - nameW >> 1;
             btnY = headerImage.getHeight() - this.game.font.getHeight() >> 1;
             GameScreen.drawText(this.graphics, btnX, btnY, this.game.font, 0xff0000, charName);
 
-            if (this.game.values[5 + this.item.selection] == 0) {
+            if (this.game.values[5 + this.item.selected] == 0) {
                 // Locked character: draw shade overlay and locked message
 
                 // Axes image just above the shade area
@@ -210,10 +210,10 @@ public final class CharacterDetailScreen extends Screen {
         if (this.state == STATE_FADE_IN) {
             if (event == 2 || event == 1) {
                 // Previous character
-                if (this.item.selection <= 0) {
-                    this.item.selection = (short)(GameTexts.characterProfiles.length - 1);
+                if (this.item.selected <= 0) {
+                    this.item.selected = (short)(GameTexts.characterProfiles.length - 1);
                 } else {
-                    this.item.selection = (short)(this.item.selection - 1);
+                    this.item.selected = (short)(this.item.selected - 1);
                 }
                 this.state = STATE_LOADING_IN;
                 this.timer = 0;
@@ -222,10 +222,10 @@ public final class CharacterDetailScreen extends Screen {
             }
             if (event == 5 || event == 6) {
                 // Next character
-                if (this.item.selection >= GameTexts.characterProfiles.length - 1) {
-                    this.item.selection = 0;
+                if (this.item.selected >= GameTexts.characterProfiles.length - 1) {
+                    this.item.selected = 0;
                 } else {
-                    this.item.selection = (short)(this.item.selection + 1);
+                    this.item.selected = (short)(this.item.selected + 1);
                 }
                 this.state = STATE_LOADING_IN;
                 this.timer = 0;
@@ -233,7 +233,7 @@ public final class CharacterDetailScreen extends Screen {
                 return;
             }
             if (key == this.game.softKeyRight) {
-                this.game.scenes[this.item.returnScene].enter();
+                this.game.scenes[this.item.state].enter();
                 this.shadeImage = null;
                 this.axesImage = null;
                 this.portraitImage = null;
@@ -241,7 +241,7 @@ public final class CharacterDetailScreen extends Screen {
                 this.nextButtonRect = null;
                 this.backButtonRect = null;
                 System.gc();
-                new SceneSwitcher(this.game, this.item.returnScene);
+                new GcWorker(this.game, this.item.state);
             }
         }
     }

@@ -41,26 +41,26 @@ public final class ChoiceDialog extends Screen
         this.item.labels = new Vector();
         this.item.labels.addElement("\u662f");
 
-        if (this.item.lines != null)
+        if (this.item.options != null)
         {
-            this.item.lines = null;
+            this.item.options = null;
         }
 
-        this.item.lines = new Vector();
-        this.item.lines.addElement("\u5426");
-        this.item.visibleLines = -1;
+        this.item.options = new Vector();
+        this.item.options.addElement("\u5426");
+        this.item.y = -1;
     }
 
     public final void show(String text, int action)
     {
         this.graphics = GameScreen.sharedGraphics;
-        this.item.previousScene = this.game.activeScene;
+        this.item.state = this.game.activeScene;
         this.message = text;
         this.mode = action;
         this.wrappedLines = null;
-        this.item.scrollTop = 0;
-        this.item.cursor = 0;
-        this.item.visibleLines = -1;
+        this.item.w = 0;
+        this.item.selected = 0;
+        this.item.y = -1;
 
         if (this.yesBounds == null)
         {
@@ -121,18 +121,18 @@ public final class ChoiceDialog extends Screen
             this.textWidth = this.game.screenWidth - (fontHeight << 1) - this.game.selectedItem - 1;
             this.wrappedLines = textUtil.wrapText(this.message, this.game.font, this.textWidth, true);
             this.item.lineCount = (short)this.wrappedLines.size();
-            this.item.scrollTop = 0;
-            this.item.cursor = 0;
+            this.item.w = 0;
+            this.item.selected = 0;
             int visibleHeight = this.game.screenHeight - (this.game.lineHeight << 1);
-            this.item.visibleLines = (short)(visibleHeight / this.game.font.getHeight());
+            this.item.y = (short)(visibleHeight / this.game.font.getHeight());
         }
 
         GameScreen.drawFilledRect(this.graphics, 0, 0, this.game.screenWidth, this.game.screenHeight, 0xffffff, 0, 0, true);
         this.game.drawHud(this.graphics);
         this.graphics.drawImage(this.game.statusBar, 0, 0, 20);
         short lineCount = this.item.lineCount;
-        short scrollTop = this.item.scrollTop;
-        short visibleLines = this.item.visibleLines;
+        short scrollTop = this.item.w;
+        short visibleLines = this.item.y;
         int textX = fontHeight;
         int top = this.game.lineHeight;
         int rowHeight = this.game.font.getHeight();
@@ -151,7 +151,7 @@ public final class ChoiceDialog extends Screen
 
         if (this.mode == 0)
         {
-            this.game.layoutNames(this.graphics, (String)this.item.labels.elementAt(0), (String)this.item.lines.elementAt(0), this.yesBounds, this.noBounds);
+            this.game.layoutNames(this.graphics, (String)this.item.labels.elementAt(0), (String)this.item.options.elementAt(0), this.yesBounds, this.noBounds);
         }
         else
         {
@@ -185,7 +185,7 @@ public final class ChoiceDialog extends Screen
         if (scrollTop + visibleLines < lineCount)
         {
             arrowX = this.game.screenWidth - this.game.iconImage.getHeight() >> 1;
-            arrowY = this.game.iconImage.getHeight() + this.item.visibleLines * this.game.font.getHeight() + frame * this.game.iconImage.getWidth() / 3;
+            arrowY = this.game.iconImage.getHeight() + this.item.y * this.game.font.getHeight() + frame * this.game.iconImage.getWidth() / 3;
             this.graphics.drawRegion(this.game.iconImage, 0, 0, this.game.iconImage.getWidth(), this.game.iconImage.getHeight(), 6, arrowX, arrowY, 20);
 
             if (this.scrollDownBounds[0] == -1)
@@ -217,31 +217,31 @@ public final class ChoiceDialog extends Screen
         {
             if (gameA == 1)
             {
-                if (this.item.scrollTop <= 0)
+                if (this.item.w <= 0)
                 {
-                    this.item.cursor = 0;
-                    this.item.scrollTop = 0;
+                    this.item.selected = 0;
+                    this.item.w = 0;
                     return;
                 }
 
-                this.item.scrollTop = (short)(this.item.scrollTop - 1);
-                this.item.cursor = this.item.scrollTop;
+                this.item.w = (short)(this.item.w - 1);
+                this.item.selected = this.item.w;
                 return;
             }
 
-            if (this.item.lineCount <= this.item.visibleLines || this.item.visibleLines + this.item.scrollTop >= this.item.lineCount)
+            if (this.item.lineCount <= this.item.y || this.item.y + this.item.w >= this.item.lineCount)
             {
                 return;
             }
 
-            this.item.scrollTop = (short)(this.item.scrollTop + 1);
-            this.item.cursor = this.item.scrollTop;
+            this.item.w = (short)(this.item.w + 1);
+            this.item.selected = this.item.w;
         }
         else if (keyCode == this.game.softKeyLeft || keyCode == this.game.softKeyRight)
         {
             this.setActive(false);
             int choice = keyCode == this.game.softKeyLeft ? 0 : 1;
-            this.game.scenes[this.item.previousScene].onResult(choice);
+            this.game.scenes[this.item.state].onResult(choice);
         }
     }
 

@@ -38,15 +38,15 @@ public final class GameLoop implements Runnable
                 if (dialog.isActive())
                 {
                     sceneIndex = 0;
-                    frameDelay = dialog.frameDelay;
+                    frameDelay = dialog.speed;
                 }
                 else
                 {
                     sceneIndex = this.game.activeScene;
-                    frameDelay = this.game.scenes[this.game.activeScene].frameDelay;
+                    frameDelay = this.game.scenes[this.game.activeScene].speed;
                 }
 
-                if (this.game.scenes[sceneIndex].enabled)
+                if (this.game.scenes[sceneIndex].focusable)
                 {
                     this.game.scenes[sceneIndex].onPause();
                     startTime = System.currentTimeMillis();

@@ -50,26 +50,26 @@ public final class MapScreen extends Screen {
 		this.width = game.screenWidth;
 		this.height = game.screenHeight;
 		item = game.sceneStates[itemIndex];
-		if (item.choiceLabels != null) {
-			item.choiceLabels = null;
+		if (item.options != null) {
+			item.options = null;
 		}
-		item.choiceLabels = new Vector();
-		item.choiceLabels.addElement("选择");
-		if (item.backLabels != null) {
-			item.backLabels = null;
+		item.options = new Vector();
+		item.options.addElement("选择");
+		if (item.labels != null) {
+			item.labels = null;
 		}
-		item.backLabels = new Vector();
-		item.backLabels.addElement("返回");
-		item.returnCode = -1;
+		item.labels = new Vector();
+		item.labels.addElement("返回");
+		item.y = -1;
 	}
 
 	public final void enter() {
-		graphics = GameScreen.graphics2;
-		item.previousScene = game.activeScene;
-		game.activeScene = item.sceneState;
-		item.characterIndex = 0;
-		item.scrollOffset = 0;
-		item.selectionCount = 0;
+		graphics = GameScreen.sharedGraphics;
+		item.state = game.activeScene;
+		game.activeScene = item.kind;
+		item.selected = 0;
+		item.w = 0;
+		item.h = 0;
 		if (menuItems != null) {
 			menuItems = null;
 		}
@@ -115,7 +115,7 @@ public final class MapScreen extends Screen {
 			Thread.sleep(500L);
 			if (roomImage == null) {
 				roomImage = Image.createImage(new StringBuffer("/picture/")
-				.append(item.characterIndex).append(".png").toString());
+				.append(item.selected).append(".png").toString());
 				pic = (byte)((byte)pic + 3);
 			}
 			if (curtainImage == null) {
@@ -144,12 +144,12 @@ public final class MapScreen extends Screen {
 					bottomRect);
 			game.chipSheetIndex = 10;
 			game.chipFrameIndex = 0;
-			if (game.toolFontImage == null) {
-				game.toolFontImage = Image
+			if (game.chipImage == null) {
+				game.chipImage = Image
 						.createImage("/picture/toolfont.png");
 				pic = (byte)((byte)pic + 3);
 			}
-			GameScreen.computeFrameSize(game.toolFontImage, (byte) 0,
+			GameScreen.computeFrameSize(game.chipImage, (byte) 0,
 					game.chipSheetIndex, game.frameSizeD);
 			game.tableSheetIndex = 0;
 			game.tableFrameIndex = 3;
@@ -198,10 +198,10 @@ public final class MapScreen extends Screen {
 			game.drawHud(graphics);
 			game.drawProgressBar(graphics, pic, true, true);
 			frameCounter++;
-			if ((500 / frameDelay + 1 <= frameCounter) && (pic == 100)) {
+			if ((500 / speed + 1 <= frameCounter) && (pic == 100)) {
 				state = 2;
 				frameCounter = 0;
-				item.characterIndex = 0;
+				item.selected = 0;
 			}
 		} else if (state == 1) {
 			GameScreen.drawFilledRect(graphics, 0, 0,game.screenWidth, game.screenHeight, 16777215, 0, 0, true);
@@ -279,7 +279,7 @@ public final class MapScreen extends Screen {
 			int arrowX = roomX - (game.iconImage.getWidth() << 1);
 			arrowX += ((3 - arrowFrame) * game.iconImage.getWidth() / 3);
 			int arrowY = roomImage.getHeight() >> 1;
-			if (item.characterIndex > 0) {
+			if (item.selected > 0) {
 				graphics.drawImage(game.iconImage, arrowX, arrowY, 20);
 				if (leftArrowBox[0] == -1) {
 					leftArrowBox[0] = (short)(roomX - (game.iconImage
@@ -291,11 +291,11 @@ public final class MapScreen extends Screen {
 							.getHeight() << 1);
 				}
 			} else if (leftArrowBox[0] != -1) {
-				GameScreen.fillWithNegOne(leftArrowBox);
+				GameScreen.clearBounds(leftArrowBox);
 			}
 			arrowX = roomX + roomImage.getWidth();
 			arrowX += ((arrowFrame * game.iconImage.getWidth()) / 3);
-			if (item.characterIndex < (GameTexts.characterProfiles.length
+			if (item.selected < (GameTexts.characterProfiles.length
 					- 1)) {
 				graphics.drawRegion(game.iconImage, 0, 0,
 						game.iconImage.getWidth(),
@@ -310,22 +310,22 @@ public final class MapScreen extends Screen {
 							.getHeight() << 1);
 				}
 			} else if (rightArrowBox[0] != -1) {
-				GameScreen.fillWithNegOne(rightArrowBox);
+				GameScreen.clearBounds(rightArrowBox);
 			}
 			int fontHeight = game.font.getHeight();
 			int wrapWidth = game.screenWidth - fontHeight - game.selectedItem - 1;
 			int textX = fontHeight >> 1;
 			int textTop = roomImage.getHeight();
 			if (textLines == null) {
-				String string = GameTexts.characterProfiles[item.characterIndex][2];
+				String string = GameTexts.characterProfiles[item.selected][2];
 				TextUtil textUtil = new TextUtil();
 				textLines = textUtil.wrapText(string, game.font, wrapWidth,true);
 				string = new StringBuffer("闺名：")
 				.append(
-						GameTexts.characterProfiles[item.characterIndex]
+						GameTexts.characterProfiles[item.selected]
 								[0]).toString();
 				textLines.insertElementAt(string, 0);
-				if ((game.values[15 + item.characterIndex] != 1) && (game.scores[item.characterIndex] != 1)) {
+				if ((game.values[15 + item.selected] != 1) && (game.scores[item.selected] != 1)) {
 					string = "闺房：止步";
 				} else {
 					string = "闺房：请进";
@@ -353,8 +353,8 @@ public final class MapScreen extends Screen {
 					break;
 				}
 			}
-			game.layoutNames(graphics, (String)item.choiceLabels.elementAt(0),
-					(String)item.backLabels.elementAt(0), primaryHitBox, secondaryHitBox);
+			game.layoutNames(graphics, (String)item.options.elementAt(0),
+					(String)item.labels.elementAt(0), primaryHitBox, secondaryHitBox);
 			arrowFrame = frameCounter;
 			if (frameCounter == 2) {
 				arrowFrame = 1;
@@ -451,7 +451,7 @@ public final class MapScreen extends Screen {
 					leftArrowBox[3] = ((short) game.iconImage.getHeight());
 				}
 			} else if (leftArrowBox[0] != -1){
-				GameScreen.fillWithNegOne(leftArrowBox);
+				GameScreen.clearBounds(leftArrowBox);
 			}
 			if ((scrollTop + visibleLines) < lineCount) {
 				int arrowX = (game.screenWidth
@@ -470,9 +470,9 @@ public final class MapScreen extends Screen {
 							.getHeight());
 				}
 			} else if (rightArrowBox[0] != -1) {
-				GameScreen.fillWithNegOne(rightArrowBox);
+				GameScreen.clearBounds(rightArrowBox);
 			}
-			game.layoutNames(graphics, (String) item.choiceLabels.elementAt(0), (String) item.backLabels.elementAt(0), primaryHitBox, secondaryHitBox);
+			game.layoutNames(graphics, (String) item.options.elementAt(0), (String) item.labels.elementAt(0), primaryHitBox, secondaryHitBox);
 		} else if (state == 4) {
 			GameScreen.drawFilledRect(graphics, 0, 0,game.screenWidth, game.screenHeight, 16777215, 0, 0, true);
 			game.drawHud(graphics);
@@ -492,7 +492,7 @@ public final class MapScreen extends Screen {
 				int rowY = boxY + game.font.getHeight() + (itemRow * ((game.font.getHeight() >> 1) + game.frameSizeE[1]));
 				game.drawFrameAligned(graphics, game.tableImage, (byte) itemRow, game.tableFrameIndex, (byte) 0, rowX, rowY, game.frameSizeE[0], game.frameSizeE[1]);
 				rowX += game.frameSizeE[0];
-				game.drawFrameAligned(graphics, game.toolFontImage, (byte) itemRow, (byte) 0, game.chipSheetIndex, rowX, rowY, game.frameSizeD[0], game.frameSizeD[1]);
+				game.drawFrameAligned(graphics, game.chipImage, (byte) itemRow, (byte) 0, game.chipSheetIndex, rowX, rowY, game.frameSizeD[0], game.frameSizeD[1]);
 				rowX += game.frameSizeD[0];
 				game.leftBadge.getHeight();
 				graphics.drawImage(game.leftBadge, rowX, rowY, 20);
@@ -500,7 +500,7 @@ public final class MapScreen extends Screen {
 				game.drawNumber(graphics, rowX, rowY, game.values[itemRow + 2], null, game.digitImage, game.digitSize, game.digitFrameIndex, (byte) 0);
 			}
 			GameScreen.drawFrame(graphics, boxX, boxY, boxWidth, boxHeight, 2, game.tileImage);
-			game.layoutNames(graphics, null, (String) item.backLabels.elementAt(0), null, secondaryHitBox);
+			game.layoutNames(graphics, null, (String) item.labels.elementAt(0), null, secondaryHitBox);
 		}
 	}
 
@@ -509,22 +509,22 @@ public final class MapScreen extends Screen {
 		} else if (state == 1) {
 		} else if (state == 2) {
 			if (keyState == 2) {
-				if (item.characterIndex <= 0) {
-					item.characterIndex = 0;
+				if (item.selected <= 0) {
+					item.selected = 0;
 				} else {
-					item.characterIndex -= 1;
+					item.selected -= 1;
 					try {
 						nextRoomImage = null;
 						System.gc();
-						nextRoomImage = Image.createImage(new StringBuffer("/picture/").append(item.characterIndex).append(".png").toString());
+						nextRoomImage = Image.createImage(new StringBuffer("/picture/").append(item.selected).append(".png").toString());
 					} catch (Exception e) {
 					}
-					GameScreen.fillWithNegOne(primaryHitBox);
-					GameScreen.fillWithNegOne(secondaryHitBox);
-					GameScreen.fillWithNegOne(leftArrowBox);
-					GameScreen.fillWithNegOne(rightArrowBox);
-					GameScreen.fillWithNegOne(upArrowBox);
-					GameScreen.fillWithNegOne(downArrowBox);
+					GameScreen.clearBounds(primaryHitBox);
+					GameScreen.clearBounds(secondaryHitBox);
+					GameScreen.clearBounds(leftArrowBox);
+					GameScreen.clearBounds(rightArrowBox);
+					GameScreen.clearBounds(upArrowBox);
+					GameScreen.clearBounds(downArrowBox);
 					slideDirection = -1;
 					frameCounter = 0;
 					state = 1;
@@ -532,22 +532,22 @@ public final class MapScreen extends Screen {
 				}
 			} else {
 				if (keyState == 5) {
-					if (item.characterIndex >= (GameTexts.characterProfiles.length - 1)) {
-						item.characterIndex = ((short) (GameTexts.characterProfiles.length - 1));
+					if (item.selected >= (GameTexts.characterProfiles.length - 1)) {
+						item.selected = ((short) (GameTexts.characterProfiles.length - 1));
 					} else {
-						item.characterIndex += 1;
+						item.selected += 1;
 						try {
 							nextRoomImage = null;
 							System.gc();
-							nextRoomImage = Image.createImage(new StringBuffer("/picture/").append(item.characterIndex).append(".png").toString());
+							nextRoomImage = Image.createImage(new StringBuffer("/picture/").append(item.selected).append(".png").toString());
 						} catch (Exception e) {
 						}
-						GameScreen.fillWithNegOne(primaryHitBox);
-						GameScreen.fillWithNegOne(secondaryHitBox);
-						GameScreen.fillWithNegOne(leftArrowBox);
-						GameScreen.fillWithNegOne(rightArrowBox);
-						GameScreen.fillWithNegOne(upArrowBox);
-						GameScreen.fillWithNegOne(downArrowBox);
+						GameScreen.clearBounds(primaryHitBox);
+						GameScreen.clearBounds(secondaryHitBox);
+						GameScreen.clearBounds(leftArrowBox);
+						GameScreen.clearBounds(rightArrowBox);
+						GameScreen.clearBounds(upArrowBox);
+						GameScreen.clearBounds(downArrowBox);
 						slideDirection = 1;
 						frameCounter = 0;
 						state = 1;
@@ -568,17 +568,17 @@ public final class MapScreen extends Screen {
 						}
 					} else if ((keyCode == game.softKeyLeft) || (keyState == 8)) {
 						textLines = null;
-						GameScreen.fillWithNegOne(leftArrowBox);
-						GameScreen.fillWithNegOne(rightArrowBox);
-						GameScreen.fillWithNegOne(upArrowBox);
-						GameScreen.fillWithNegOne(downArrowBox);
-						if ((game.values[15 + item.characterIndex] == 1) || (game.scores[item.characterIndex] == 1)) {
+						GameScreen.clearBounds(leftArrowBox);
+						GameScreen.clearBounds(rightArrowBox);
+						GameScreen.clearBounds(upArrowBox);
+						GameScreen.clearBounds(downArrowBox);
+						if ((game.values[15 + item.selected] == 1) || (game.scores[item.selected] == 1)) {
 							frameCounter = 0;
 							state = 3;
 							selectedRow = 0;
 						} else {
-							DialogScreen dialog;
-							dialog = (DialogScreen) game.scenes[0];
+							ChoiceDialog dialog;
+							dialog = (ChoiceDialog) game.scenes[0];
 							if ((GameTexts.stateCode != 1) || (game.replyFlagA != 0)) {
 								dialog.show(GameTexts.subscriptionOffers[4],0);
 							} else {
@@ -588,7 +588,7 @@ public final class MapScreen extends Screen {
 					} else if (keyCode == game.softKeyRight) {
 						game.scenes[4].enter();
 						releaseImages();
-						new SceneSwitcher(game, (byte) 4);
+						new GcWorker(game, (byte) 4);
 					}
 				}
 			}
@@ -626,22 +626,22 @@ public final class MapScreen extends Screen {
 							OptionMenu optionMenu = null;
 							if (selectedRow <= 0) {
 								battleScreen = (CardBattleScreen) game.scenes[9];
-								battleScreen.playerIndex = (byte) item.characterIndex;
-								battleScreen.selectedIndex = selectedRow;
+								battleScreen.opponentIndex = (byte) item.selected;
+								battleScreen.reservedIndex = selectedRow;
 								battleScreen.enter();
 								releaseImages();
-								new SceneSwitcher(game, (byte) 9);
+								new GcWorker(game, (byte) 9);
 							} else {
 								if (selectedRow == 1) {
 									detailScreen = (CharacterDetailScreen) game.scenes[8];
 									detailScreen.enter();
 									releaseImages();
-									new SceneSwitcher(game, (byte) 8);
+									new GcWorker(game, (byte) 8);
 								} else {
 									if (selectedRow == 2) {
-										GameScreen.fillWithNegOne(primaryHitBox);
+										GameScreen.clearBounds(primaryHitBox);
 										for (int i = 0; i < rowHitBoxes.length; i++){
-											GameScreen.fillWithNegOne(rowHitBoxes[i]);
+											GameScreen.clearBounds(rowHitBoxes[i]);
 										}
 										state = 4;
 									} else {
@@ -654,10 +654,10 @@ public final class MapScreen extends Screen {
 							}
 						} else {
 							if (keyCode == game.softKeyRight) {
-								GameScreen.fillWithNegOne(leftArrowBox);
-								GameScreen.fillWithNegOne(rightArrowBox);
+								GameScreen.clearBounds(leftArrowBox);
+								GameScreen.clearBounds(rightArrowBox);
 								for (int i = 0; i < rowHitBoxes.length; i++){
-									GameScreen.fillWithNegOne(rowHitBoxes[i]);
+									GameScreen.clearBounds(rowHitBoxes[i]);
 								}
 								frameCounter = 0;
 								state = 2;
@@ -675,7 +675,7 @@ public final class MapScreen extends Screen {
 	}
 
 	// returns the soft key code or -1001 up, -1002 down, -1003 left, -1004 right; -1000 when nothing was hit
-	public final int hit(int x, int y) {
+	public final int hitTest(int x, int y) {
 		short response = -1000;
 		if ((x >= primaryHitBox[0])
 				&& (x <= (primaryHitBox[0] + primaryHitBox[2]))
@@ -757,7 +757,7 @@ public final class MapScreen extends Screen {
 		menuIcons = null;
 		bottomBgImage = null;
 		toolIcons = null;
-		game.toolFontImage = null;
+		game.chipImage = null;
 		game.frameSetD = null;
 		game.tableImage = null;
 		game.frameSetE = null;
@@ -785,7 +785,7 @@ public final class MapScreen extends Screen {
 			} else {
 				state = 2;
 				frameCounter = 0;
-				item.characterIndex = 0;
+				item.selected = 0;
 			}
 		} else {
 			if (resultCode == 0) {
@@ -794,21 +794,21 @@ public final class MapScreen extends Screen {
 				} else {
 					game.splitBy(game.replyStatus, game.serverTag);
 				}
-				DialogScreen dialog;
-				dialog = (DialogScreen) game.scenes[0];
+				ChoiceDialog dialog;
+				dialog = (ChoiceDialog) game.scenes[0];
 				dialog.show("短信发送中,请稍候...", 1);
 			}
 		}
 	}
 
 	public final void onSubmit() {
-		DialogScreen dialog;
+		ChoiceDialog dialog;
 		if ((GameTexts.stateCode == 1) && (game.replyFlagA == 0)) {
-			dialog = (DialogScreen) game.scenes[0];
+			dialog = (ChoiceDialog) game.scenes[0];
 			dialog.show(GameTexts.subscriptionOffers[4], 0);
 			game.replyFlagA = 1;
 		} else {
-			game.values[15 + item.characterIndex] = 1;
+			game.values[15 + item.selected] = 1;
 			new ScoreStore();
 			game.values[2] = game.values[2];
 			game.values[3] = game.values[3];

@@ -116,7 +116,7 @@ public final class OptionMenu extends Screen {
                 }
 
                 this.game.drawFrameAligned(this.graphics,
-                        this.game.chipSheet,
+                        this.game.chipImage,
                         (byte)chipFrame,
                         (byte)0,
                         this.game.chipSheetIndex,
@@ -190,7 +190,7 @@ public final class OptionMenu extends Screen {
                     System.gc();
                 }
             } else {
-                DialogScreen dialog = (DialogScreen)this.game.scenes[0];
+                ChoiceDialog dialog = (ChoiceDialog)this.game.scenes[0];
                 if (GameTexts.stateCode == 1 && this.game.replyFlagA == 0) {
                     dialog.show(GameTexts.smsNotice, 0);
                     return;
@@ -252,14 +252,14 @@ public final class OptionMenu extends Screen {
                 this.game.splitBy(this.game.payUrl, this.game.payParams);
             }
 
-            ((DialogScreen)this.game.scenes[0]).show("短信发送中,请稍候...", 1);
+            ((ChoiceDialog)this.game.scenes[0]).show("短信发送中,请稍候...", 1);
         }
 
     }
 
     public final void onSubmit() {
         if (GameTexts.stateCode == 1 && this.game.replyFlagA == 0) {
-            ((DialogScreen)this.game.scenes[0]).show(GameTexts.subscriptionOffers[this.item.h], 0);
+            ((ChoiceDialog)this.game.scenes[0]).show(GameTexts.subscriptionOffers[this.item.h], 0);
             this.game.replyFlagA = 1;
         } else {
             int bonus2 = 0;

@@ -29,7 +29,7 @@ public final class ResultScreen extends Screen {
       this.width = game.screenWidth;
       this.height = game.screenHeight;
       this.item = game.sceneStates[sceneIndex];
-      this.item.lastIndex = -1;
+      this.item.y = -1;
    }
 
    public final void onResume() {
@@ -67,11 +67,11 @@ public final class ResultScreen extends Screen {
 
    public final void enter() {
       this.graphics = GameScreen.sharedGraphics;
-      this.item.returnScene = this.game.activeScene;
-      this.game.activeScene = this.item.sceneId;
-      this.item.cursor = 0;
-      this.item.scrollOffset = 0;
-      this.item.lines = null;
+      this.item.state = this.game.activeScene;
+      this.game.activeScene = this.item.kind;
+      this.item.selected = 0;
+      this.item.w = 0;
+      this.item.options = null;
       if (this.continueBounds == null) {
          this.continueBounds = new short[4];
          this.backBounds = new short[4];
@@ -93,10 +93,10 @@ public final class ResultScreen extends Screen {
          this.game.drawHud(this.graphics);
          this.game.drawProgressBar(this.graphics, this.loadProgress, true, true);
          ++this.frameCounter;
-         if (500 / this.frameDelay + 1 <= this.frameCounter && this.loadProgress == 100) {
+         if (500 / this.speed + 1 <= this.frameCounter && this.loadProgress == 100) {
             this.phase = 1;
             this.frameCounter = 0;
-            this.item.cursor = 0;
+            this.item.selected = 0;
             if (this.score <= 0) {
                this.completionPercent = 0;
             } else {
@@ -138,9 +138,9 @@ public final class ResultScreen extends Screen {
             this.graphics.drawImage(this.axesImage, 0, axesY, 20);
          }
 
-         if (this.item.cursor == 0) {
-            if (this.item.lines == null) {
-               this.item.lines = new Vector();
+         if (this.item.selected == 0) {
+            if (this.item.options == null) {
+               this.item.options = new Vector();
                String message;
                if (this.completionPercent < 100) {
                   message = "赢得更多,看得越多,您当前的积分是" + this.score + ",请再接再厉.";
@@ -162,18 +162,18 @@ public final class ResultScreen extends Screen {
 
                TextUtil wrapper = new TextUtil();
                int wrapWidth = this.game.screenWidth - this.game.font.getHeight();
-               this.item.lines = wrapper.wrapText(message, this.game.font, wrapWidth, true);
+               this.item.options = wrapper.wrapText(message, this.game.font, wrapWidth, true);
             }
 
             int panelWidth = this.game.screenWidth;
-            int panelHeight = (this.item.lines.size() + 1) * this.game.font.getHeight();
+            int panelHeight = (this.item.options.size() + 1) * this.game.font.getHeight();
             int panelY = this.game.screenHeight - panelHeight - this.game.lineHeight;
             this.game.tileBackground(this.graphics, 0, panelY, panelWidth, panelHeight);
 
-            for(byte line = 0; line < this.item.lines.size(); ++line) {
+            for(byte line = 0; line < this.item.options.size(); ++line) {
                int lineX = this.game.font.getHeight() >> 1;
                int lineY = panelY + line * this.game.font.getHeight() + (this.game.font.getHeight() >> 1);
-               GameScreen.drawText(this.graphics, lineX, lineY, this.game.font, 16572440, (String)this.item.lines.elementAt(line));
+               GameScreen.drawText(this.graphics, lineX, lineY, this.game.font, 16572440, (String)this.item.options.elementAt(line));
             }
 
             GameScreen.drawFrame(this.graphics, 0, panelY, panelWidth, panelHeight, 0, this.game.tileImage);
@@ -204,18 +204,18 @@ public final class ResultScreen extends Screen {
                }
 
                if (next < GameTexts.characterProfiles.length) {
-                  if (this.item.cursor == 0) {
-                     this.item.cursor = 1;
+                  if (this.item.selected == 0) {
+                     this.item.selected = 1;
                      return;
                   }
 
                   if (keyCode == this.game.softKeyLeft || action == 8) {
-                     CardBattleScreen battle = (CardBattleScreen)this.game.scenes[this.item.returnScene];
-                     battle.playerIndex = (byte)next;
+                     CardBattleScreen battle = (CardBattleScreen)this.game.scenes[this.item.state];
+                     battle.opponentIndex = (byte)next;
                      battle.totalScore = 0;
-                     this.game.activeScene = this.item.returnScene;
+                     this.game.activeScene = this.item.state;
                      this.releaseResources();
-                     new GcWorker(this.game, this.item.returnScene);
+                     new GcWorker(this.game, this.item.state);
                      return;
                   }
 
@@ -228,8 +228,8 @@ public final class ResultScreen extends Screen {
                   return;
                }
 
-               if (this.item.cursor == 0) {
-                  this.item.cursor = 1;
+               if (this.item.selected == 0) {
+                  this.item.selected = 1;
                   return;
                }
 
@@ -239,15 +239,15 @@ public final class ResultScreen extends Screen {
                   new GcWorker(this.game, (byte)4);
                }
             } else {
-               if (this.item.cursor == 0) {
-                  this.item.cursor = 1;
+               if (this.item.selected == 0) {
+                  this.item.selected = 1;
                   return;
                }
 
                if (keyCode == this.game.softKeyLeft || action == 8) {
-                  this.game.activeScene = this.item.returnScene;
+                  this.game.activeScene = this.item.state;
                   this.releaseResources();
-                  new GcWorker(this.game, this.item.returnScene);
+                  new GcWorker(this.game, this.item.state);
                   return;
                }
 
@@ -295,7 +295,7 @@ public final class ResultScreen extends Screen {
       this.backgroundImage = null;
       this.shadeImage = null;
       this.axesImage = null;
-      this.item.lines = null;
+      this.item.options = null;
       this.continueBounds = null;
       this.backBounds = null;
       System.gc();

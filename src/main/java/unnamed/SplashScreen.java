@@ -55,11 +55,11 @@ public final class SplashScreen extends Screen {
                         this.game.progressFill = Image.createImage("/picture/scroll_bar.png");
 
                         // Read stored values, falling back to the backup source
-                        ItemData mp = new ItemData();
-                        this.game.values = mp.readValues();
+                        ScoreStore mp = new ScoreStore();
+                        this.game.values = mp.initScores();
                         if (this.game.values == null) {
                             System.gc();
-                            this.game.values = ItemData.readBackup();
+                            this.game.values = ScoreStore.loadScores();
                         }
 
                         this.game.loadConfig();

@@ -25,17 +25,17 @@ public final class TextDialog extends Screen
         this.width = core.screenWidth;
         this.height = core.screenHeight;
         this.item = core.sceneStates[screenId];
-        this.item.visibleLines = -1;
+        this.item.y = -1;
     }
 
     public final void enter()
     {
         this.graphics = GameScreen.sharedGraphics;
-        this.item.previousScene = this.game.activeScene;
-        this.game.activeScene = this.item.id;
+        this.item.h = this.game.activeScene;
+        this.game.activeScene = this.item.kind;
         this.item.state = 0;
-        this.item.scrollTop = 0;
-        this.item.cursor = 0;
+        this.item.w = 0;
+        this.item.selected = 0;
 
         if (this.skipBounds == null)
         {
@@ -49,7 +49,7 @@ public final class TextDialog extends Screen
             }
         }
 
-        item.lines = null;
+        item.options = null;
         tick = 0;
         phase = 0;
     }
@@ -66,28 +66,28 @@ public final class TextDialog extends Screen
         {
             GameScreen.drawFilledRect(graphics, 0, 0, game.screenWidth, game.screenHeight, 0xffffff, 0, 0, true);
 
-            if (item.lines == null)
+            if (item.options == null)
             {
                 textUtil = new TextUtil();
-                item.lines = textUtil.wrapText(GameTexts.introLines[0], game.font, wrapWidth, true);
+                item.options = textUtil.wrapText(GameTexts.introLines[0], game.font, wrapWidth, true);
             }
 
             textX = (game.screenWidth - wrapWidth) >> 1;
-            textY = (game.screenHeight - item.lines.size() * game.font.getHeight()) >> 1;
+            textY = (game.screenHeight - item.options.size() * game.font.getHeight()) >> 1;
 
             if (tick < revealLength)
             {
                 color = 0;
-                String partial = ((String)item.lines.elementAt(0)).substring(0, tick);
+                String partial = ((String)item.options.elementAt(0)).substring(0, tick);
                 GameScreen.drawText(graphics, textX, textY, game.font, color, partial);
             }
             else
             {
-                for (byte line = 0; line < item.lines.size(); line = (byte)(line + 1))
+                for (byte line = 0; line < item.options.size(); line = (byte)(line + 1))
                 {
                     int lineY = textY + line * game.font.getHeight();
                     color = 0;
-                    String text = (String)item.lines.elementAt(line);
+                    String text = (String)item.options.elementAt(line);
                     GameScreen.drawText(graphics, textX, lineY, game.font, color, text);
                 }
             }
@@ -107,28 +107,28 @@ public final class TextDialog extends Screen
         {
             GameScreen.drawFilledRect(graphics, 0, 0, game.screenWidth, game.screenHeight, 0x000000, 0, 0, true);
 
-            if (item.lines == null)
+            if (item.options == null)
             {
                 textUtil = new TextUtil();
-                item.lines = textUtil.wrapText(GameTexts.introLines[1], game.font, wrapWidth, true);
+                item.options = textUtil.wrapText(GameTexts.introLines[1], game.font, wrapWidth, true);
             }
 
             textX = (game.screenWidth - wrapWidth) >> 1;
-            textY = (game.screenHeight - item.lines.size() * game.font.getHeight()) >> 1;
+            textY = (game.screenHeight - item.options.size() * game.font.getHeight()) >> 1;
 
             if (tick < revealLength)
             {
                 color = 0xffffff;
-                String partial = ((String)item.lines.elementAt(0)).substring(0, tick);
+                String partial = ((String)item.options.elementAt(0)).substring(0, tick);
                 GameScreen.drawText(graphics, textX, textY, game.font, color, partial);
             }
             else
             {
-                for (byte line = 0; line < item.lines.size(); line = (byte)(line + 1))
+                for (byte line = 0; line < item.options.size(); line = (byte)(line + 1))
                 {
                     int lineY = textY + line * game.font.getHeight();
                     color = 0xffffff;
-                    String text = (String)item.lines.elementAt(line);
+                    String text = (String)item.options.elementAt(line);
                     GameScreen.drawText(graphics, textX, lineY, game.font, color, text);
                 }
             }
@@ -137,20 +137,20 @@ public final class TextDialog extends Screen
         {
             GameScreen.drawFilledRect(graphics, 0, 0, game.screenWidth, game.screenHeight, 0x000000, 0, 0, true);
 
-            if (item.lines == null)
+            if (item.options == null)
             {
                 textUtil = new TextUtil();
-                item.lines = textUtil.wrapText(GameTexts.introLines[2], game.font, wrapWidth, true);
+                item.options = textUtil.wrapText(GameTexts.introLines[2], game.font, wrapWidth, true);
             }
 
             textX = (game.screenWidth - wrapWidth) >> 1;
-            textY = (game.screenHeight - item.lines.size() * game.font.getHeight()) >> 1;
+            textY = (game.screenHeight - item.options.size() * game.font.getHeight()) >> 1;
 
-            for (byte line = 0; line < item.lines.size(); line = (byte)(line + 1))
+            for (byte line = 0; line < item.options.size(); line = (byte)(line + 1))
             {
                 int lineY = textY + line * game.font.getHeight();
                 color = 0xffffff;
-                String text = (String)item.lines.elementAt(line);
+                String text = (String)item.options.elementAt(line);
                 GameScreen.drawText(graphics, textX, lineY, game.font, color, text);
             }
         }
@@ -191,13 +191,13 @@ public final class TextDialog extends Screen
         else if (phase == 1)
         {
             tick = 0;
-            item.lines = null;
+            item.options = null;
             phase = 2;
         }
         else if (phase == 2)
         {
             tick = 0;
-            item.lines = null;
+            item.options = null;
             phase = 3;
         }
     }
@@ -207,7 +207,7 @@ public final class TextDialog extends Screen
         TitleScreen title = (TitleScreen)game.scenes[4];
         title.enter();
         new GcWorker(this.game, (byte)4);
-        item.lines = null;
+        item.options = null;
         okBounds = null;
         skipBounds = null;
         System.gc();

@@ -31,18 +31,18 @@ public final class TextListScreen extends Screen {
         }
         this.item.options = new Vector<String>();
         this.item.options.addElement("\u8fd4\u56de"); // "Back"
-        this.item.visibleLines = -1;
+        this.item.y = -1;
     }
 
     public final void enter() {
         this.graphics = GameScreen.sharedGraphics;
-        this.item.returnScene = this.game.activeScene;
-        this.game.activeScene = this.item.targetScene;
-        this.item.fadeState = 0;
-        this.item.topLine = 0;
-        this.item.selection = 0;
-        if (this.item.wrappedLines != null) {
-            this.item.wrappedLines = null;
+        this.item.state = this.game.activeScene;
+        this.game.activeScene = this.item.kind;
+        this.item.h = 0;
+        this.item.w = 0;
+        this.item.selected = 0;
+        if (this.item.labels != null) {
+            this.item.labels = null;
         }
         if (this.prevArrowRect == null) {
             this.prevArrowRect = new short[4];
@@ -68,17 +68,17 @@ public final class TextListScreen extends Screen {
         String msg = null;
 
         // Lazy-wrap the text for the current page
-        if (this.item.wrappedLines == null) {
-            TextWrapper wrapper = new TextWrapper();
+        if (this.item.labels == null) {
+            TextUtil wrapper = new TextUtil();
             msg = GameTexts.helpText[this.pageIndex];
             this.textTop = this.game.screenWidth
                 - (this.game.font.getHeight() << 1)
                 - this.game.selectedItem
                 - 1;
-            this.item.wrappedLines = wrapper.wrapText(msg, this.game.font, this.textTop, true);
-            this.item.lineCount = (short)this.item.wrappedLines.size();
-            this.item.topLine = 0;
-            this.item.selection = 0;
+            this.item.labels = wrapper.wrapText(msg, this.game.font, this.textTop, true);
+            this.item.lineCount = (short)this.item.labels.size();
+            this.item.w = 0;
+            this.item.selected = 0;
         }
 
         // White background
@@ -89,20 +89,20 @@ public final class TextListScreen extends Screen {
         this.graphics.drawImage(this.game.statusBar, 0, 0, 20);
 
         // Calculate visible lines if not yet set
-        if (this.item.visibleLines == -1) {
-            this.item.visibleLines = (short)((this.game.screenHeight - (this.game.lineHeight << 1)) / this.game.font.getHeight());
+        if (this.item.y == -1) {
+            this.item.y = (short)((this.game.screenHeight - (this.game.lineHeight << 1)) / this.game.font.getHeight());
         }
 
         // Draw visible text lines
-        int endLine = this.item.topLine;
+        int endLine = this.item.w;
         int startLine = this.item.lineCount;
-        int vis = this.item.visibleLines;
+        int vis = this.item.y;
         textX = this.game.font.getHeight();
         textY = this.game.lineHeight;
         int delta = this.game.font.getHeight();
         for (int ln = endLine; ln < startLine; ln++) {
             GameScreen.drawText(this.graphics, textX, textY + (ln - endLine) * delta,
-                this.game.font, 0, (String)this.item.wrappedLines.elementAt(ln));
+                this.game.font, 0, (String)this.item.labels.elementAt(ln));
             if (ln >= endLine + vis - 1) {
                 break;
             }
@@ -159,7 +159,7 @@ public final class TextListScreen extends Screen {
         // Scroll down arrow
         if (endLine + vis < startLine) {
             textX = this.game.screenWidth - this.game.iconImage.getHeight() >> 1;
-            int arrowY = this.game.iconImage.getHeight() + this.item.visibleLines * this.game.font.getHeight()
+            int arrowY = this.game.iconImage.getHeight() + this.item.y * this.game.font.getHeight()
                 + animFrame * this.game.iconImage.getWidth() / 3;
             this.graphics.drawRegion(this.game.iconImage, 0, 0, this.game.iconImage.getWidth(), this.game.iconImage.getHeight(), 6, textX, arrowY, 20);
             if (this.scrollDownRect[0] == -1) {
@@ -178,14 +178,14 @@ public final class TextListScreen extends Screen {
                 this.pageIndex = 0;
             } else {
                 this.pageIndex--;
-                if (this.item.wrappedLines != null) {
-                    this.item.wrappedLines = null;
+                if (this.item.labels != null) {
+                    this.item.labels = null;
                 }
             }
-            GameScreen.fillWithNegOne(this.prevArrowRect);
-            GameScreen.fillWithNegOne(this.nextArrowRect);
-            GameScreen.fillWithNegOne(this.scrollUpRect);
-            GameScreen.fillWithNegOne(this.scrollDownRect);
+            GameScreen.clearBounds(this.prevArrowRect);
+            GameScreen.clearBounds(this.nextArrowRect);
+            GameScreen.clearBounds(this.scrollUpRect);
+            GameScreen.clearBounds(this.scrollDownRect);
             return;
         }
         if (event == 5) {
@@ -194,46 +194,46 @@ public final class TextListScreen extends Screen {
                 this.pageIndex = (byte)(GameTexts.helpText.length - 1);
             } else {
                 this.pageIndex++;
-                if (this.item.wrappedLines != null) {
-                    this.item.wrappedLines = null;
+                if (this.item.labels != null) {
+                    this.item.labels = null;
                 }
             }
-            GameScreen.fillWithNegOne(this.prevArrowRect);
-            GameScreen.fillWithNegOne(this.nextArrowRect);
-            GameScreen.fillWithNegOne(this.scrollUpRect);
-            GameScreen.fillWithNegOne(this.scrollDownRect);
+            GameScreen.clearBounds(this.prevArrowRect);
+            GameScreen.clearBounds(this.nextArrowRect);
+            GameScreen.clearBounds(this.scrollUpRect);
+            GameScreen.clearBounds(this.scrollDownRect);
             return;
         }
         if (event == 1) {
             // Scroll up in text
-            if (this.item.topLine <= 0) {
-                this.item.selection = 0;
-                this.item.topLine = 0;
+            if (this.item.w <= 0) {
+                this.item.selected = 0;
+                this.item.w = 0;
             } else {
-                this.item.topLine--;
-                this.item.selection = this.item.topLine;
+                this.item.w--;
+                this.item.selected = this.item.w;
             }
-            GameScreen.fillWithNegOne(this.scrollUpRect);
-            GameScreen.fillWithNegOne(this.scrollDownRect);
+            GameScreen.clearBounds(this.scrollUpRect);
+            GameScreen.clearBounds(this.scrollDownRect);
             return;
         }
         if (event == 6) {
             // Scroll down in text
-            if (this.item.lineCount > this.item.visibleLines
-                && this.item.visibleLines + this.item.topLine < this.item.lineCount) {
-                this.item.topLine++;
-                this.item.selection = this.item.topLine;
+            if (this.item.lineCount > this.item.y
+                && this.item.y + this.item.w < this.item.lineCount) {
+                this.item.w++;
+                this.item.selected = this.item.w;
             }
-            GameScreen.fillWithNegOne(this.scrollUpRect);
-            GameScreen.fillWithNegOne(this.scrollDownRect);
+            GameScreen.clearBounds(this.scrollUpRect);
+            GameScreen.clearBounds(this.scrollDownRect);
             return;
         }
         if (key == this.game.softKeyLeft) {
             // Left soft key (no action)
         } else if (key == this.game.softKeyRight) {
             // Right soft key (Back)
-            this.game.activeScene = this.item.returnScene;
-            this.item.wrappedLines = null;
+            this.game.activeScene = this.item.state;
+            this.item.labels = null;
             this.prevArrowRect = null;
             this.nextArrowRect = null;
             this.scrollUpRect = null;

@@ -31,7 +31,7 @@ public final class TitleScreen extends Screen {
       this.width = game.screenWidth;
       this.height = game.screenHeight;
       this.item = game.sceneStates[sceneIndex];
-      this.mode = 0;
+      this.layer = 0;
    }
 
    public final void onResume() {
@@ -74,7 +74,7 @@ public final class TitleScreen extends Screen {
             this.loadProgress += 3;
          }
 
-         if (this.pressImage == null && (this.item.returnScene == 2 || this.item.returnScene == 3)) {
+         if (this.pressImage == null && (this.item.state == 2 || this.item.state == 3)) {
             this.pressImage = Image.createImage("/picture/press.png");
             this.loadProgress += 3;
          }
@@ -145,15 +145,15 @@ public final class TitleScreen extends Screen {
       this.loadProgress = 0;
       this.frameCounter = 0;
       this.state = 0;
-      this.item.returnScene = this.game.activeScene;
-      this.game.activeScene = this.item.sceneId;
-      this.item.cursor = 0;
+      this.item.state = this.game.activeScene;
+      this.game.activeScene = this.item.kind;
+      this.item.selected = 0;
    }
 
    public final void paint() {
       if (this.state == 0) {
          GameScreen.drawFilledRect(this.graphics, 0, 0, this.game.screenWidth, this.game.screenHeight, 16777215, 0, 0, true);
-         if (this.item.returnScene != 2 && this.item.returnScene != 3) {
+         if (this.item.state != 2 && this.item.state != 3) {
             this.game.drawHud(this.graphics);
             this.game.drawProgressBar(this.graphics, this.loadProgress, true, true);
          } else {
@@ -161,12 +161,12 @@ public final class TitleScreen extends Screen {
             this.game.drawProgressBar(this.graphics, this.loadProgress, true, true);
          }
 
-         if (500 / this.frameDelay + 1 <= this.frameCounter && this.loadProgress == 100) {
+         if (500 / this.speed + 1 <= this.frameCounter && this.loadProgress == 100) {
             this.state = 1;
-            this.item.cursor = 0;
-            if (this.item.returnScene != 2 && this.item.returnScene != 3) {
-               if (this.item.returnScene == 8) {
-                  this.item.cursor = 1;
+            this.item.selected = 0;
+            if (this.item.state != 2 && this.item.state != 3) {
+               if (this.item.state == 8) {
+                  this.item.selected = 1;
                }
 
                this.pressed = 1;
@@ -189,7 +189,7 @@ public final class TitleScreen extends Screen {
          this.graphics.drawImage(this.game.logoImage, 0, 0, 20);
          // the "press" hint blinks: hidden on every third frame
          if (this.frameCounter % 3 > 0) {
-            this.item.cursor = 0;
+            this.item.selected = 0;
             int pressWidth = this.pressImage.getWidth();
             int pressHeight = this.pressImage.getHeight();
             int pressX = this.width - pressWidth >> 1;
@@ -202,7 +202,7 @@ public final class TitleScreen extends Screen {
          this.graphics.drawImage(this.game.logoImage, 0, 0, 20);
          int menuX = this.width - this.menuSize[0] >> 1;
          int menuY = this.height - this.menuSize[1] - 5;
-         this.game.drawFrameAligned(this.graphics, this.mainMenuImage, (byte)this.item.cursor, (byte)0, this.menuCount, menuX, menuY, this.menuSize[0], this.menuSize[1]);
+         this.game.drawFrameAligned(this.graphics, this.mainMenuImage, (byte)this.item.selected, (byte)0, this.menuCount, menuX, menuY, this.menuSize[0], this.menuSize[1]);
          this.menuBounds[0] = (short)menuX;
          this.menuBounds[1] = (short)menuY;
          this.menuBounds[2] = this.menuSize[0];
@@ -278,47 +278,47 @@ public final class TitleScreen extends Screen {
       } else {
          if (this.state == 2) {
             if (action == 2) {
-               if (this.item.cursor <= 0) {
-                  this.item.cursor = (short)(this.menuCount - 1);
+               if (this.item.selected <= 0) {
+                  this.item.selected = (short)(this.menuCount - 1);
                   return;
                }
 
-               this.item.cursor = (short)(this.item.cursor - 1);
+               this.item.selected = (short)(this.item.selected - 1);
                return;
             }
 
             if (action == 5) {
-               if (this.item.cursor >= this.menuCount - 1) {
-                  this.item.cursor = 0;
+               if (this.item.selected >= this.menuCount - 1) {
+                  this.item.selected = 0;
                   return;
                }
 
-               this.item.cursor = (short)(this.item.cursor + 1);
+               this.item.selected = (short)(this.item.selected + 1);
                return;
             }
 
             if (action == 8) {
                this.pressed = 1;
                this.frameCounter = 0;
-               if (this.item.cursor != 0) {
-                  if (this.item.cursor == 1) {
+               if (this.item.selected != 0) {
+                  if (this.item.selected == 1) {
                      ((CharacterDetailScreen)this.game.scenes[8]).enter();
                      this.releaseResources();
                      new GcWorker(this.game, (byte)8);
                      return;
                   }
 
-                  if (this.item.cursor == 2) {
+                  if (this.item.selected == 2) {
                      this.state = 3;
                      return;
                   }
 
-                  if (this.item.cursor == 3) {
+                  if (this.item.selected == 3) {
                      ((TextListScreen)this.game.scenes[5]).enter();
                      return;
                   }
 
-                  if (this.item.cursor == 4) {
+                  if (this.item.selected == 4) {
                      this.state = 4;
                      return;
                   }

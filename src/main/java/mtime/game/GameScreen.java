@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
@@ -154,6 +155,9 @@ public final class GameScreen extends Canvas {
     public byte replyOk = 0;
     public String replyText = null;
     public byte replyFlagB = 0;
+
+    // 已发送的短信条数
+    public byte smsSentCount = 0;
 
     public String payUrl = null;
 
@@ -438,7 +442,7 @@ public final class GameScreen extends Canvas {
                 if (!CHAPTER_LIST.isActive()) {
                     scenes[activeScene].paint();
                 } else {
-                    if (scenes[activeScene].state == 0) {
+                    if (scenes[activeScene].layer == 0) {
                         scenes[activeScene].paint();
                     } else {
                         CHAPTER_LIST.paint();
@@ -805,6 +809,19 @@ public final class GameScreen extends Canvas {
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    // 音效: 0 发牌, 1 选牌, 2 叫牌或出牌结束, 3 胜利, 4 失败
+    public final void playSound(byte effect) {
+        final int notes[] = { 72, 84, 76, 79, 60 };
+        if (!musicEnabled) {
+            return;
+        }
+        try {
+            Manager.playTone(notes[effect], 150, 80);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
