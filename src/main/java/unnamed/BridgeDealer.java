@@ -1512,7 +1512,9 @@ public final class BridgeDealer
 
                     singleStuff = suitSets[2].substring(num - 1, num);
                 }
-                else if (suitSets[2].length() == 5) // five consecutive pairs.
+                else if ((suitSets[2].length() == 5) && (stuff[7] == 5) &&
+                        (suitSets[7].charAt(0) == suitSets[2].charAt(0)) &&
+                        (suitSets[7].charAt(8) == suitSets[2].charAt(4))) // five consecutive pairs.
                 {
                     bidStuff[0] = 20;
 
@@ -1557,7 +1559,7 @@ public final class BridgeDealer
         {
             analyzeSuit(cards, 0, stuff, suitSets);
 
-            if (suitSets[2].length() == num) // eleven in a row.
+            if ((stuff[2] == 1) && (suitSets[2].length() == num)) // eleven in a row.
             {
                 bidStuff[0] = 21;
 
@@ -4714,9 +4716,10 @@ public final class BridgeDealer
                             return bid + cards.substring(position, position + 4);
                         }
                     }
-                    else if (length <= 5)
+                    else if (length <= 5 && stuff[5] > 0 && !(kicker = suitSets[5].substring(0, 1)).equals("M"))
                     {
-                        return bid;
+                        position = cards.indexOf(kicker);
+                        return bid + cards.substring(position, position + 4);
                     }
                 }
             }
@@ -5359,7 +5362,7 @@ public final class BridgeDealer
                 }
                 else
                 {
-                    runLength = (played.length() >> 1) / 3;
+                    runLength = (played.length() >> 1) / 4;
 
                     if ((run = findHigherRun(cards, runLength, letter, 4, stuff, suitSets)) == null)
                     {
@@ -5410,7 +5413,7 @@ public final class BridgeDealer
 
                 if (stuff[4] > 0)
                 {
-                    runLength = (played.length() >> 1) / 3;
+                    runLength = (played.length() >> 1) / 4;
 
                     if ((bid = findHigherRun(cards, runLength, letter, 4, stuff, suitSets)) == null)
                     {
@@ -5518,7 +5521,7 @@ public final class BridgeDealer
                 }
                 else
                 {
-                    runLength = (played.length() >> 1) / 3;
+                    runLength = (played.length() >> 1) / 5;
 
                     if ((run = findHigherRun(cards, runLength, letter, 4, stuff, suitSets)) == null)
                     {
@@ -5569,7 +5572,7 @@ public final class BridgeDealer
 
                 if (stuff[4] > 0)
                 {
-                    runLength = (played.length() >> 1) / 3;
+                    runLength = (played.length() >> 1) / 5;
 
                     if ((bid = findHigherRun(cards, runLength, letter, 4, stuff, suitSets)) == null)
                     {
