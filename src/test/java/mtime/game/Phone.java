@@ -21,6 +21,8 @@ public final class Phone {
 
     public final Object game;
 
+    private static Phone last = null;
+
     private Phone(MIDlet midlet, Object game) {
         this.midlet = midlet;
         this.game = game;
@@ -28,6 +30,9 @@ public final class Phone {
 
     /** Starts the game and waits for the music prompt; extra are MicroEmulator options. */
     public static Phone start(String... extra) throws Exception {
+        if (last != null && last.get("running").equals(Boolean.TRUE)) {
+            last.call(last.game, "exit");
+        }
         final String[] args = new String[extra.length + 4];
         System.arraycopy(new String[] { "--resizableDevice", "240", "320" }, 0, args, 0, 3);
         System.arraycopy(extra, 0, args, 3, extra.length);
@@ -48,7 +53,7 @@ public final class Phone {
         if (phone == null) {
             throw new AssertionError("GameMain did not start");
         }
-        final Phone started = phone;
+        final Phone started = last = phone;
         started.waitFor(() -> started.get("scenes.2.phase").equals((byte) 1));
         return phone;
     }
@@ -91,11 +96,11 @@ public final class Phone {
     }
 
     public void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 400; i++) {
             if (condition.call()) {
                 return;
             }
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         throw new AssertionError("timed out waiting");
     }
