@@ -976,7 +976,7 @@ public final class CardBattleScreen extends Screen {
                         counts[index] = 0;
                         groups[index] = "";
                     }
-                    if (cardLogic.evaluatePattern(hands[0], null, counts, groups)[1] > 0 && cardLogic.nextRandom(100) < 50) {
+                    if (cardLogic.evaluatePattern(hands[2], null, counts, groups)[1] > 0 && cardLogic.nextRandom(100) < 50) {
                         landlordDecided = true;
                     }
                     bidRounds++;

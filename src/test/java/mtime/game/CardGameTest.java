@@ -103,6 +103,22 @@ public class CardGameTest {
     }
 
     @Test
+    public void eachOpponentBidsOnItsOwnHand() throws Exception {
+        Phone phone = RoomsTest.atRoomMenu();
+        phone.key(FIRE);
+        phone.waitFor(() -> phone.i("scenes.9.phase") == 3);
+        phone.set("scenes.9.hands.0", "A1A2A3A4C1D1E1F1G1H2H3J1J2N1N2");
+        phone.set("scenes.9.hands.2", "A1A3C2E4G1I3K2M1");
+        for (int bids = 0; bids < 8; bids++) {
+            phone.set("scenes.9.firstBidder", (byte) 2);
+            phone.set("scenes.9.bidRounds", (byte) 0);
+            phone.set("scenes.9.frameCount", 0);
+            phone.waitFor(() -> phone.i("scenes.9.bidRounds") == 1 || (Boolean) phone.get("scenes.9.landlordDecided"));
+            assertFalse("the right player took the bid on the left player's hand", (Boolean) phone.get("scenes.9.landlordDecided"));
+        }
+    }
+
+    @Test
     public void toolsAreUsedUpAndSaved() throws Exception {
         Phone phone = atMyTurn();
         lead(phone, "A1B1C1D1E1F3");
