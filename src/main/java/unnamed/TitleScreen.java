@@ -227,7 +227,7 @@ public final class TitleScreen extends Screen {
          this.graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, rightX, arrowY, 20);
          if (this.arrowRightBounds[0] == -1) {
             this.arrowRightBounds[0] = (short)(menuX + this.menuSize[0]);
-            this.arrowRightBounds[1] = (short)menuY;
+            this.arrowRightBounds[1] = (short)arrowY;
             this.arrowRightBounds[2] = (short)(this.arrowImage.getWidth() << 1);
             this.arrowRightBounds[3] = (short)this.arrowImage.getHeight();
             return;
