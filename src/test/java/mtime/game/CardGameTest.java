@@ -189,11 +189,14 @@ public class CardGameTest {
     static int winFirstGame(Phone phone, int scoreBefore) throws Exception {
         phone.set("scenes.9.totalScore", scoreBefore);
         lead(phone, "A1");
+        int stake = ((int[]) Phone.get(phone.type("mtime.game.GameTexts"), "baseStakes"))[0];
+        int landlord = phone.i("scenes.9.landlord");
+        String[] hands = (String[]) phone.get("scenes.9.hands");
+        boolean spring = landlord == 1 && hands[0].length() == 34 && hands[2].length() == 34;
+        int change = stake * phone.i("scenes.9.multiplier") * (spring ? 2 : 1) >> (landlord == 1 ? 0 : 2);
         phone.key(UP);
         phone.key(FIRE);
         phone.waitFor(() -> phone.get("activeScene").equals((byte) 10));
-        int stake = ((int[]) Phone.get(phone.type("mtime.game.GameTexts"), "baseStakes"))[0];
-        int change = stake * phone.i("scenes.9.multiplier") >> (phone.i("scenes.9.landlord") == 1 ? 0 : 2);
         phone.waitFor(() -> phone.i("scenes.10.phase") == 1);
         return change;
     }

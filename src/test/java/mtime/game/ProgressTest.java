@@ -1,0 +1,44 @@
+package mtime.game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.microemu.cldc.sms.Connection;
+
+/** Saved progress survives a restart: the record store ddz_rms in MicroEmulator's files. */
+public class ProgressTest {
+    @After
+    public void unpaid() {
+        Connection.setPaid(false);
+    }
+
+    @Test
+    public void scoreToolsPicturesAndRoomsSurviveARestart() throws Exception {
+        Phone phone = Phone.start("--rms", "file");
+        int tools = phone.i("values.2");
+        phone.key(-7);
+        phone.key(-7);
+        phone.waitFor(() -> phone.i("scenes.4.state") == 1);
+        phone.key(53);
+        phone.waitFor(() -> phone.i("scenes.4.state") == 2);
+        phone.key(53);
+        phone.waitFor(() -> phone.i("scenes.6.state") == 2);
+        phone.key(53);
+        phone.waitFor(() -> phone.i("scenes.6.state") == 3);
+        phone.key(50);
+        phone.key(53);
+        phone.waitFor(() -> phone.i("scenes.7.phase") == 1);
+        Connection.setPaid(true);
+        phone.key(-6);
+        phone.key(-6);
+        phone.waitFor(() -> phone.i("values.2") == tools + 3);
+        int[] before = ((int[]) phone.get("values")).clone();
+        phone.call(phone.game, "exit");
+
+        Phone again = Phone.start("--rms", "file");
+        assertArrayEquals(before, (int[]) again.get("values"));
+        assertEquals(tools + 3, again.i("values.2"));
+    }
+}
