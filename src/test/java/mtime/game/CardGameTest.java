@@ -227,13 +227,19 @@ public class CardGameTest {
         assertEquals(1, phone.i("scores.1"));
     }
 
-    @Test
-    public void afterTheFreeGameTheTableAsksForActivationAndStaysLockedUnpaid() throws Exception {
+    /** After the free first game: back at the table, which now asks for activation. */
+    static Phone atActivation() throws Exception {
         Phone phone = atMyTurn();
         winFirstGame(phone, 0);
         phone.key(FIRE);
         phone.key(LEFT_SOFT);
         phone.waitFor(() -> phone.i("scenes.9.phase") == 1);
+        return phone;
+    }
+
+    @Test
+    public void afterTheFreeGameTheTableAsksForActivationAndStaysLockedUnpaid() throws Exception {
+        Phone phone = atActivation();
         assertEquals(0, phone.i("scenes.9.menuMode"));
         phone.key(LEFT_SOFT);
         Class<?> texts = phone.type("mtime.game.GameTexts");
@@ -250,11 +256,7 @@ public class CardGameTest {
 
     @Test
     public void paidActivationCountsFourMessagesThenDealsAgain() throws Exception {
-        Phone phone = atMyTurn();
-        winFirstGame(phone, 0);
-        phone.key(FIRE);
-        phone.key(LEFT_SOFT);
-        phone.waitFor(() -> phone.i("scenes.9.phase") == 1);
+        Phone phone = atActivation();
         Connection.setPaid(true);
         phone.key(LEFT_SOFT);
         phone.key(LEFT_SOFT);

@@ -58,10 +58,15 @@ public class RoomsTest {
 
     @Test
     public void tableRowOpensTheTableAgainstThatRoomsOpponents() throws Exception {
-        Phone phone = atRoomMenu();
+        Phone phone = atRooms();
+        phone.set("scores.1", 1);
+        phone.key(RIGHT);
+        phone.waitFor(() -> phone.i("scenes.6.state") == 2);
+        phone.key(FIRE);
+        phone.waitFor(() -> phone.i("scenes.6.state") == 3);
         phone.key(FIRE);
         assertEquals((byte) 9, phone.get("activeScene"));
-        assertEquals(0, phone.i("scenes.9.opponentIndex"));
+        assertEquals("the second room's opponents", 1, phone.i("scenes.9.opponentIndex"));
         phone.waitFor(() -> phone.i("scenes.9.phase") >= 2);
     }
 
