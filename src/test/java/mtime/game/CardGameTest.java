@@ -260,7 +260,9 @@ public class CardGameTest {
         Connection.setPaid(true);
         phone.key(LEFT_SOFT);
         phone.key(LEFT_SOFT);
-        phone.waitFor(() -> phone.i("values.0") == 5);
+        phone.waitFor(() -> phone.i("values.2") == 3);
+        phone.frames(2);
+        assertEquals(5, phone.i("values.0"));
         assertEquals(4, phone.i("smsSentCount"));
         assertEquals(1, phone.i("scenes.9.menuMode"));
         assertEquals(3, saved(phone)[2]);
@@ -282,6 +284,7 @@ public class CardGameTest {
         phone.key(FIRE);
         phone.key(LEFT_SOFT);
         phone.waitFor(() -> phone.i("values.16") == 1);
+        phone.frames(2);
         assertEquals(1, saved(phone)[16]);
         phone.key(FIRE);
         phone.waitFor(() -> phone.i("scenes.6.state") == 3);
@@ -291,8 +294,9 @@ public class CardGameTest {
         phone.waitFor(() -> phone.i("scenes.7.phase") == 1);
         phone.key(LEFT_SOFT);
         phone.key(LEFT_SOFT);
-        phone.waitFor(() -> phone.i("values.2") == 4);
-        assertEquals(2, phone.i("values.4"));
+        phone.waitFor(() -> phone.i("values.4") == 2);
+        phone.frames(2);
+        assertEquals(4, phone.i("values.2"));
         assertEquals(4, saved(phone)[2]);
     }
 }

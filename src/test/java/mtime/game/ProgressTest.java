@@ -18,6 +18,7 @@ public class ProgressTest {
     public void scoreToolsPicturesAndRoomsSurviveARestart() throws Exception {
         Phone phone = Phone.start("--rms", "file");
         int tools = phone.i("values.2");
+        int helpers = phone.i("values.4");
         phone.key(-7);
         phone.key(-7);
         phone.waitFor(() -> phone.i("scenes.4.state") == 1);
@@ -33,7 +34,8 @@ public class ProgressTest {
         Connection.setPaid(true);
         phone.key(-6);
         phone.key(-6);
-        phone.waitFor(() -> phone.i("values.2") == tools + 3);
+        phone.waitFor(() -> phone.i("values.4") == helpers + 1);
+        phone.frames(2);
         int[] before = ((int[]) phone.get("values")).clone();
         phone.call(phone.game, "exit");
 
