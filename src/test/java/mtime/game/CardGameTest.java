@@ -218,7 +218,8 @@ public class CardGameTest {
     public void aFullScoreWinsThePictureAndContinueMovesToTheNextBeauty() throws Exception {
         Phone phone = atMyTurn();
         winFirstGame(phone, 100);
-        assertEquals(1, phone.i("values.5"));
+        phone.waitFor(() -> phone.i("values.5") == 1);
+        phone.frames(2);
         assertEquals(1, saved(phone)[5]);
         phone.key(FIRE);
         phone.key(LEFT_SOFT);
