@@ -1,5 +1,6 @@
 package mtime.game;
 
+import static mtime.game.Phone.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,8 +15,6 @@ import org.microemu.cldc.sms.Connection;
 
 /** The card game at a table, its result, the free first game and the SMS purchases. */
 public class CardGameTest {
-    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = 53, UP = 50, LEFT = 52, RIGHT = 54, DOWN = 56;
-
     @After
     public void unpaid() {
         Connection.setPaid(false);

@@ -1,5 +1,6 @@
 package mtime.game;
 
+import static mtime.game.Phone.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -10,8 +11,6 @@ import org.microemu.MIDletBridge;
 
 /** The jobs from the start to the rooms, run as a player runs them: keys into the phone's canvas. */
 public class MenusTest {
-    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = 53, UP = 50, LEFT = 52, RIGHT = 54, DOWN = 56;
-
     @Test
     public void startReadsSettingsAndSavedProgressThenAsksForMusic() throws Exception {
         Phone phone = Phone.start();

@@ -17,6 +17,9 @@ import org.microemu.app.Headless;
  * belong to that class loader, so their members are reached by name: a path such as "scenes.9.phase".
  */
 public final class Phone {
+    /** The key codes that the game reads: the soft keys, and 2/4/6/8 and 5 for the arrows and FIRE. */
+    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = 53, UP = 50, LEFT = 52, RIGHT = 54, DOWN = 56;
+
     public final MIDlet midlet;
 
     public final Object game;
@@ -59,12 +62,12 @@ public final class Phone {
     }
 
     /** Starts the game and goes past the music prompt (music off) and the intro to the title menu. */
-    public static Phone atTitleMenu() throws Exception {
-        Phone phone = start();
-        phone.key(-7);
-        phone.key(-7);
+    public static Phone atTitleMenu(String... extra) throws Exception {
+        Phone phone = start(extra);
+        phone.key(RIGHT_SOFT);
+        phone.key(RIGHT_SOFT);
         phone.waitFor(() -> phone.get("scenes.4.state").equals((byte) 1));
-        phone.key(53);
+        phone.key(FIRE);
         phone.waitFor(() -> phone.get("scenes.4.state").equals((byte) 2));
         return phone;
     }

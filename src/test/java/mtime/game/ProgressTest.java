@@ -16,24 +16,15 @@ public class ProgressTest {
 
     @Test
     public void scoreToolsPicturesAndRoomsSurviveARestart() throws Exception {
-        Phone phone = Phone.start("--rms", "file");
+        Phone phone = RoomsTest.atRoomMenu("--rms", "file");
         int tools = phone.i("values.2");
         int helpers = phone.i("values.4");
-        phone.key(-7);
-        phone.key(-7);
-        phone.waitFor(() -> phone.i("scenes.4.state") == 1);
-        phone.key(53);
-        phone.waitFor(() -> phone.i("scenes.4.state") == 2);
-        phone.key(53);
-        phone.waitFor(() -> phone.i("scenes.6.state") == 2);
-        phone.key(53);
-        phone.waitFor(() -> phone.i("scenes.6.state") == 3);
-        phone.key(50);
-        phone.key(53);
+        phone.key(Phone.UP);
+        phone.key(Phone.FIRE);
         phone.waitFor(() -> phone.i("scenes.7.phase") == 1);
         Connection.setPaid(true);
-        phone.key(-6);
-        phone.key(-6);
+        phone.key(Phone.LEFT_SOFT);
+        phone.key(Phone.LEFT_SOFT);
         phone.waitFor(() -> phone.i("values.4") == helpers + 1);
         phone.frames(2);
         int[] before = ((int[]) phone.get("values")).clone();

@@ -1,5 +1,6 @@
 package mtime.game;
 
+import static mtime.game.Phone.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,17 +9,15 @@ import org.junit.Test;
 
 /** The rooms (map) and each room's menu. */
 public class RoomsTest {
-    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = 53, UP = 50, LEFT = 52, RIGHT = 54, DOWN = 56;
-
-    static Phone atRooms() throws Exception {
-        Phone phone = Phone.atTitleMenu();
+    static Phone atRooms(String... extra) throws Exception {
+        Phone phone = Phone.atTitleMenu(extra);
         phone.key(FIRE);
         phone.waitFor(() -> phone.i("scenes.6.state") == 2);
         return phone;
     }
 
-    static Phone atRoomMenu() throws Exception {
-        Phone phone = atRooms();
+    static Phone atRoomMenu(String... extra) throws Exception {
+        Phone phone = atRooms(extra);
         phone.key(FIRE);
         phone.waitFor(() -> phone.i("scenes.6.state") == 3);
         return phone;
