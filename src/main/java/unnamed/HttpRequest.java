@@ -55,6 +55,7 @@ public final class HttpRequest implements Runnable {
 
     private String postForm(String url, String params) {
         HttpConnection conn = null;
+        InputStream in = null;
         String responseText = "";
 
         try {
@@ -74,7 +75,7 @@ public final class HttpRequest implements Runnable {
                 return "error 1";
             }
 
-            InputStream in = conn.openInputStream();
+            in = conn.openInputStream();
             int length;
             if ((length = (int)conn.getLength()) > 0) {
                 data = new byte[length];
@@ -100,11 +101,18 @@ public final class HttpRequest implements Runnable {
 
                 responseText = new String(data, 0, length, this.charset);
             }
-
-            in.close();
-            conn.close();
         } catch (Exception e) {
             responseText = "error 2";
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception e) {
+            }
         }
 
         return responseText;
@@ -112,6 +120,7 @@ public final class HttpRequest implements Runnable {
 
     private String getText(String url) {
         HttpConnection conn = null;
+        InputStream in = null;
         String responseText = "";
 
         try {
@@ -120,7 +129,7 @@ public final class HttpRequest implements Runnable {
                 return "error 1";
             }
 
-            InputStream in = conn.openInputStream();
+            in = conn.openInputStream();
             int length;
             if ((length = (int)conn.getLength()) > 0) {
                 byte[] data = new byte[length];
@@ -146,11 +155,18 @@ public final class HttpRequest implements Runnable {
 
                 responseText = new String(buffer, 0, length, this.charset);
             }
-
-            in.close();
-            conn.close();
         } catch (Exception e) {
             responseText = "error 2";
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception e) {
+            }
         }
 
         return responseText;

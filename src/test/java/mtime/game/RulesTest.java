@@ -4,11 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -89,5 +95,36 @@ public class RulesTest {
         assertTrue(offer, offer.contains("company2") && offer.contains("service2") && !offer.contains("mtime"));
         assertTrue((Boolean) phone.call(phone.type("unnamed.ScoreStore"), "storeExists", "ddz_new"));
         assertNull(phone.get("replyText"));
+    }
+
+    @Test
+    public void theServerRequestClosesItsConnectionOnAnErrorStatusAndHandsOnAnOkReply() throws Exception {
+        Phone phone = Phone.start();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/ddz";
+            String[][] cases = { { "POST", "500 Server Error", "error" }, { "GET", "500 Server Error", "error" },
+                    { "POST", "200 OK", "OK#company2#service2#NOTICE2#1#PAY2#10669999#cp" } };
+            for (String[] c : cases) {
+                phone.type("unnamed.HttpRequest").getConstructors()[0].newInstance(phone.game, url, "token", c[0]);
+                try (Socket client = server.accept()) {
+                    client.setSoTimeout(2000);
+                    InputStream in = client.getInputStream();
+                    for (int end = 0; end != 0x0d0a0d0a && end != -1; ) {
+                        end = (end << 8) | in.read();
+                    }
+                    client.getOutputStream().write(("HTTP/1.1 " + c[1] + "\r\nContent-Length: " + c[2].length() + "\r\n\r\n" + c[2]).getBytes());
+                    phone.waitFor(() -> phone.i("replyFlagB") == 2);
+                    // the phone's own HTTP stack may keep a connection that was read to its end for the next request
+                    try {
+                        while (c[1].startsWith("500") && in.read() != -1) {
+                            // the rest of the request
+                        }
+                    } catch (SocketTimeoutException e) {
+                        fail(c[0] + " " + c[1] + ": the connection was left open");
+                    }
+                }
+            }
+        }
+        assertEquals(1, phone.i("replyOk"));
     }
 }
