@@ -45,10 +45,12 @@ public final class ScoreStore {
 
                 persist = 0;
                 String recordName = "ddz_rms";
+                RecordStore store = null;
+                RecordStore newStore = null;
 
                 try {
                     if (storeExists(recordName)) {
-                        RecordStore store = RecordStore.openRecordStore(recordName, true);
+                        store = RecordStore.openRecordStore(recordName, true);
                         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                         DataOutputStream dataStream = new DataOutputStream(byteStream);
 
@@ -62,7 +64,6 @@ public final class ScoreStore {
                         byteStream.close();
                         store.closeRecordStore();
                     } else {
-                        RecordStore newStore;
                         if ((newStore = RecordStore.openRecordStore(recordName, true)) != null) {
                             ByteArrayOutputStream newBytes = new ByteArrayOutputStream();
                             DataOutputStream newData = new DataOutputStream(newBytes);
@@ -80,6 +81,8 @@ public final class ScoreStore {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeAfterFailure(store);
+                    closeAfterFailure(newStore);
                 }
             }
 
@@ -92,8 +95,8 @@ public final class ScoreStore {
 
     public static int[] loadScores() {
         int[] scores = new int[GameTexts.levelCap];
+        RecordStore store = null;
         try {
-            RecordStore store;
             if ((store = RecordStore.openRecordStore("ddz_rms", false)) != null) {
                 byte[] record = store.getRecord(1);
                 ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
@@ -113,14 +116,16 @@ public final class ScoreStore {
             return scores;
         } catch (Exception e) {
             e.printStackTrace();
+            closeAfterFailure(store);
             return null;
         }
     }
 
     public static void saveScores(int[] score) {
+        RecordStore newStore = null;
+        RecordStore store = null;
         try {
             if (!storeExists("ddz_rms")) {
-                RecordStore newStore;
                 if ((newStore = RecordStore.openRecordStore("ddz_rms", true)) == null) {
                     return;
                 } else {
@@ -139,7 +144,7 @@ public final class ScoreStore {
                     newStore.closeRecordStore();
                 }
             } else {
-                RecordStore store = RecordStore.openRecordStore("ddz_rms", true);
+                store = RecordStore.openRecordStore("ddz_rms", true);
                 ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                 DataOutputStream dataStream = new DataOutputStream(byteStream);
                 int k = 0;
@@ -156,6 +161,17 @@ public final class ScoreStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeAfterFailure(newStore);
+            closeAfterFailure(store);
+        }
+    }
+
+    private static void closeAfterFailure(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (Exception e) {
         }
     }
 }
