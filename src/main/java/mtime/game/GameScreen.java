@@ -653,7 +653,7 @@ public final class GameScreen extends Canvas {
             // * 绘制负号
             drawText(graphics, x, y + ((imageSize[1] - font.getHeight()) >> 1), font, 16572440, "-");
             string = "" + (-number);
-            temp += font.stringWidth(string);
+            temp += font.stringWidth("-");
         } else {
             string = "" + number;
         }
