@@ -203,7 +203,7 @@ public final class BridgeDealer
         nums = "1234";
         newCards = "";
         firstLetter = cards.substring(0, 1).charAt(0) - 65;
-        cardsLength = cards.length();
+        cardsLength = cards.length() >> 1;
 
         for (j = 0; j < segmentSize; j++)
         {
