@@ -461,9 +461,9 @@ public final class MapScreen extends Screen {
 						game.iconImage.getWidth(),
 						game.iconImage.getHeight(), 2, arrowX, top, 20);
 				if (rightArrowBox[0] == -1) {
-					rightArrowBox[0] = ((short) (0 + roomImage
-							.getWidth()));
-					rightArrowBox[1] = ((short) rowsTop);
+					rightArrowBox[0] = ((short) (game.screenWidth
+							- (game.iconImage.getWidth() << 1)));
+					rightArrowBox[1] = ((short) top);
 					rightArrowBox[2] = ((short)(game.iconImage
 							.getWidth() << 1));
 					rightArrowBox[3] = ((short)game.iconImage
