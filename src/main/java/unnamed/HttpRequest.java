@@ -104,15 +104,7 @@ public final class HttpRequest implements Runnable {
         } catch (Exception e) {
             responseText = "error 2";
         } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (conn != null) {
-                    conn.close();
-                }
-            } catch (Exception e) {
-            }
+            close(in, conn);
         }
 
         return responseText;
@@ -158,18 +150,22 @@ public final class HttpRequest implements Runnable {
         } catch (Exception e) {
             responseText = "error 2";
         } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (conn != null) {
-                    conn.close();
-                }
-            } catch (Exception e) {
-            }
+            close(in, conn);
         }
 
         return responseText;
+    }
+
+    private static void close(InputStream in, HttpConnection conn) {
+        try {
+            if (in != null) {
+                in.close();
+            }
+            if (conn != null) {
+                conn.close();
+            }
+        } catch (Exception e) {
+        }
     }
 
     private static byte[] growBuffer(byte[] source) {
