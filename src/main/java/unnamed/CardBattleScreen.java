@@ -176,29 +176,29 @@ public final class CardBattleScreen extends Screen {
         try {
             loadProgress = 2;
             Thread.sleep(500L);
-            game.chipSheetIndex = 10;
-            game.chipFrameIndex = 0;
-            if (game.chipImage == null) {
-                game.chipImage = Image.createImage("/picture/toolfont.png");
+            game.toolFontRows = 10;
+            game.toolFontColumns = 0;
+            if (game.toolFontImage == null) {
+                game.toolFontImage = Image.createImage("/picture/toolfont.png");
                 loadProgress += 3;
             }
-            GameScreen.computeFrameSize(game.chipImage, (byte) 0, game.chipSheetIndex, game.frameSizeD);
-            game.badgeSheetIndex = 2;
-            game.badgeFrameIndex = 0;
-            if (game.rightBadge == null) {
-                game.rightBadge = Image.createImage("/picture/bottom_small_bg.png");
+            GameScreen.computeFrameSize(game.toolFontImage, (byte) 0, game.toolFontRows, game.toolFontSize);
+            game.buttonRows = 2;
+            game.buttonColumns = 0;
+            if (game.buttonImage == null) {
+                game.buttonImage = Image.createImage("/picture/bottom_small_bg.png");
                 loadProgress += 3;
             }
-            GameScreen.computeFrameSize(game.rightBadge, (byte) 0, game.badgeSheetIndex, game.frameSizeC);
-            game.tableSheetIndex = 0;
-            game.tableFrameIndex = 3;
-            if (game.tableImage == null) {
-                game.tableImage = Image.createImage("/picture/tool.png");
+            GameScreen.computeFrameSize(game.buttonImage, (byte) 0, game.buttonRows, game.buttonSize);
+            game.toolRows = 0;
+            game.toolColumns = 3;
+            if (game.toolImage == null) {
+                game.toolImage = Image.createImage("/picture/tool.png");
                 loadProgress += 3;
             }
-            GameScreen.computeFrameSize(game.tableImage, game.tableFrameIndex, (byte) 0, game.frameSizeE);
-            if (game.leftBadge == null) {
-                game.leftBadge = Image.createImage("/picture/x.png");
+            GameScreen.computeFrameSize(game.toolImage, game.toolColumns, (byte) 0, game.toolSize);
+            if (game.timesImage == null) {
+                game.timesImage = Image.createImage("/picture/x.png");
                 loadProgress += 3;
             }
             if (leftPortrait == null) {
@@ -374,37 +374,37 @@ public final class CardBattleScreen extends Screen {
                 }
                 if (menuMode == 1) {
                     int panelWidth = game.screenWidth;
-                    int panelHeight = game.frameSizeD[1] << 1;
+                    int panelHeight = game.toolFontSize[1] << 1;
                     if (panelHeight < game.panelImage.getHeight()) {
                         panelHeight = game.panelImage.getHeight();
                     }
                     int panelY = game.screenHeight - panelHeight - game.lineHeight;
                     game.tileBackground(graphics, 0, panelY, panelWidth, panelHeight);
-                    int optionX = game.screenWidth - game.frameSizeD[0] >> 1;
-                    int optionY = panelY + (panelHeight - (game.frameSizeD[1] << 1) >> 1);
+                    int optionX = game.screenWidth - game.toolFontSize[0] >> 1;
+                    int optionY = panelY + (panelHeight - (game.toolFontSize[1] << 1) >> 1);
                     int firstFrame;
                     if (menuChoice == 0) {
                         firstFrame = 3;
                     } else {
                         firstFrame = 8;
                     }
-                    game.drawFrameAligned(graphics, game.chipImage, (byte) firstFrame, (byte) 0, game.chipSheetIndex, optionX, optionY, game.frameSizeD[0], game.frameSizeD[1]);
+                    game.drawFrameAligned(graphics, game.toolFontImage, (byte) firstFrame, (byte) 0, game.toolFontRows, optionX, optionY, game.toolFontSize[0], game.toolFontSize[1]);
                     menuRects[0][0] = (short) optionX;
                     menuRects[0][1] = (short) optionY;
-                    menuRects[0][2] = game.frameSizeD[0];
-                    menuRects[0][3] = game.frameSizeD[1];
-                    int secondY = optionY + game.frameSizeD[1];
+                    menuRects[0][2] = game.toolFontSize[0];
+                    menuRects[0][3] = game.toolFontSize[1];
+                    int secondY = optionY + game.toolFontSize[1];
                     int secondFrame;
                     if (menuChoice == 1) {
                         secondFrame = 4;
                     } else {
                         secondFrame = 9;
                     }
-                    game.drawFrameAligned(graphics, game.chipImage, (byte) secondFrame, (byte) 0, game.chipSheetIndex, optionX, secondY, game.frameSizeD[0], game.frameSizeD[1]);
+                    game.drawFrameAligned(graphics, game.toolFontImage, (byte) secondFrame, (byte) 0, game.toolFontRows, optionX, secondY, game.toolFontSize[0], game.toolFontSize[1]);
                     menuRects[1][0] = (short) optionX;
                     menuRects[1][1] = (short) secondY;
-                    menuRects[1][2] = game.frameSizeD[0];
-                    menuRects[1][3] = game.frameSizeD[1];
+                    menuRects[1][2] = game.toolFontSize[0];
+                    menuRects[1][3] = game.toolFontSize[1];
                     GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 2, game.tileImage);
                     game.layoutNames(graphics, (String) item.options.elementAt(0), (String) item.labels.elementAt(0), leftKeyRect, rightKeyRect);
                     return;
@@ -415,7 +415,7 @@ public final class CardBattleScreen extends Screen {
                 }
                 drawLeftPlayer();
                 drawRightPlayer();
-                int top = jokerSize[1] + game.frameSizeE[1] + 4 + rightPortrait.getHeight();
+                int top = jokerSize[1] + game.toolSize[1] + 4 + rightPortrait.getHeight();
                 int pileY;
                 if (game.font.getHeight() > passImage.getHeight()) {
                     pileY = top + game.font.getHeight();
@@ -458,7 +458,7 @@ public final class CardBattleScreen extends Screen {
                 }
                 drawLeftPlayer();
                 drawRightPlayer();
-                int top = jokerSize[1] + game.frameSizeE[1] + 4 + rightPortrait.getHeight();
+                int top = jokerSize[1] + game.toolSize[1] + 4 + rightPortrait.getHeight();
                 int pileY;
                 if (game.font.getHeight() > passImage.getHeight()) {
                     pileY = top + game.font.getHeight();
@@ -482,37 +482,37 @@ public final class CardBattleScreen extends Screen {
                 drawCards(graphics, handX, handY, spacing, (byte) -1, (byte) 0, cards, null);
                 if (!landlordDecided) {
                     if (landlord == 1) {
-                        int buttonX = game.screenWidth - (game.frameSizeC[0] << 1) - 10 >> 1;
-                        int buttonY = handY - 10 - game.frameSizeC[1];
+                        int buttonX = game.screenWidth - (game.buttonSize[0] << 1) - 10 >> 1;
+                        int buttonY = handY - 10 - game.buttonSize[1];
                         if (robRects[0][0] == -1) {
                             robRects[0][0] = (short) buttonX;
                             robRects[0][1] = (short) buttonY;
-                            robRects[0][2] = game.frameSizeC[0];
-                            robRects[0][3] = game.frameSizeC[1];
-                            robRects[1][0] = (short) (buttonX + game.frameSizeC[0] + 10);
+                            robRects[0][2] = game.buttonSize[0];
+                            robRects[0][3] = game.buttonSize[1];
+                            robRects[1][0] = (short) (buttonX + game.buttonSize[0] + 10);
                             robRects[1][1] = (short) buttonY;
-                            robRects[1][2] = game.frameSizeC[0];
-                            robRects[1][3] = game.frameSizeC[1];
+                            robRects[1][2] = game.buttonSize[0];
+                            robRects[1][3] = game.buttonSize[1];
                         }
                         if (robChoice == 0) {
-                            game.drawFrameAligned(graphics, game.rightBadge, (byte) 1, (byte) 0, game.badgeSheetIndex, buttonX, buttonY, game.frameSizeC[0], game.frameSizeC[1]);
-                            int iconX = buttonX + (game.frameSizeC[0] - robSize[0] >> 1);
-                            int iconY = buttonY + (game.frameSizeC[1] - robSize[1] >> 1);
+                            game.drawFrameAligned(graphics, game.buttonImage, (byte) 1, (byte) 0, game.buttonRows, buttonX, buttonY, game.buttonSize[0], game.buttonSize[1]);
+                            int iconX = buttonX + (game.buttonSize[0] - robSize[0] >> 1);
+                            int iconY = buttonY + (game.buttonSize[1] - robSize[1] >> 1);
                             game.drawFrameAligned(graphics, robImage, (byte) 0, (byte) 0, robRows, iconX, iconY, robSize[0], robSize[1]);
-                            int secondX = buttonX + game.frameSizeC[0] + 10;
-                            game.drawFrameAligned(graphics, game.rightBadge, (byte) 0, (byte) 0, game.badgeSheetIndex, secondX, buttonY, game.frameSizeC[0], game.frameSizeC[1]);
-                            int secondIconX = secondX + (game.frameSizeC[0] - robSize[0] >> 1);
-                            int secondIconY = buttonY + (game.frameSizeC[1] - robSize[1] >> 1);
+                            int secondX = buttonX + game.buttonSize[0] + 10;
+                            game.drawFrameAligned(graphics, game.buttonImage, (byte) 0, (byte) 0, game.buttonRows, secondX, buttonY, game.buttonSize[0], game.buttonSize[1]);
+                            int secondIconX = secondX + (game.buttonSize[0] - robSize[0] >> 1);
+                            int secondIconY = buttonY + (game.buttonSize[1] - robSize[1] >> 1);
                             game.drawFrameAligned(graphics, robImage, (byte) 1, (byte) 0, robRows, secondIconX, secondIconY, robSize[0], robSize[1]);
                         } else {
-                            game.drawFrameAligned(graphics, game.rightBadge, (byte) 0, (byte) 0, game.badgeSheetIndex, buttonX, buttonY, game.frameSizeC[0], game.frameSizeC[1]);
-                            int iconX = buttonX + (game.frameSizeC[0] - robSize[0] >> 1);
-                            int iconY = buttonY + (game.frameSizeC[1] - robSize[1] >> 1);
+                            game.drawFrameAligned(graphics, game.buttonImage, (byte) 0, (byte) 0, game.buttonRows, buttonX, buttonY, game.buttonSize[0], game.buttonSize[1]);
+                            int iconX = buttonX + (game.buttonSize[0] - robSize[0] >> 1);
+                            int iconY = buttonY + (game.buttonSize[1] - robSize[1] >> 1);
                             game.drawFrameAligned(graphics, robImage, (byte) 0, (byte) 0, robRows, iconX, iconY, robSize[0], robSize[1]);
-                            int secondX = buttonX + game.frameSizeC[0] + 10;
-                            game.drawFrameAligned(graphics, game.rightBadge, (byte) 1, (byte) 0, game.badgeSheetIndex, secondX, buttonY, game.frameSizeC[0], game.frameSizeC[1]);
-                            int secondIconX = secondX + (game.frameSizeC[0] - robSize[0] >> 1);
-                            int secondIconY = buttonY + (game.frameSizeC[1] - robSize[1] >> 1);
+                            int secondX = buttonX + game.buttonSize[0] + 10;
+                            game.drawFrameAligned(graphics, game.buttonImage, (byte) 1, (byte) 0, game.buttonRows, secondX, buttonY, game.buttonSize[0], game.buttonSize[1]);
+                            int secondIconX = secondX + (game.buttonSize[0] - robSize[0] >> 1);
+                            int secondIconY = buttonY + (game.buttonSize[1] - robSize[1] >> 1);
                             game.drawFrameAligned(graphics, robImage, (byte) 1, (byte) 0, robRows, secondIconX, secondIconY, robSize[0], robSize[1]);
                         }
                         game.layoutNames(graphics, (String) item.options.elementAt(0), (String) item.labels.elementAt(0), leftKeyRect, rightKeyRect);
@@ -575,7 +575,7 @@ public final class CardBattleScreen extends Screen {
                 }
                 drawLeftPlayer();
                 drawRightPlayer();
-                int top = jokerSize[1] + game.frameSizeE[1] + 4 + rightPortrait.getHeight();
+                int top = jokerSize[1] + game.toolSize[1] + 4 + rightPortrait.getHeight();
                 int tableY;
                 if (game.font.getHeight() > passImage.getHeight()) {
                     tableY = top + game.font.getHeight();
@@ -842,16 +842,16 @@ public final class CardBattleScreen extends Screen {
         game.drawFrameAligned(graphics, baseImage, (byte) 0, (byte) 0, baseRows, baseX, baseY, baseSize[0], baseSize[1]);
         int stakeX = baseX + baseSize[0];
         int numberY = baseY + (baseSize[1] - game.digitSize[1] >> 1);
-        game.drawNumber(graphics, stakeX, numberY, GameTexts.baseStakes[opponentIndex], null, game.digitImage, game.digitSize, game.digitFrameIndex, (byte) 0);
+        game.drawNumber(graphics, stakeX, numberY, GameTexts.baseStakes[opponentIndex], null, game.digitImage, game.digitSize, game.digitColumns, (byte) 0);
         int multiplierLabelX = baseX + baseSize[0] + 4 * game.digitSize[0];
         game.drawFrameAligned(graphics, baseImage, (byte) 1, (byte) 0, baseRows, multiplierLabelX, baseY, baseSize[0], baseSize[1]);
         int multiplierX = multiplierLabelX + baseSize[0];
-        game.drawNumber(graphics, multiplierX, numberY, multiplier, null, game.digitImage, game.digitSize, game.digitFrameIndex, (byte) 0);
+        game.drawNumber(graphics, multiplierX, numberY, multiplier, null, game.digitImage, game.digitSize, game.digitColumns, (byte) 0);
         int slotWidth;
         if (game.screenWidth == 128) {
-            slotWidth = shortcutSize[0] + game.frameSizeE[0] + game.leftBadge.getWidth() + 2 * game.digitSize[0];
+            slotWidth = shortcutSize[0] + game.toolSize[0] + game.timesImage.getWidth() + 2 * game.digitSize[0];
         } else {
-            slotWidth = shortcutSize[0] + game.frameSizeE[0] + game.leftBadge.getWidth() + 3 * game.digitSize[0];
+            slotWidth = shortcutSize[0] + game.toolSize[0] + game.timesImage.getWidth() + 3 * game.digitSize[0];
         }
         int centeredX = game.screenWidth - (slotWidth * (0 + shortcutColumns) + (game.digitSize[0] << 1)) >> 1;
         int startX;
@@ -865,28 +865,28 @@ public final class CardBattleScreen extends Screen {
         for (int index = 0; index < 3; index++) {
             if (tipIndex == index && frameCount % 3 > 0 || tipIndex != index) {
                 int slotX = startX + index * (slotWidth + game.digitSize[0]);
-                int shortcutY = rowY + (game.frameSizeE[1] - shortcutSize[1] >> 1);
+                int shortcutY = rowY + (game.toolSize[1] - shortcutSize[1] >> 1);
                 if (itemRects[index][0] == -1) {
                     itemRects[index][0] = (short) slotX;
                     itemRects[index][1] = (short) (shortcutY - (game.digitSize[1] >> 1));
-                    itemRects[index][2] = (short) (shortcutSize[0] + game.frameSizeE[0] + game.leftBadge.getWidth() + (game.digitSize[0] << 1));
-                    itemRects[index][3] = (short) (game.frameSizeE[1] << 1);
+                    itemRects[index][2] = (short) (shortcutSize[0] + game.toolSize[0] + game.timesImage.getWidth() + (game.digitSize[0] << 1));
+                    itemRects[index][3] = (short) (game.toolSize[1] << 1);
                 }
                 int toolX = slotX + shortcutSize[0];
-                game.drawFrameAligned(graphics, game.tableImage, (byte) index, game.tableFrameIndex, (byte) 0, toolX, rowY, game.frameSizeE[0], game.frameSizeE[1]);
-                int timesX = toolX + game.frameSizeE[0];
-                int timesY = rowY + (game.frameSizeE[1] - game.leftBadge.getHeight() >> 1);
-                graphics.drawImage(game.leftBadge, timesX, timesY, 20);
-                int countX = timesX + game.leftBadge.getWidth();
-                int countY = rowY + (game.frameSizeE[1] - game.digitSize[1] >> 1);
-                game.drawNumber(graphics, countX, countY, game.values[index + 2], null, game.digitImage, game.digitSize, game.digitFrameIndex, (byte) 0);
+                game.drawFrameAligned(graphics, game.toolImage, (byte) index, game.toolColumns, (byte) 0, toolX, rowY, game.toolSize[0], game.toolSize[1]);
+                int timesX = toolX + game.toolSize[0];
+                int timesY = rowY + (game.toolSize[1] - game.timesImage.getHeight() >> 1);
+                graphics.drawImage(game.timesImage, timesX, timesY, 20);
+                int countX = timesX + game.timesImage.getWidth();
+                int countY = rowY + (game.toolSize[1] - game.digitSize[1] >> 1);
+                game.drawNumber(graphics, countX, countY, game.values[index + 2], null, game.digitImage, game.digitSize, game.digitColumns, (byte) 0);
             }
         }
     }
 
     private void drawLeftPlayer() {
         int x = 2 + jokerSize[0];
-        int y = jokerSize[1] + game.frameSizeE[1] + 4;
+        int y = jokerSize[1] + game.toolSize[1] + 4;
         graphics.drawImage(leftPortrait, x, y, 20);
         if (phase == 3) {
             if (landlord == 0) {
@@ -944,7 +944,7 @@ public final class CardBattleScreen extends Screen {
                 gameOver = true;
             }
             int countY = y + jokerSize[1];
-            game.drawNumber(graphics, 2, countY, cardCount, null, game.digitImage, game.digitSize, game.digitFrameIndex, (byte) 0);
+            game.drawNumber(graphics, 2, countY, cardCount, null, game.digitImage, game.digitSize, game.digitColumns, (byte) 0);
             x = 2 + jokerSize[0];
         }
         if (phase == 4 && landlord == 0) {
@@ -965,7 +965,7 @@ public final class CardBattleScreen extends Screen {
 
     private void drawRightPlayer() {
         int x = game.screenWidth - 2 - jokerSize[0] - rightPortrait.getWidth();
-        int y = jokerSize[1] + game.frameSizeE[1] + 4;
+        int y = jokerSize[1] + game.toolSize[1] + 4;
         graphics.drawImage(rightPortrait, x, y, 20);
         if (phase == 3) {
             if (landlord == 2) {
@@ -1025,7 +1025,7 @@ public final class CardBattleScreen extends Screen {
             }
             int countX = game.screenWidth - (game.digitSize[0] * String.valueOf(cardCount).length() + 2);
             int countY = y + jokerSize[1];
-            game.drawNumber(graphics, countX, countY, cardCount, null, game.digitImage, game.digitSize, game.digitFrameIndex, (byte) 0);
+            game.drawNumber(graphics, countX, countY, cardCount, null, game.digitImage, game.digitSize, game.digitColumns, (byte) 0);
         }
         if (phase == 4 && landlord == 2) {
             int iconX = x - landlordIcon.getWidth();
@@ -1446,13 +1446,13 @@ public final class CardBattleScreen extends Screen {
     }
 
     private void releaseResources() {
-        game.chipImage = null;
-        game.frameSetD = null;
-        game.rightBadge = null;
-        game.frameSetC = null;
-        game.tableImage = null;
-        game.frameSetE = null;
-        game.leftBadge = null;
+        game.toolFontImage = null;
+        game.toolFontFrames = null;
+        game.buttonImage = null;
+        game.buttonFrames = null;
+        game.toolImage = null;
+        game.toolFrames = null;
+        game.timesImage = null;
         leftPortrait = null;
         rightPortrait = null;
         shortcutFrames = null;

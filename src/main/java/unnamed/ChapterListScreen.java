@@ -58,21 +58,21 @@ public final class ChapterListScreen extends Screen {
    public final void paint() {
       if (this.active) {
          // entry 0 is not drawn; entries 1..n-1 stack up from the bottom bar
-         int top = this.game.screenHeight - this.game.lineHeight - (this.items.size() - 1) * this.game.frameSizeC[1];
+         int top = this.game.screenHeight - this.game.lineHeight - (this.items.size() - 1) * this.game.buttonSize[1];
 
          for(int index = 1; index < this.items.size(); ++index) {
             boolean selected = index - 1 == this.item.selected;
-            int rowY = top + (index - 1) * this.game.frameSizeC[1];
-            this.game.drawFrameAligned(this.graphics, this.game.rightBadge, (byte)(selected ? 1 : 0), (byte)0, this.game.badgeSheetIndex, 0, rowY, this.game.frameSizeC[0], this.game.frameSizeC[1]);
+            int rowY = top + (index - 1) * this.game.buttonSize[1];
+            this.game.drawFrameAligned(this.graphics, this.game.buttonImage, (byte)(selected ? 1 : 0), (byte)0, this.game.buttonRows, 0, rowY, this.game.buttonSize[0], this.game.buttonSize[1]);
             this.itemBounds[index][0] = 0;
             this.itemBounds[index][1] = (short)rowY;
-            this.itemBounds[index][2] = this.game.frameSizeC[0];
-            this.itemBounds[index][3] = this.game.frameSizeC[1];
+            this.itemBounds[index][2] = this.game.buttonSize[0];
+            this.itemBounds[index][3] = this.game.buttonSize[1];
             int frame;
             if ((frame = GameScreen.readResourceLines((String)this.items.elementAt(index))) != -1) {
-               int labelX = this.game.frameSizeC[0] - this.game.frameSizeB[0] >> 1;
-               int labelY = rowY + (this.game.frameSizeC[1] - this.game.frameSizeB[1] >> 1);
-               this.game.drawFrameAligned(this.graphics, this.game.cardImage, (byte)frame, (byte)0, this.game.cardSheetIndex, labelX, labelY, this.game.frameSizeB[0], this.game.frameSizeB[1]);
+               int labelX = this.game.buttonSize[0] - this.game.smallMenuSize[0] >> 1;
+               int labelY = rowY + (this.game.buttonSize[1] - this.game.smallMenuSize[1] >> 1);
+               this.game.drawFrameAligned(this.graphics, this.game.smallMenuImage, (byte)frame, (byte)0, this.game.smallMenuRows, labelX, labelY, this.game.smallMenuSize[0], this.game.smallMenuSize[1]);
             }
          }
 

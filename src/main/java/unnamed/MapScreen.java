@@ -142,25 +142,25 @@ public final class MapScreen extends Screen {
 			}
 			GameScreen.computeFrameSize(bottomBgImage, (byte) 0, bottomCount,
 					bottomRect);
-			game.chipSheetIndex = 10;
-			game.chipFrameIndex = 0;
-			if (game.chipImage == null) {
-				game.chipImage = Image
+			game.toolFontRows = 10;
+			game.toolFontColumns = 0;
+			if (game.toolFontImage == null) {
+				game.toolFontImage = Image
 						.createImage("/picture/toolfont.png");
 				pic = (byte)((byte)pic + 3);
 			}
-			GameScreen.computeFrameSize(game.chipImage, (byte) 0,
-					game.chipSheetIndex, game.frameSizeD);
-			game.tableSheetIndex = 0;
-			game.tableFrameIndex = 3;
-			if (game.tableImage == null) {
-				game.tableImage = Image.createImage("/picture/tool.png");
+			GameScreen.computeFrameSize(game.toolFontImage, (byte) 0,
+					game.toolFontRows, game.toolFontSize);
+			game.toolRows = 0;
+			game.toolColumns = 3;
+			if (game.toolImage == null) {
+				game.toolImage = Image.createImage("/picture/tool.png");
 				pic = (byte)((byte)pic + 3);
 			}
-			GameScreen.computeFrameSize(game.tableImage,
-					game.tableFrameIndex, (byte) 0, game.frameSizeE);
-			if (game.leftBadge == null) {
-				game.leftBadge = Image.createImage("/picture/x.png");
+			GameScreen.computeFrameSize(game.toolImage,
+					game.toolColumns, (byte) 0, game.toolSize);
+			if (game.timesImage == null) {
+				game.timesImage = Image.createImage("/picture/x.png");
 				pic = (byte)((byte)pic + 3);
 			}
 			if (game.scores == null) {
@@ -477,11 +477,11 @@ public final class MapScreen extends Screen {
 			GameScreen.drawFilledRect(graphics, 0, 0,game.screenWidth, game.screenHeight, 16777215, 0, 0, true);
 			game.drawHud(graphics);
 			graphics.drawImage(game.statusBar, 0, 0, 20);
-			int boxWidth = (game.frameSizeE[0] + game.frameSizeD[0]);
+			int boxWidth = (game.toolSize[0] + game.toolFontSize[0]);
 			boxWidth += (game.font.getHeight() << 1);
-			boxWidth += game.leftBadge.getWidth();
+			boxWidth += game.timesImage.getWidth();
 			boxWidth += (game.digitSize[0] << 2);
-			int boxHeight = game.frameSizeE[1] * 3;
+			int boxHeight = game.toolSize[1] * 3;
 			boxHeight += (game.font.getHeight() * 3);
 			int boxX = game.screenWidth - boxWidth >> 1;
 			int boxY = game.screenHeight - boxHeight >> 1;
@@ -489,15 +489,15 @@ public final class MapScreen extends Screen {
 			GameScreen.drawFilledRect(graphics, boxX + 2, boxY + 2, boxWidth - 4, boxHeight - 4, 6179072, 0, 0, true);
 			for (int itemRow = 0; itemRow < GameTexts.itemNames.length; itemRow++) {
 				int rowX = boxX + game.font.getHeight();
-				int rowY = boxY + game.font.getHeight() + (itemRow * ((game.font.getHeight() >> 1) + game.frameSizeE[1]));
-				game.drawFrameAligned(graphics, game.tableImage, (byte) itemRow, game.tableFrameIndex, (byte) 0, rowX, rowY, game.frameSizeE[0], game.frameSizeE[1]);
-				rowX += game.frameSizeE[0];
-				game.drawFrameAligned(graphics, game.chipImage, (byte) itemRow, (byte) 0, game.chipSheetIndex, rowX, rowY, game.frameSizeD[0], game.frameSizeD[1]);
-				rowX += game.frameSizeD[0];
-				game.leftBadge.getHeight();
-				graphics.drawImage(game.leftBadge, rowX, rowY, 20);
-				rowX += game.leftBadge.getWidth();
-				game.drawNumber(graphics, rowX, rowY, game.values[itemRow + 2], null, game.digitImage, game.digitSize, game.digitFrameIndex, (byte) 0);
+				int rowY = boxY + game.font.getHeight() + (itemRow * ((game.font.getHeight() >> 1) + game.toolSize[1]));
+				game.drawFrameAligned(graphics, game.toolImage, (byte) itemRow, game.toolColumns, (byte) 0, rowX, rowY, game.toolSize[0], game.toolSize[1]);
+				rowX += game.toolSize[0];
+				game.drawFrameAligned(graphics, game.toolFontImage, (byte) itemRow, (byte) 0, game.toolFontRows, rowX, rowY, game.toolFontSize[0], game.toolFontSize[1]);
+				rowX += game.toolFontSize[0];
+				game.timesImage.getHeight();
+				graphics.drawImage(game.timesImage, rowX, rowY, 20);
+				rowX += game.timesImage.getWidth();
+				game.drawNumber(graphics, rowX, rowY, game.values[itemRow + 2], null, game.digitImage, game.digitSize, game.digitColumns, (byte) 0);
 			}
 			GameScreen.drawFrame(graphics, boxX, boxY, boxWidth, boxHeight, 2, game.tileImage);
 			game.layoutNames(graphics, null, (String) item.labels.elementAt(0), null, secondaryHitBox);
@@ -757,11 +757,11 @@ public final class MapScreen extends Screen {
 		menuIcons = null;
 		bottomBgImage = null;
 		toolIcons = null;
-		game.chipImage = null;
-		game.frameSetD = null;
-		game.tableImage = null;
-		game.frameSetE = null;
-		game.leftBadge = null;
+		game.toolFontImage = null;
+		game.toolFontFrames = null;
+		game.toolImage = null;
+		game.toolFrames = null;
+		game.timesImage = null;
 		roomImage = null;
 		nextRoomImage = null;
 		pillarImage = null;

@@ -85,8 +85,8 @@ public final class OptionMenu extends Screen {
             this.graphics.drawImage(this.game.statusBar, 0, 0, 20);
             screenW = this.game.screenWidth;
             screenH = this.game.screenHeight;
-            int boxWidth = this.game.frameSizeE[0] + this.game.frameSizeD[0] + (this.game.font.getHeight() << 1);
-            int boxHeight = this.game.frameSizeE[1] * 3 + this.game.font.getHeight() * 3;
+            int boxWidth = this.game.toolSize[0] + this.game.toolFontSize[0] + (this.game.font.getHeight() << 1);
+            int boxHeight = this.game.toolSize[1] * 3 + this.game.font.getHeight() * 3;
             int boxX = screenW - boxWidth >> 1;
             int boxY = screenH - boxHeight >> 1;
             GameScreen.drawFilledRect(this.graphics, boxX, boxY, boxWidth, boxHeight, 16572440, 0, 0, true);
@@ -94,19 +94,19 @@ public final class OptionMenu extends Screen {
 
             for(byte index = 0; index < GameTexts.itemNames.length; ++index) {
                 itemX = boxX + this.game.font.getHeight();
-                itemY = boxY + this.game.font.getHeight() + index * (this.game.frameSizeE[1] + (this.game.font.getHeight() >> 1));
+                itemY = boxY + this.game.font.getHeight() + index * (this.game.toolSize[1] + (this.game.font.getHeight() >> 1));
                 this.game.drawFrameAligned(this.graphics,
-                        this.game.tableImage,
+                        this.game.toolImage,
                         index,
-                        this.game.tableFrameIndex,
+                        this.game.toolColumns,
                         (byte)0,
                         itemX,
                         itemY,
-                        this.game.frameSizeE[0],
-                        this.game.frameSizeE[1]);
+                        this.game.toolSize[0],
+                        this.game.toolSize[1]);
                 this.itemBounds[index][0] = (short)itemX;
                 this.itemBounds[index][1] = (short)(itemY - this.game.font.getHeight());
-                chipX = itemX + this.game.frameSizeE[0];
+                chipX = itemX + this.game.toolSize[0];
                 // the selected entry uses the highlighted frame, the others the frame 5 further on
                 int chipFrame;
                 if (index == this.item.h) {
@@ -116,16 +116,16 @@ public final class OptionMenu extends Screen {
                 }
 
                 this.game.drawFrameAligned(this.graphics,
-                        this.game.chipImage,
+                        this.game.toolFontImage,
                         (byte)chipFrame,
                         (byte)0,
-                        this.game.chipSheetIndex,
+                        this.game.toolFontRows,
                         chipX,
                         itemY,
-                        this.game.frameSizeD[0],
-                        this.game.frameSizeD[1]);
-                this.itemBounds[index][2] = (short)(this.game.frameSizeE[0] + this.game.frameSizeD[0]);
-                this.itemBounds[index][3] = (short)(this.game.frameSizeE[1] + this.game.frameSizeD[1]);
+                        this.game.toolFontSize[0],
+                        this.game.toolFontSize[1]);
+                this.itemBounds[index][2] = (short)(this.game.toolSize[0] + this.game.toolFontSize[0]);
+                this.itemBounds[index][3] = (short)(this.game.toolSize[1] + this.game.toolFontSize[1]);
             }
 
             GameScreen.drawFrame(this.graphics,

@@ -40,7 +40,7 @@ public final class SplashScreen extends Screen {
                 // Load splash image
                 try {
                     this.splashImage = Image.createImage("/picture/logo.png");
-                    if (this.game.logoImage == null) {
+                    if (this.game.coverImage == null) {
                         // Initialize hint strings
                         GameTexts.playerNames = new String[]{
                             "\u70b9\u95ea\u70c1\u5904\u7528\u65e0\u5f62\u70b8\u5f39",
@@ -48,7 +48,7 @@ public final class SplashScreen extends Screen {
                             "\u70b9\u95ea\u70c1\u5904\u7528\u6e38\u620f\u52a9\u624b",
                             "\u70b9\u51fb\u5c4f\u5e55\u6b63\u4e2d\u95f4\u51fa\u724c"
                         };
-                        this.game.logoImage = Image.createImage("/picture/cover.png");
+                        this.game.coverImage = Image.createImage("/picture/cover.png");
                         this.game.bottomBar = Image.createImage("/picture/bg_bottom_end.png");
                         this.game.lineHeight = this.game.bottomBar.getHeight();
                         this.game.progressBack = Image.createImage("/picture/scroll_bg.png");
@@ -65,10 +65,10 @@ public final class SplashScreen extends Screen {
                         this.game.loadConfig();
 
                         // Resize screen to match cover image if needed
-                        if (this.game.screenWidth != this.game.logoImage.getWidth()
-                            || this.game.screenHeight != this.game.logoImage.getHeight()) {
-                            this.game.screenWidth = this.game.logoImage.getWidth();
-                            this.game.screenHeight = this.game.logoImage.getHeight();
+                        if (this.game.screenWidth != this.game.coverImage.getWidth()
+                            || this.game.screenHeight != this.game.coverImage.getHeight()) {
+                            this.game.screenWidth = this.game.coverImage.getWidth();
+                            this.game.screenHeight = this.game.coverImage.getHeight();
                             for (dx = 0; dx < 11; ++dx) {
                                 if (dx == 1) continue;
                                 this.game.scenes[dx].width = this.game.screenWidth;

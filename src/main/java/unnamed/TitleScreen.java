@@ -56,8 +56,8 @@ public final class TitleScreen extends Screen {
       try {
          this.loadProgress = 2;
          Thread.sleep(500L);
-         if (this.game.logoImage == null) {
-            this.game.logoImage = Image.createImage("/picture/cover.png");
+         if (this.game.coverImage == null) {
+            this.game.coverImage = Image.createImage("/picture/cover.png");
             this.loadProgress += 3;
          }
 
@@ -101,35 +101,35 @@ public final class TitleScreen extends Screen {
             this.loadProgress += 3;
          }
 
-         this.game.frameCount = 0;
-         this.game.frameIndex = 4;
+         this.game.panelRows = 0;
+         this.game.panelColumns = 4;
          if (this.game.panelImage == null) {
             this.game.panelImage = Image.createImage("/picture/bg_font.png");
             this.loadProgress += 3;
          }
 
-         GameScreen.computeFrameSize(this.game.panelImage, this.game.frameIndex, (byte)0, this.game.frameSizeA);
-         this.game.cardSheetIndex = (byte)GameTexts.buttonLabels.length;
-         this.game.cardFrameIndex = 0;
-         if (this.game.cardImage == null) {
-            this.game.cardImage = Image.createImage("/picture/smallmenu.png");
+         GameScreen.computeFrameSize(this.game.panelImage, this.game.panelColumns, (byte)0, this.game.panelSize);
+         this.game.smallMenuRows = (byte)GameTexts.buttonLabels.length;
+         this.game.smallMenuColumns = 0;
+         if (this.game.smallMenuImage == null) {
+            this.game.smallMenuImage = Image.createImage("/picture/smallmenu.png");
             this.loadProgress += 3;
          }
 
-         GameScreen.computeFrameSize(this.game.cardImage, (byte)0, this.game.cardSheetIndex, this.game.frameSizeB);
+         GameScreen.computeFrameSize(this.game.smallMenuImage, (byte)0, this.game.smallMenuRows, this.game.smallMenuSize);
          if (this.game.tileImage == null) {
             this.game.tileImage = Image.createImage("/picture/tishi_jiao.png");
             this.loadProgress += 3;
          }
 
-         this.game.digitSheetIndex = 0;
-         this.game.digitFrameIndex = 10;
+         this.game.digitRows = 0;
+         this.game.digitColumns = 10;
          if (this.game.digitImage == null) {
             this.game.digitImage = Image.createImage("/picture/smallnum.png");
             this.loadProgress += 3;
          }
 
-         GameScreen.computeFrameSize(this.game.digitImage, this.game.digitFrameIndex, (byte)0, this.game.digitSize);
+         GameScreen.computeFrameSize(this.game.digitImage, this.game.digitColumns, (byte)0, this.game.digitSize);
          if (this.game.tileBand == null) {
             this.game.tileBand = Image.createImage("/picture/line.png");
             this.loadProgress += 3;
@@ -157,7 +157,7 @@ public final class TitleScreen extends Screen {
             this.game.drawHud(this.graphics);
             this.game.drawProgressBar(this.graphics, this.loadProgress, true, true);
          } else {
-            this.graphics.drawImage(this.game.logoImage, 0, 0, 20);
+            this.graphics.drawImage(this.game.coverImage, 0, 0, 20);
             this.game.drawProgressBar(this.graphics, this.loadProgress, true, true);
          }
 
@@ -186,7 +186,7 @@ public final class TitleScreen extends Screen {
          }
 
          GameScreen.drawFilledRect(this.graphics, 0, 0, this.game.screenWidth, this.game.screenHeight, 16777215, 0, 0, true);
-         this.graphics.drawImage(this.game.logoImage, 0, 0, 20);
+         this.graphics.drawImage(this.game.coverImage, 0, 0, 20);
          // the "press" hint blinks: hidden on every third frame
          if (this.frameCounter % 3 > 0) {
             this.item.selected = 0;
@@ -199,7 +199,7 @@ public final class TitleScreen extends Screen {
          }
       } else if (this.state == 2) {
          GameScreen.drawFilledRect(this.graphics, 0, 0, this.game.screenWidth, this.game.screenHeight, 16777215, 0, 0, true);
-         this.graphics.drawImage(this.game.logoImage, 0, 0, 20);
+         this.graphics.drawImage(this.game.coverImage, 0, 0, 20);
          int menuX = this.width - this.menuSize[0] >> 1;
          int menuY = this.height - this.menuSize[1] - 5;
          this.game.drawFrameAligned(this.graphics, this.mainMenuImage, (byte)this.item.selected, (byte)0, this.menuCount, menuX, menuY, this.menuSize[0], this.menuSize[1]);
@@ -241,7 +241,7 @@ public final class TitleScreen extends Screen {
          }
 
          GameScreen.drawFilledRect(this.graphics, 0, 0, this.game.screenWidth, this.game.screenHeight, 16777215, 0, 0, true);
-         this.graphics.drawImage(this.game.logoImage, 0, 0, 20);
+         this.graphics.drawImage(this.game.coverImage, 0, 0, 20);
          int bandWidth = this.game.screenWidth;
          int bandHeight = this.game.tileBand.getHeight();
          int bandY = this.game.screenHeight - bandHeight - this.game.lineHeight;
@@ -395,7 +395,7 @@ public final class TitleScreen extends Screen {
    }
 
    private void releaseResources() {
-      this.game.logoImage = null;
+      this.game.coverImage = null;
       this.pressImage = null;
       this.menuImages = null;
       this.mainMenuImage = null;

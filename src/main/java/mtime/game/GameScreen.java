@@ -78,60 +78,60 @@ public final class GameScreen extends Canvas {
 
     private byte playState = -1;
 
-    public Image logoImage = null;
+    public Image coverImage = null;
     public Image progressBack = null;
     public Image progressFill = null;
 
     public Image iconImage = null;
     public Image frameImage = null;
     public Image panelImage = null;
-    public byte frameIndex = 0;
-    public byte frameCount = 0;
-    public short frameSizeA[] = {
+    public byte panelColumns = 0;
+    public byte panelRows = 0;
+    public short panelSize[] = {
             0, 0
     };
-    public Image frameSetA[] = null;
+    public Image panelFrames[] = null;
 
     public Image bottomBar = null;
     public Image statusBar = null;
-    public Image cardImage = null;
-    public byte cardFrameIndex = 0;
-    public byte cardSheetIndex = 0;
-    public short frameSizeB[] = {
+    public Image smallMenuImage = null;
+    public byte smallMenuColumns = 0;
+    public byte smallMenuRows = 0;
+    public short smallMenuSize[] = {
             0, 0
     };
-    public Image frameSetB[] = null;
+    public Image smallMenuFrames[] = null;
 
-    public Image leftBadge = null;
-    public Image rightBadge = null;
-    public byte badgeFrameIndex = 0;
-    public byte badgeSheetIndex = 0;
-    public short frameSizeC[] = {
+    public Image timesImage = null;
+    public Image buttonImage = null;
+    public byte buttonColumns = 0;
+    public byte buttonRows = 0;
+    public short buttonSize[] = {
             0, 0
     };
-    public Image frameSetC[] = null;
+    public Image buttonFrames[] = null;
 
-    public Image chipImage = null;
-    public byte chipFrameIndex = 0;
-    public byte chipSheetIndex = 0;
-    public short frameSizeD[] = {
+    public Image toolFontImage = null;
+    public byte toolFontColumns = 0;
+    public byte toolFontRows = 0;
+    public short toolFontSize[] = {
             0, 0
     };
-    public Image frameSetD[] = null;
+    public Image toolFontFrames[] = null;
 
-    public Image tableImage = null;
-    public byte tableFrameIndex = 0;
-    public byte tableSheetIndex = 0;
-    public short frameSizeE[] = {
+    public Image toolImage = null;
+    public byte toolColumns = 0;
+    public byte toolRows = 0;
+    public short toolSize[] = {
             0, 0
     };
-    public Image frameSetE[] = null;
+    public Image toolFrames[] = null;
 
     // * 数字
     public Image tileImage = null;
     public Image digitImage = null;
-    public byte digitFrameIndex = 0;
-    public byte digitSheetIndex = 0;
+    public byte digitColumns = 0;
+    public byte digitRows = 0;
     public short digitSize[] = {
             0, 0
     };
@@ -524,43 +524,43 @@ public final class GameScreen extends Canvas {
         int y2 = 0;
         int index = 0;
         if (name1 != null && ((index = readResourceLines(name1)) != -1)) {
-            y1 = screenHeight - lineHeight + ((lineHeight - frameSizeB[1]) >> 1);
+            y1 = screenHeight - lineHeight + ((lineHeight - smallMenuSize[1]) >> 1);
             drawFrameAligned(
                     graphics,
-                    cardImage,
+                    smallMenuImage,
                     (byte) index,
                     (byte) 0,
-                    cardSheetIndex,
+                    smallMenuRows,
                     x1,
                     y1,
-                    frameSizeB[0],
-                    frameSizeB[1]);
+                    smallMenuSize[0],
+                    smallMenuSize[1]);
             if (leftRect != null) {
                 leftRect[0] = (short) x1;
                 leftRect[1] = (short) y1;
-                leftRect[2] = frameSizeB[0];
-                leftRect[3] = frameSizeB[1];
+                leftRect[2] = smallMenuSize[0];
+                leftRect[3] = smallMenuSize[1];
             }
         }
         if (name2 != null && ((index = readResourceLines(name2)) != -1)) {
             // 靠右
-            x2 = screenWidth - frameSizeB[0];
-            y2 = screenHeight - lineHeight + ((lineHeight - frameSizeB[1]) >> 1);
+            x2 = screenWidth - smallMenuSize[0];
+            y2 = screenHeight - lineHeight + ((lineHeight - smallMenuSize[1]) >> 1);
             drawFrameAligned(
                     graphics,
-                    cardImage,
+                    smallMenuImage,
                     (byte) index,
                     (byte) 0,
-                    cardSheetIndex,
+                    smallMenuRows,
                     x2,
                     y2,
-                    frameSizeB[0],
-                    frameSizeB[1]);
+                    smallMenuSize[0],
+                    smallMenuSize[1]);
             if (rightRect != null) {
                 rightRect[0] = (short) x2;
                 rightRect[1] = (short) y2;
-                rightRect[2] = frameSizeB[0];
-                rightRect[3] = frameSizeB[1];
+                rightRect[2] = smallMenuSize[0];
+                rightRect[3] = smallMenuSize[1];
             }
         }
     }
@@ -602,26 +602,26 @@ public final class GameScreen extends Canvas {
 
     public final void drawHud(Graphics graphics) {
         final short SIZE[] = new short[2];
-        computeFrameSize(panelImage, frameIndex, (byte) 0, SIZE);
+        computeFrameSize(panelImage, panelColumns, (byte) 0, SIZE);
         int y = 0;
         int x = 0;
         graphics.drawImage(frameImage, 0, 0, 20);
-        drawFrameAligned(graphics, panelImage, (byte) 1, frameIndex, (byte) 0, 2, 2, SIZE[0], SIZE[1]);
+        drawFrameAligned(graphics, panelImage, (byte) 1, panelColumns, (byte) 0, 2, 2, SIZE[0], SIZE[1]);
         x = frameImage.getWidth();
         graphics.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 2, x, y, 20);
         x = screenWidth - SIZE[0] - 2;
-        drawFrameAligned(graphics, panelImage, (byte) 0, frameIndex, (byte) 0, x, 2, SIZE[0], SIZE[1]);
+        drawFrameAligned(graphics, panelImage, (byte) 0, panelColumns, (byte) 0, x, 2, SIZE[0], SIZE[1]);
         x = 0;
         y = frameImage.getHeight();
         graphics.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 1, x, y, 20);
         y = (frameImage.getHeight() << 1) - SIZE[1] - 2;
-        drawFrameAligned(graphics, panelImage, (byte) 3, frameIndex, (byte) 0, 2, y, SIZE[0], SIZE[1]);
+        drawFrameAligned(graphics, panelImage, (byte) 3, panelColumns, (byte) 0, 2, y, SIZE[0], SIZE[1]);
         x = frameImage.getWidth();
         y = frameImage.getHeight();
         graphics.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 3, x, y, 20);
         x = screenWidth - SIZE[0] - 2;
         y = (frameImage.getHeight() << 1) - SIZE[1] - 2;
-        drawFrameAligned(graphics, panelImage, (byte) 2, frameIndex, (byte) 0, x, y, SIZE[0], SIZE[1]);
+        drawFrameAligned(graphics, panelImage, (byte) 2, panelColumns, (byte) 0, x, y, SIZE[0], SIZE[1]);
         // * 底部绘制
         y = screenHeight - bottomBar.getHeight();
         drawFilledRect(graphics, 0, y, screenWidth, bottomBar.getHeight(), 0x5e4900, 0, 0, true);
@@ -630,7 +630,7 @@ public final class GameScreen extends Canvas {
         if (values[1] < 0)
             string = "-";
         x = string.length() * digitSize[0];
-        drawNumber(graphics, screenWidth - x >> 1, y + ((statusBar.getHeight() - digitSize[1]) >> 1), values[1], null, digitImage, digitSize, digitFrameIndex, (byte) 0);
+        drawNumber(graphics, screenWidth - x >> 1, y + ((statusBar.getHeight() - digitSize[1]) >> 1), values[1], null, digitImage, digitSize, digitColumns, (byte) 0);
         y = screenHeight - bottomBar.getHeight();
         graphics.drawImage(bottomBar, 0, y, 20);
     }
