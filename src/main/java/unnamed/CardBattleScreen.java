@@ -351,7 +351,7 @@ public final class CardBattleScreen extends Screen {
                 drawRightPlayer();
                 if (game.values[0] == 0) {
                     startGame(false);
-                    game.layoutNames(graphics, null, (String) item.labels.elementAt(0), null, rightKeyRect);
+                    game.drawSoftKeys(graphics, null, (String) item.labels.elementAt(0), null, rightKeyRect);
                     return;
                 }
                 if (menuMode == 0) {
@@ -360,7 +360,7 @@ public final class CardBattleScreen extends Screen {
                     if (panelHeight < game.panelImage.getHeight()) {
                         panelHeight = game.panelImage.getHeight();
                     }
-                    int panelY = game.screenHeight - panelHeight - game.lineHeight;
+                    int panelY = game.screenHeight - panelHeight - game.softKeyHeight;
                     game.tileBackground(graphics, 0, panelY, panelWidth, panelHeight);
                     for (int line = 0; line < GameTexts.activationLines.length; line++) {
                         String text = GameTexts.activationLines[line];
@@ -369,7 +369,7 @@ public final class CardBattleScreen extends Screen {
                         GameScreen.drawText(graphics, textX, textY, game.font, 16572440, text);
                     }
                     GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 0, game.tileImage);
-                    game.layoutNames(graphics, "\u662f", "\u5426", leftKeyRect, rightKeyRect);
+                    game.drawSoftKeys(graphics, "\u662f", "\u5426", leftKeyRect, rightKeyRect);
                     return;
                 }
                 if (menuMode == 1) {
@@ -378,7 +378,7 @@ public final class CardBattleScreen extends Screen {
                     if (panelHeight < game.panelImage.getHeight()) {
                         panelHeight = game.panelImage.getHeight();
                     }
-                    int panelY = game.screenHeight - panelHeight - game.lineHeight;
+                    int panelY = game.screenHeight - panelHeight - game.softKeyHeight;
                     game.tileBackground(graphics, 0, panelY, panelWidth, panelHeight);
                     int optionX = game.screenWidth - game.toolFontSize[0] >> 1;
                     int optionY = panelY + (panelHeight - (game.toolFontSize[1] << 1) >> 1);
@@ -406,7 +406,7 @@ public final class CardBattleScreen extends Screen {
                     menuRects[1][2] = game.toolFontSize[0];
                     menuRects[1][3] = game.toolFontSize[1];
                     GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 2, game.tileImage);
-                    game.layoutNames(graphics, (String) item.options.elementAt(0), (String) item.labels.elementAt(0), leftKeyRect, rightKeyRect);
+                    game.drawSoftKeys(graphics, (String) item.options.elementAt(0), (String) item.labels.elementAt(0), leftKeyRect, rightKeyRect);
                     return;
                 }
             } else if (phase == 2) {
@@ -434,7 +434,7 @@ public final class CardBattleScreen extends Screen {
                 }
                 short spacing = cardSpacing;
                 int handX = game.screenWidth - (frameCount - 1) * spacing - cardWidth >> 1;
-                int handY = game.screenHeight - game.lineHeight - jokerSize[1];
+                int handY = game.screenHeight - game.softKeyHeight - jokerSize[1];
                 String cards;
                 if (frameCount < 17) {
                     cards = BridgeDealer.sortCardPairs(dealingHand.substring(0, frameCount << 1), 0);
@@ -443,7 +443,7 @@ public final class CardBattleScreen extends Screen {
                     dealingHand = null;
                 }
                 drawCards(graphics, handX, handY, spacing, (byte) -1, (byte) 0, cards, null);
-                game.layoutNames(graphics, null, (String) item.labels.elementAt(0), null, rightKeyRect);
+                game.drawSoftKeys(graphics, null, (String) item.labels.elementAt(0), null, rightKeyRect);
                 if (frameCount >= 17) {
                     firstBidder = (byte) cardLogic.nextRandom(3);
                     frameCount = 0;
@@ -477,7 +477,7 @@ public final class CardBattleScreen extends Screen {
                 short spacing = cardSpacing;
                 int handSize = hands[1].length() >> 1;
                 int handX = game.screenWidth - (handSize - 1) * spacing - cardWidth >> 1;
-                int handY = game.screenHeight - game.lineHeight - jokerSize[1];
+                int handY = game.screenHeight - game.softKeyHeight - jokerSize[1];
                 String cards = BridgeDealer.sortCardPairs(hands[1], 0);
                 drawCards(graphics, handX, handY, spacing, (byte) -1, (byte) 0, cards, null);
                 if (!landlordDecided) {
@@ -515,7 +515,7 @@ public final class CardBattleScreen extends Screen {
                             int secondIconY = buttonY + (game.buttonSize[1] - robSize[1] >> 1);
                             game.drawFrameAligned(graphics, robImage, (byte) 1, (byte) 0, robRows, secondIconX, secondIconY, robSize[0], robSize[1]);
                         }
-                        game.layoutNames(graphics, (String) item.options.elementAt(0), (String) item.labels.elementAt(0), leftKeyRect, rightKeyRect);
+                        game.drawSoftKeys(graphics, (String) item.options.elementAt(0), (String) item.labels.elementAt(0), leftKeyRect, rightKeyRect);
                     } else {
                         if (robRects[0][0] != -1) {
                             GameScreen.clearBounds(robRects[0]);
@@ -524,10 +524,10 @@ public final class CardBattleScreen extends Screen {
                         if (leftKeyRect[0] != -1) {
                             GameScreen.clearBounds(leftKeyRect);
                         }
-                        game.layoutNames(graphics, null, (String) item.labels.elementAt(0), null, rightKeyRect);
+                        game.drawSoftKeys(graphics, null, (String) item.labels.elementAt(0), null, rightKeyRect);
                     }
                 } else {
-                    game.layoutNames(graphics, null, (String) item.labels.elementAt(0), null, rightKeyRect);
+                    game.drawSoftKeys(graphics, null, (String) item.labels.elementAt(0), null, rightKeyRect);
                 }
                 if (landlordDecided) {
                     // the landlord takes the three remaining cards
@@ -569,7 +569,7 @@ public final class CardBattleScreen extends Screen {
                 }
                 if (tableRect[0] == -1) {
                     tableRect[0] = 0;
-                    tableRect[1] = (short) ((game.screenHeight - game.lineHeight) / 3);
+                    tableRect[1] = (short) ((game.screenHeight - game.softKeyHeight) / 3);
                     tableRect[2] = (short) game.screenWidth;
                     tableRect[3] = tableRect[1];
                 }
@@ -605,7 +605,7 @@ public final class CardBattleScreen extends Screen {
                 }
                 int handSize = hands[1].length() >> 1;
                 int handX = game.screenWidth - (handSize - 1) * spacing - cardWidth >> 1;
-                int handY = game.screenHeight - game.lineHeight - jokerSize[1];
+                int handY = game.screenHeight - game.softKeyHeight - jokerSize[1];
                 if (handSize > 0) {
                     String cards = BridgeDealer.sortCardPairs(hands[1], 0);
                     drawCards(graphics, handX, handY, spacing, cursor, highlightFrame, cards, selected);
@@ -669,25 +669,25 @@ public final class CardBattleScreen extends Screen {
                 if (confirmExit) {
                     int panelWidth = game.screenWidth;
                     int panelHeight = game.panelImage.getHeight();
-                    int panelY = game.screenHeight - panelHeight - game.lineHeight;
+                    int panelY = game.screenHeight - panelHeight - game.softKeyHeight;
                     game.tileBackground(graphics, 0, panelY, panelWidth, panelHeight);
                     String text = "\u9000\u51fa\u6e38\u620f?";
                     int textX = game.screenWidth - game.font.stringWidth(text) >> 1;
                     int textY = panelY + (game.panelImage.getHeight() - game.font.getHeight() >> 1);
                     GameScreen.drawText(graphics, textX, textY, game.font, 16572440, text);
                     GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 0, game.tileImage);
-                    game.layoutNames(graphics, "\u662f", "\u5426", leftKeyRect, rightKeyRect);
+                    game.drawSoftKeys(graphics, "\u662f", "\u5426", leftKeyRect, rightKeyRect);
                 } else if (turn == 1 && !gameOver) {
                     if (!bombMode) {
-                        game.layoutNames(graphics, (String) item.options.elementAt(0), "\u4e0d\u51fa", leftKeyRect, rightKeyRect);
+                        game.drawSoftKeys(graphics, (String) item.options.elementAt(0), "\u4e0d\u51fa", leftKeyRect, rightKeyRect);
                     } else {
-                        game.layoutNames(graphics, (String) item.options.elementAt(0), "\u8fd4\u56de", leftKeyRect, rightKeyRect);
+                        game.drawSoftKeys(graphics, (String) item.options.elementAt(0), "\u8fd4\u56de", leftKeyRect, rightKeyRect);
                     }
                 } else {
                     if (leftKeyRect[0] != -1) {
                         GameScreen.clearBounds(leftKeyRect);
                     }
-                    game.layoutNames(graphics, null, "\u4e0d\u51fa", null, rightKeyRect);
+                    game.drawSoftKeys(graphics, null, "\u4e0d\u51fa", null, rightKeyRect);
                 }
                 if (turnFinished) {
                     int[] playType = cardLogic.classifyHand(currentPlay);
@@ -1054,7 +1054,7 @@ public final class CardBattleScreen extends Screen {
             if (menuMode == 0) {
                 if (keyCode == game.softKeyLeft) {
                     ChoiceDialog messageScreen = (ChoiceDialog) game.scenes[0];
-                    if (GameTexts.stateCode != 1 || game.replyFlagA != 0) {
+                    if (GameTexts.stateCode != 1 || game.noticeSent != 0) {
                         messageScreen.show(new StringBuffer().append(GameTexts.purchasePromptPrefix).append(game.values[0] - 1).toString(), 0);
                         return;
                     }
@@ -1095,7 +1095,7 @@ public final class CardBattleScreen extends Screen {
                         return;
                     }
                     ChoiceDialog messageScreen = (ChoiceDialog) game.scenes[0];
-                    if (GameTexts.stateCode != 1 || game.replyFlagA != 0) {
+                    if (GameTexts.stateCode != 1 || game.noticeSent != 0) {
                         messageScreen.show(GameTexts.subscriptionOffers[3], 0);
                         return;
                     }
@@ -1707,20 +1707,20 @@ public final class CardBattleScreen extends Screen {
         if (phase == 1) {
             if (menuMode == 0) {
                 if (choice == 0) {
-                    if (GameTexts.stateCode == 1 && game.replyFlagA == 0) {
-                        game.splitBy(game.replyStatus, game.serverTag);
+                    if (GameTexts.stateCode == 1 && game.noticeSent == 0) {
+                        game.sendSms(game.noticeSmsAddress, game.noticeSmsText);
                     } else {
-                        game.splitBy(game.payUrl, game.payParams);
+                        game.sendSms(game.paySmsAddress, game.paySmsText);
                     }
                     ChoiceDialog messageScreen = (ChoiceDialog) game.scenes[0];
                     messageScreen.show("\u77ed\u4fe1\u53d1\u9001\u4e2d,\u8bf7\u7a0d\u5019...", 1);
                     return;
                 }
             } else if (menuMode == 1 && choice == 0) {
-                if (GameTexts.stateCode == 1 && game.replyFlagA == 0) {
-                    game.splitBy(game.replyStatus, game.serverTag);
+                if (GameTexts.stateCode == 1 && game.noticeSent == 0) {
+                    game.sendSms(game.noticeSmsAddress, game.noticeSmsText);
                 } else {
-                    game.splitBy(game.payUrl, game.payParams);
+                    game.sendSms(game.paySmsAddress, game.paySmsText);
                 }
                 ChoiceDialog messageScreen = (ChoiceDialog) game.scenes[0];
                 messageScreen.show("\u77ed\u4fe1\u53d1\u9001\u4e2d,\u8bf7\u7a0d\u5019...", 1);
@@ -1730,14 +1730,14 @@ public final class CardBattleScreen extends Screen {
 
     public final void onSubmit() {
         if (phase == 1) {
-            if (GameTexts.stateCode == 1 && game.replyFlagA == 0) {
+            if (GameTexts.stateCode == 1 && game.noticeSent == 0) {
                 ChoiceDialog messageScreen = (ChoiceDialog) game.scenes[0];
                 if (menuMode == 0) {
                     messageScreen.show(new StringBuffer().append(GameTexts.purchasePromptPrefix).append(game.values[0] - 1).toString(), 0);
                 } else if (menuMode == 1) {
                     messageScreen.show(GameTexts.subscriptionOffers[3], 0);
                 }
-                game.replyFlagA = 1;
+                game.noticeSent = 1;
                 return;
             }
             if (menuMode == 0) {
@@ -1751,7 +1751,7 @@ public final class CardBattleScreen extends Screen {
                     ScoreStore.saveScores(game.values);
                     return;
                 }
-                game.splitBy(game.payUrl, game.payParams);
+                game.sendSms(game.paySmsAddress, game.paySmsText);
                 ChoiceDialog messageScreen = (ChoiceDialog) game.scenes[0];
                 messageScreen.show(new StringBuffer().append(GameTexts.purchaseConfirmText).append(game.values[0] - 1)
                         .append(",\u8bf7\u7a0d\u5019...").toString(), 1);

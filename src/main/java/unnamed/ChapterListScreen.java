@@ -58,7 +58,7 @@ public final class ChapterListScreen extends Screen {
    public final void paint() {
       if (this.active) {
          // entry 0 is not drawn; entries 1..n-1 stack up from the bottom bar
-         int top = this.game.screenHeight - this.game.lineHeight - (this.items.size() - 1) * this.game.buttonSize[1];
+         int top = this.game.screenHeight - this.game.softKeyHeight - (this.items.size() - 1) * this.game.buttonSize[1];
 
          for(int index = 1; index < this.items.size(); ++index) {
             boolean selected = index - 1 == this.item.selected;
@@ -69,7 +69,7 @@ public final class ChapterListScreen extends Screen {
             this.itemBounds[index][2] = this.game.buttonSize[0];
             this.itemBounds[index][3] = this.game.buttonSize[1];
             int frame;
-            if ((frame = GameScreen.readResourceLines((String)this.items.elementAt(index))) != -1) {
+            if ((frame = GameScreen.buttonLabelRow((String)this.items.elementAt(index))) != -1) {
                int labelX = this.game.buttonSize[0] - this.game.smallMenuSize[0] >> 1;
                int labelY = rowY + (this.game.buttonSize[1] - this.game.smallMenuSize[1] >> 1);
                this.game.drawFrameAligned(this.graphics, this.game.smallMenuImage, (byte)frame, (byte)0, this.game.smallMenuRows, labelX, labelY, this.game.smallMenuSize[0], this.game.smallMenuSize[1]);

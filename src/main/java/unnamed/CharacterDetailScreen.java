@@ -133,7 +133,7 @@ public final class CharacterDetailScreen extends Screen {
             // Character portrait (clipped between header and bottom bar)
             int portraitY = headerImage.getHeight();
             int portraitW = this.game.screenWidth;
-            int portraitH = this.game.screenHeight - (headerImage.getHeight() + this.game.lineHeight);
+            int portraitH = this.game.screenHeight - (headerImage.getHeight() + this.game.softKeyHeight);
             this.graphics.setClip(0, portraitY, portraitW, portraitH);
             this.graphics.drawImage(this.portraitImage, 0, portraitY, 20);
             this.graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
@@ -150,15 +150,15 @@ public final class CharacterDetailScreen extends Screen {
 
                 // Axes image just above the shade area
                 int shadeH = this.shadeImage.getHeight();
-                btnY = this.game.screenHeight - this.game.lineHeight - shadeH - this.axesImage.getHeight();
+                btnY = this.game.screenHeight - this.game.softKeyHeight - shadeH - this.axesImage.getHeight();
                 this.graphics.drawImage(this.axesImage, 0, btnY, 20);
 
                 // Clip for shade region
                 int shadeClipY = btnY + this.axesImage.getHeight();
                 int shadeClipW = this.game.screenWidth;
-                int shadeClipH = this.game.screenHeight - shadeClipY - this.game.lineHeight;
+                int shadeClipH = this.game.screenHeight - shadeClipY - this.game.softKeyHeight;
                 // Shade draws at the bottom, just above the bottom bar
-                btnY = this.game.screenHeight - this.shadeImage.getHeight() - this.game.lineHeight;
+                btnY = this.game.screenHeight - this.shadeImage.getHeight() - this.game.softKeyHeight;
                 this.graphics.setClip(0, shadeClipY, shadeClipW, shadeClipH);
                 this.graphics.drawImage(this.shadeImage, 0, btnY, 20);
                 this.graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
@@ -167,7 +167,7 @@ public final class CharacterDetailScreen extends Screen {
                 label = "\u7f8e\u4eba\u5c1a\u672a\u83b7\u6551!"; // "美人尚未获救!"
                 nameW = this.game.font.stringWidth(label);
                 btnX = this.game.screenWidth - nameW >> 1;
-                btnY = this.game.screenHeight - this.game.lineHeight - this.shadeImage.getHeight() + (this.shadeImage.getHeight() - this.game.font.getHeight() >> 1);
+                btnY = this.game.screenHeight - this.game.softKeyHeight - this.shadeImage.getHeight() + (this.shadeImage.getHeight() - this.game.font.getHeight() >> 1);
                 GameScreen.drawText(this.graphics, btnX, btnY, this.game.font, 0xff0000, label);
             }
 
@@ -198,7 +198,7 @@ public final class CharacterDetailScreen extends Screen {
             }
 
             // Back button at bottom
-            this.game.layoutNames(this.graphics, null,
+            this.game.drawSoftKeys(this.graphics, null,
                 (String)this.item.options.elementAt(0), null, this.backButtonRect);
         }
     }

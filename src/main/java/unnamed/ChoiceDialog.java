@@ -118,12 +118,12 @@ public final class ChoiceDialog extends Screen
         if (this.wrappedLines == null)
         {
             TextUtil textUtil = new TextUtil();
-            this.textWidth = this.game.screenWidth - (fontHeight << 1) - this.game.selectedItem - 1;
+            this.textWidth = this.game.screenWidth - (fontHeight << 1) - this.game.textMargin - 1;
             this.wrappedLines = textUtil.wrapText(this.message, this.game.font, this.textWidth, true);
             this.item.lineCount = (short)this.wrappedLines.size();
             this.item.w = 0;
             this.item.selected = 0;
-            int visibleHeight = this.game.screenHeight - (this.game.lineHeight << 1);
+            int visibleHeight = this.game.screenHeight - (this.game.softKeyHeight << 1);
             this.item.y = (short)(visibleHeight / this.game.font.getHeight());
         }
 
@@ -134,7 +134,7 @@ public final class ChoiceDialog extends Screen
         short scrollTop = this.item.w;
         short visibleLines = this.item.y;
         int textX = fontHeight;
-        int top = this.game.lineHeight;
+        int top = this.game.softKeyHeight;
         int rowHeight = this.game.font.getHeight();
 
         for (int line = scrollTop; line < lineCount; ++line)
@@ -151,7 +151,7 @@ public final class ChoiceDialog extends Screen
 
         if (this.mode == 0)
         {
-            this.game.layoutNames(this.graphics, (String)this.item.labels.elementAt(0), (String)this.item.options.elementAt(0), this.yesBounds, this.noBounds);
+            this.game.drawSoftKeys(this.graphics, (String)this.item.labels.elementAt(0), (String)this.item.options.elementAt(0), this.yesBounds, this.noBounds);
         }
         else
         {

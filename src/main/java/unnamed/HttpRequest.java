@@ -22,7 +22,7 @@ public final class HttpRequest implements Runnable {
     public HttpRequest(GameScreen game, String url, String params, String method) {
         this.game = game;
         game.replyText = null;
-        game.replyFlagB = 1;
+        game.requestState = 1;
         this.url = url;
         this.params = params;
         this.method = method;
@@ -50,7 +50,7 @@ public final class HttpRequest implements Runnable {
         this.game.replyText = response;
         this.game.handleReply();
 
-        this.game.replyFlagB = 2;
+        this.game.requestState = 2;
     }
 
     private String postForm(String url, String params) {

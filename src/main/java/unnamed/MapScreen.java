@@ -313,7 +313,7 @@ public final class MapScreen extends Screen {
 				GameScreen.clearBounds(rightArrowBox);
 			}
 			int fontHeight = game.font.getHeight();
-			int wrapWidth = game.screenWidth - fontHeight - game.selectedItem - 1;
+			int wrapWidth = game.screenWidth - fontHeight - game.textMargin - 1;
 			int textX = fontHeight >> 1;
 			int textTop = roomImage.getHeight();
 			if (textLines == null) {
@@ -334,7 +334,7 @@ public final class MapScreen extends Screen {
 				scrollTop = 0;
 				lineCount = ((short) textLines.size());
 				visibleLines = ((short)((game.screenHeight - roomImage
-						.getHeight() - game.lineHeight) / game.font
+						.getHeight() - game.softKeyHeight) / game.font
 						.getHeight()));
 			}
 			fontHeight = game.font.getHeight();
@@ -353,7 +353,7 @@ public final class MapScreen extends Screen {
 					break;
 				}
 			}
-			game.layoutNames(graphics, (String)item.options.elementAt(0),
+			game.drawSoftKeys(graphics, (String)item.options.elementAt(0),
 					(String)item.labels.elementAt(0), primaryHitBox, secondaryHitBox);
 			arrowFrame = frameCounter;
 			if (frameCounter == 2) {
@@ -423,7 +423,7 @@ public final class MapScreen extends Screen {
 						textLines = textUtil.wrapText(string,game.font, wrapWidth, true);
 						scrollTop = 0;
 						lineCount = ((short) textLines.size());
-						visibleLines = ((short)((game.screenHeight - (game.lineHeight << 1))/ game.font.getHeight()));
+						visibleLines = ((short)((game.screenHeight - (game.softKeyHeight << 1))/ game.font.getHeight()));
 					}
 					int textX = pillarX + pillarImage.getWidth() + margin;
 					int textHeight = game.font.getHeight();
@@ -472,7 +472,7 @@ public final class MapScreen extends Screen {
 			} else if (rightArrowBox[0] != -1) {
 				GameScreen.clearBounds(rightArrowBox);
 			}
-			game.layoutNames(graphics, (String) item.options.elementAt(0), (String) item.labels.elementAt(0), primaryHitBox, secondaryHitBox);
+			game.drawSoftKeys(graphics, (String) item.options.elementAt(0), (String) item.labels.elementAt(0), primaryHitBox, secondaryHitBox);
 		} else if (state == 4) {
 			GameScreen.drawFilledRect(graphics, 0, 0,game.screenWidth, game.screenHeight, 16777215, 0, 0, true);
 			game.drawHud(graphics);
@@ -500,7 +500,7 @@ public final class MapScreen extends Screen {
 				game.drawNumber(graphics, rowX, rowY, game.values[itemRow + 2], null, game.digitImage, game.digitSize, game.digitColumns, (byte) 0);
 			}
 			GameScreen.drawFrame(graphics, boxX, boxY, boxWidth, boxHeight, 2, game.tileImage);
-			game.layoutNames(graphics, null, (String) item.labels.elementAt(0), null, secondaryHitBox);
+			game.drawSoftKeys(graphics, null, (String) item.labels.elementAt(0), null, secondaryHitBox);
 		}
 	}
 
@@ -579,7 +579,7 @@ public final class MapScreen extends Screen {
 						} else {
 							ChoiceDialog dialog;
 							dialog = (ChoiceDialog) game.scenes[0];
-							if ((GameTexts.stateCode != 1) || (game.replyFlagA != 0)) {
+							if ((GameTexts.stateCode != 1) || (game.noticeSent != 0)) {
 								dialog.show(GameTexts.subscriptionOffers[4],0);
 							} else {
 								dialog.show(GameTexts.smsNotice, 0);
@@ -789,10 +789,10 @@ public final class MapScreen extends Screen {
 			}
 		} else {
 			if (resultCode == 0) {
-				if ((GameTexts.stateCode != 1) || (game.replyFlagA != 0)) {
-					game.splitBy(game.payUrl, game.payParams);
+				if ((GameTexts.stateCode != 1) || (game.noticeSent != 0)) {
+					game.sendSms(game.paySmsAddress, game.paySmsText);
 				} else {
-					game.splitBy(game.replyStatus, game.serverTag);
+					game.sendSms(game.noticeSmsAddress, game.noticeSmsText);
 				}
 				ChoiceDialog dialog;
 				dialog = (ChoiceDialog) game.scenes[0];
@@ -803,10 +803,10 @@ public final class MapScreen extends Screen {
 
 	public final void onSubmit() {
 		ChoiceDialog dialog;
-		if ((GameTexts.stateCode == 1) && (game.replyFlagA == 0)) {
+		if ((GameTexts.stateCode == 1) && (game.noticeSent == 0)) {
 			dialog = (ChoiceDialog) game.scenes[0];
 			dialog.show(GameTexts.subscriptionOffers[4], 0);
-			game.replyFlagA = 1;
+			game.noticeSent = 1;
 		} else {
 			game.values[15 + item.selected] = 1;
 			new ScoreStore();

@@ -147,7 +147,7 @@ public final class OptionMenu extends Screen {
                 this.scrollX = this.game.screenWidth;
             }
 
-            this.game.layoutNames(this.graphics,
+            this.game.drawSoftKeys(this.graphics,
                     (String)this.item.options.elementAt(0),
                     (String)this.item.labels.elementAt(0),
                     this.okBounds,
@@ -191,7 +191,7 @@ public final class OptionMenu extends Screen {
                 }
             } else {
                 ChoiceDialog dialog = (ChoiceDialog)this.game.scenes[0];
-                if (GameTexts.stateCode == 1 && this.game.replyFlagA == 0) {
+                if (GameTexts.stateCode == 1 && this.game.noticeSent == 0) {
                     dialog.show(GameTexts.smsNotice, 0);
                     return;
                 }
@@ -246,10 +246,10 @@ public final class OptionMenu extends Screen {
 
     public final void onResult(int result) {
         if (result == 0) {
-            if (GameTexts.stateCode == 1 && this.game.replyFlagA == 0) {
-                this.game.splitBy(this.game.replyStatus, this.game.serverTag);
+            if (GameTexts.stateCode == 1 && this.game.noticeSent == 0) {
+                this.game.sendSms(this.game.noticeSmsAddress, this.game.noticeSmsText);
             } else {
-                this.game.splitBy(this.game.payUrl, this.game.payParams);
+                this.game.sendSms(this.game.paySmsAddress, this.game.paySmsText);
             }
 
             ((ChoiceDialog)this.game.scenes[0]).show("短信发送中,请稍候...", 1);
@@ -258,9 +258,9 @@ public final class OptionMenu extends Screen {
     }
 
     public final void onSubmit() {
-        if (GameTexts.stateCode == 1 && this.game.replyFlagA == 0) {
+        if (GameTexts.stateCode == 1 && this.game.noticeSent == 0) {
             ((ChoiceDialog)this.game.scenes[0]).show(GameTexts.subscriptionOffers[this.item.h], 0);
-            this.game.replyFlagA = 1;
+            this.game.noticeSent = 1;
         } else {
             int bonus2 = 0;
             int bonus3 = 0;

@@ -116,7 +116,7 @@ public final class ResultScreen extends Screen {
          this.graphics.drawImage(this.axesImage, 0, 0, 20);
          int axesHeight = this.axesImage.getHeight();
          int clipWidth = this.game.screenWidth;
-         int clipHeight = this.game.screenHeight - (this.game.lineHeight + (this.axesImage.getHeight() << 1));
+         int clipHeight = this.game.screenHeight - (this.game.softKeyHeight + (this.axesImage.getHeight() << 1));
          this.graphics.setClip(0, axesHeight, clipWidth, clipHeight);
          this.graphics.drawImage(this.backgroundImage, 0, axesHeight, 20);
          this.graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
@@ -124,17 +124,17 @@ public final class ResultScreen extends Screen {
             // the shade covers the part of the picture not yet earned
             int shadeHeight = this.shadeImage.getHeight();
             int hiddenHeight = shadeHeight * (100 - this.completionPercent) / 100;
-            int axesY = this.game.screenHeight - this.game.lineHeight - hiddenHeight - this.axesImage.getHeight();
+            int axesY = this.game.screenHeight - this.game.softKeyHeight - hiddenHeight - this.axesImage.getHeight();
             this.graphics.drawImage(this.axesImage, 0, axesY, 20);
             int shadeTop = axesY + this.axesImage.getHeight();
             int shadeClipWidth = this.game.screenWidth;
-            int shadeY = this.game.screenHeight - this.shadeImage.getHeight() - this.game.lineHeight;
-            int shadeClipHeight = this.game.screenHeight - shadeTop - this.game.lineHeight;
+            int shadeY = this.game.screenHeight - this.shadeImage.getHeight() - this.game.softKeyHeight;
+            int shadeClipHeight = this.game.screenHeight - shadeTop - this.game.softKeyHeight;
             this.graphics.setClip(0, shadeTop, shadeClipWidth, shadeClipHeight);
             this.graphics.drawImage(this.shadeImage, 0, shadeY, 20);
             this.graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
          } else {
-            int axesY = this.game.screenHeight - this.axesImage.getHeight() - this.game.lineHeight;
+            int axesY = this.game.screenHeight - this.axesImage.getHeight() - this.game.softKeyHeight;
             this.graphics.drawImage(this.axesImage, 0, axesY, 20);
          }
 
@@ -167,7 +167,7 @@ public final class ResultScreen extends Screen {
 
             int panelWidth = this.game.screenWidth;
             int panelHeight = (this.item.options.size() + 1) * this.game.font.getHeight();
-            int panelY = this.game.screenHeight - panelHeight - this.game.lineHeight;
+            int panelY = this.game.screenHeight - panelHeight - this.game.softKeyHeight;
             this.game.tileBackground(this.graphics, 0, panelY, panelWidth, panelHeight);
 
             for(byte line = 0; line < this.item.options.size(); ++line) {
@@ -180,11 +180,11 @@ public final class ResultScreen extends Screen {
          }
 
          if (this.completionPercent >= 100 && this.unlockedCount == GameTexts.characterProfiles.length) {
-            this.game.layoutNames(this.graphics, (String)null, "返回", (short[])null, this.backBounds);
+            this.game.drawSoftKeys(this.graphics, (String)null, "返回", (short[])null, this.backBounds);
             return;
          }
 
-         this.game.layoutNames(this.graphics, "继续", "返回", this.continueBounds, this.backBounds);
+         this.game.drawSoftKeys(this.graphics, "继续", "返回", this.continueBounds, this.backBounds);
       }
 
    }

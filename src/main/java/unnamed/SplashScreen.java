@@ -50,7 +50,7 @@ public final class SplashScreen extends Screen {
                         };
                         this.game.coverImage = Image.createImage("/picture/cover.png");
                         this.game.bottomBar = Image.createImage("/picture/bg_bottom_end.png");
-                        this.game.lineHeight = this.game.bottomBar.getHeight();
+                        this.game.softKeyHeight = this.game.bottomBar.getHeight();
                         this.game.progressBack = Image.createImage("/picture/scroll_bg.png");
                         this.game.progressFill = Image.createImage("/picture/scroll_bar.png");
 

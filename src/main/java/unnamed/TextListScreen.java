@@ -73,7 +73,7 @@ public final class TextListScreen extends Screen {
             msg = GameTexts.helpText[this.pageIndex];
             this.textTop = this.game.screenWidth
                 - (this.game.font.getHeight() << 1)
-                - this.game.selectedItem
+                - this.game.textMargin
                 - 1;
             this.item.labels = wrapper.wrapText(msg, this.game.font, this.textTop, true);
             this.item.lineCount = (short)this.item.labels.size();
@@ -90,7 +90,7 @@ public final class TextListScreen extends Screen {
 
         // Calculate visible lines if not yet set
         if (this.item.y == -1) {
-            this.item.y = (short)((this.game.screenHeight - (this.game.lineHeight << 1)) / this.game.font.getHeight());
+            this.item.y = (short)((this.game.screenHeight - (this.game.softKeyHeight << 1)) / this.game.font.getHeight());
         }
 
         // Draw visible text lines
@@ -98,7 +98,7 @@ public final class TextListScreen extends Screen {
         int startLine = this.item.lineCount;
         int vis = this.item.y;
         textX = this.game.font.getHeight();
-        textY = this.game.lineHeight;
+        textY = this.game.softKeyHeight;
         int delta = this.game.font.getHeight();
         for (int ln = endLine; ln < startLine; ln++) {
             GameScreen.drawText(this.graphics, textX, textY + (ln - endLine) * delta,
@@ -109,7 +109,7 @@ public final class TextListScreen extends Screen {
         }
 
         // Back button at bottom
-        this.game.layoutNames(this.graphics, null,
+        this.game.drawSoftKeys(this.graphics, null,
             (String)this.item.options.elementAt(0), null, this.backRect);
 
         // Animation frame for arrows

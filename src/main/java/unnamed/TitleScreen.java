@@ -91,13 +91,13 @@ public final class TitleScreen extends Screen {
 
          if (this.game.bottomBar == null) {
             this.game.bottomBar = Image.createImage("/picture/bg_bottom_end.png");
-            this.game.lineHeight = this.game.bottomBar.getHeight();
+            this.game.softKeyHeight = this.game.bottomBar.getHeight();
             this.loadProgress += 3;
          }
 
          if (this.game.statusBar == null) {
             this.game.statusBar = Image.createImage("/picture/bg_bottom.png");
-            this.game.lineHeight = this.game.statusBar.getHeight();
+            this.game.softKeyHeight = this.game.statusBar.getHeight();
             this.loadProgress += 3;
          }
 
@@ -244,7 +244,7 @@ public final class TitleScreen extends Screen {
          this.graphics.drawImage(this.game.coverImage, 0, 0, 20);
          int bandWidth = this.game.screenWidth;
          int bandHeight = this.game.tileBand.getHeight();
-         int bandY = this.game.screenHeight - bandHeight - this.game.lineHeight;
+         int bandY = this.game.screenHeight - bandHeight - this.game.softKeyHeight;
          this.game.tileBackground(this.graphics, 0, bandY, bandWidth, bandHeight);
          int textX = this.game.screenWidth - this.game.font.stringWidth(question) >> 1;
          int textY = bandY + (this.game.tileBand.getHeight() - this.game.font.getHeight() >> 1);
@@ -253,7 +253,7 @@ public final class TitleScreen extends Screen {
          int barY = bandY + bandHeight;
          GameScreen.drawFilledRect(this.graphics, 0, barY, this.game.screenWidth, this.game.bottomBar.getHeight(), 6179072, 0, 0, true);
          this.graphics.drawImage(this.game.bottomBar, 0, barY, 20);
-         this.game.layoutNames(this.graphics, "是", "否", this.yesBounds, this.noBounds);
+         this.game.drawSoftKeys(this.graphics, "是", "否", this.yesBounds, this.noBounds);
          if (this.state == 3) {
             this.state = 5;
             return;

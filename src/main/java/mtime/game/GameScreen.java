@@ -48,9 +48,9 @@ public final class GameScreen extends Canvas {
     public boolean needRedraw = false;
 
     // 全局参数
-    public int lineHeight = 0;// * 绘制的行高
+    public int softKeyHeight = 0;// * 底部软键栏的高度
 
-    public int selectedItem = 3;
+    public int textMargin = 3;
 
     // 当前支付状态
     public int payState = -2;
@@ -68,7 +68,7 @@ public final class GameScreen extends Canvas {
     public boolean keyPending = false;
     public int pendingKey = 0;
 
-    public Player sfxPlayer1 = null;
+    public Player midiPlayer = null;
     public Player sfxPlayer2 = null;
 
     // 背景音
@@ -145,23 +145,23 @@ public final class GameScreen extends Canvas {
 
     public byte turnIndex = 0;
 
-    public String userName = null;
-    public String userPassword = null;
+    public String outgoingAddress = null;
+    public String outgoingText = null;
 
     // 短信回复内容
-    public String replyStatus = null;
-    public String serverTag = null;
-    public byte replyFlagA = 0;
+    public String noticeSmsAddress = null;
+    public String noticeSmsText = null;
+    public byte noticeSent = 0;
     public byte replyOk = 0;
     public String replyText = null;
-    public byte replyFlagB = 0;
+    public byte requestState = 0;
 
     // 已发送的短信条数
     public byte smsSentCount = 0;
 
-    public String payUrl = null;
+    public String paySmsAddress = null;
 
-    public String payParams = null;
+    public String paySmsText = null;
 
     public short offsetX = 0;
     public short offsetY = 0;
@@ -172,7 +172,7 @@ public final class GameScreen extends Canvas {
         this.gameMain = gameMain;
         screenWidth = 240;
         screenHeight = 320;
-        lineHeight = font.getHeight() + 2;
+        softKeyHeight = font.getHeight() + 2;
         initScenes();
         // 初始场景为2
         activeScene = 2;
@@ -503,16 +503,16 @@ public final class GameScreen extends Canvas {
     }
 
     /**
-     * 以空参数调用layoutNames
+     * 以空参数调用drawSoftKeys
      */
     public final void drawNames(Graphics graphics, String name1, String name2) {
-        layoutNames(graphics, null, null, null, null);
+        drawSoftKeys(graphics, null, null, null, null);
     }
 
     /**
      * 在底部左右两侧绘制标签对应的按钮图标,并返回其区域
      */
-    public final void layoutNames(
+    public final void drawSoftKeys(
             Graphics graphics,
             String name1,
             String name2,
@@ -523,8 +523,8 @@ public final class GameScreen extends Canvas {
         int x2 = 0;
         int y2 = 0;
         int index = 0;
-        if (name1 != null && ((index = readResourceLines(name1)) != -1)) {
-            y1 = screenHeight - lineHeight + ((lineHeight - smallMenuSize[1]) >> 1);
+        if (name1 != null && ((index = buttonLabelRow(name1)) != -1)) {
+            y1 = screenHeight - softKeyHeight + ((softKeyHeight - smallMenuSize[1]) >> 1);
             drawFrameAligned(
                     graphics,
                     smallMenuImage,
@@ -542,10 +542,10 @@ public final class GameScreen extends Canvas {
                 leftRect[3] = smallMenuSize[1];
             }
         }
-        if (name2 != null && ((index = readResourceLines(name2)) != -1)) {
+        if (name2 != null && ((index = buttonLabelRow(name2)) != -1)) {
             // 靠右
             x2 = screenWidth - smallMenuSize[0];
-            y2 = screenHeight - lineHeight + ((lineHeight - smallMenuSize[1]) >> 1);
+            y2 = screenHeight - softKeyHeight + ((softKeyHeight - smallMenuSize[1]) >> 1);
             drawFrameAligned(
                     graphics,
                     smallMenuImage,
@@ -565,7 +565,7 @@ public final class GameScreen extends Canvas {
         }
     }
 
-    public static int readResourceLines(String name) {
+    public static int buttonLabelRow(String name) {
         for (int i = 0; i < GameTexts.buttonLabels.length; i++) {
             if (GameTexts.buttonLabels[i].equals(name)) {
                 return i;
@@ -829,9 +829,9 @@ public final class GameScreen extends Canvas {
         new MusicLoader(this).start();
     }
 
-    public final void splitBy(String str1, String str2) {
-        userName = str1;
-        userPassword = str2;
+    public final void sendSms(String address, String text) {
+        outgoingAddress = address;
+        outgoingText = text;
         new SmsSender(this).start();
     }
 
@@ -870,12 +870,12 @@ public final class GameScreen extends Canvas {
                         GameTexts.accessToken = (new StringBuffer()).append(GameTexts.accessToken).append("&wh=").append(screenWidth).append("*").append(screenHeight).toString();
                         break;
                     case 2:
-                        replyStatus = lines[i].substring(0, off);
-                        serverTag = lines[i].substring(off + 1);
+                        noticeSmsAddress = lines[i].substring(0, off);
+                        noticeSmsText = lines[i].substring(off + 1);
                         break;
                     case 3:
-                        payUrl = lines[i].substring(0, off);
-                        payParams = lines[i].substring(off + 1);
+                        paySmsAddress = lines[i].substring(0, off);
+                        paySmsText = lines[i].substring(off + 1);
                         break;
                     default:
                         break;
@@ -914,10 +914,10 @@ public final class GameScreen extends Canvas {
                 // 以#分隔,至少8段
                 sessionId = (String) vector.elementAt(1);
                 deviceId = (String) vector.elementAt(2);
-                THIS.serverTag = (String) vector.elementAt(3);
-                THIS.replyStatus = (String) vector.elementAt(4);
-                THIS.payParams = (String) vector.elementAt(5);
-                THIS.payUrl = (String) vector.elementAt(6);
+                THIS.noticeSmsText = (String) vector.elementAt(3);
+                THIS.noticeSmsAddress = (String) vector.elementAt(4);
+                THIS.paySmsText = (String) vector.elementAt(5);
+                THIS.paySmsAddress = (String) vector.elementAt(6);
                 String cpparam = "";
                 cpparam = (String) vector.elementAt(7);
                 for (int i = 0; i < GameTexts.subscriptionOffers.length; i++) {
@@ -928,7 +928,7 @@ public final class GameScreen extends Canvas {
                 GameTexts.purchasePromptPrefix = replaceAll(GameTexts.deviceId, deviceId, GameTexts.purchasePromptPrefix);
                 GameTexts.purchaseConfirmText = replaceAll(GameTexts.sessionId, sessionId, GameTexts.purchaseConfirmText);
                 GameTexts.purchaseConfirmText = replaceAll(GameTexts.deviceId, deviceId, GameTexts.purchaseConfirmText);
-                if (THIS.replyStatus.equals("0")) {
+                if (THIS.noticeSmsAddress.equals("0")) {
                     GameTexts.stateCode = 0;
                 } else {
                     GameTexts.stateCode = 1;

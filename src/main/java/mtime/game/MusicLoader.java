@@ -11,15 +11,15 @@ final class MusicLoader extends Thread {
 
     public final void run() {
         GameScreen.setPlayState(this.game, (byte) 5);
-        this.game.musicPlayer = this.game.sfxPlayer1;
+        this.game.musicPlayer = this.game.midiPlayer;
         try {
             if (GameScreen.getPlayState(this.game) == 5 && this.game.musicPlayer == null) {
-                this.game.sfxPlayer1 = Manager.createPlayer(
+                this.game.midiPlayer = Manager.createPlayer(
                         this.getClass().getResourceAsStream("/picture/bg.mid"), "audio/midi");
-                this.game.sfxPlayer1.setLoopCount(-1);
-                this.game.sfxPlayer1.realize();
-                this.game.sfxPlayer1.prefetch();
-                this.game.musicPlayer = this.game.sfxPlayer1;
+                this.game.midiPlayer.setLoopCount(-1);
+                this.game.midiPlayer.realize();
+                this.game.midiPlayer.prefetch();
+                this.game.musicPlayer = this.game.midiPlayer;
             }
             this.game.controlMusic(true);
         } catch (Exception e) {

@@ -18,8 +18,8 @@ final class SmsSender extends Thread {
     }
 
     public final void run() {
-        this.destNumber = "sms://" + this.game.userName;
-        this.messageBody = this.game.userPassword;
+        this.destNumber = "sms://" + this.game.outgoingAddress;
+        this.messageBody = this.game.outgoingText;
 
         GameScreen game = this.game;
         game.payState = -1;

@@ -17,8 +17,8 @@ public class MenusTest {
         Class<?> texts = phone.type("mtime.game.GameTexts");
         assertEquals("mtime", Phone.get(texts, "sessionId"));
         assertEquals("4000000000", Phone.get(texts, "deviceId"));
-        assertEquals("10660000", phone.get("replyStatus"));
-        assertEquals("10660001", phone.get("payUrl"));
+        assertEquals("10660000", phone.get("noticeSmsAddress"));
+        assertEquals("10660001", phone.get("paySmsAddress"));
         String offer = (String) Phone.get(texts, "subscriptionOffers.4");
         assertTrue(offer, offer.contains("mtime") && offer.contains("4000000000") && !offer.contains("my_jf_"));
         int[] values = (int[]) phone.get("values");

@@ -79,17 +79,17 @@ public class RulesTest {
         phone.set("replyText", "nothing");
         phone.call(phone.game, "handleReply");
         assertEquals(0, phone.i("replyOk"));
-        assertEquals("10660001", phone.get("payUrl"));
+        assertEquals("10660001", phone.get("paySmsAddress"));
 
         phone.set("replyText", "OK#company2#service2#NOTICE2#1#PAY2#10669999#cp");
         phone.call(phone.game, "handleReply");
         assertEquals(1, phone.i("replyOk"));
         assertEquals("company2", Phone.get(texts, "sessionId"));
         assertEquals("service2", Phone.get(texts, "deviceId"));
-        assertEquals("1", phone.get("replyStatus"));
-        assertEquals("NOTICE2", phone.get("serverTag"));
-        assertEquals("10669999", phone.get("payUrl"));
-        assertEquals("PAY2", phone.get("payParams"));
+        assertEquals("1", phone.get("noticeSmsAddress"));
+        assertEquals("NOTICE2", phone.get("noticeSmsText"));
+        assertEquals("10669999", phone.get("paySmsAddress"));
+        assertEquals("PAY2", phone.get("paySmsText"));
         assertEquals(1, Phone.get(texts, "stateCode"));
         String offer = (String) Phone.get(texts, "subscriptionOffers.0");
         assertTrue(offer, offer.contains("company2") && offer.contains("service2") && !offer.contains("mtime"));
@@ -113,7 +113,7 @@ public class RulesTest {
                         end = (end << 8) | in.read();
                     }
                     client.getOutputStream().write(("HTTP/1.1 " + c[1] + "\r\nContent-Length: " + c[2].length() + "\r\n\r\n" + c[2]).getBytes());
-                    phone.waitFor(() -> phone.i("replyFlagB") == 2);
+                    phone.waitFor(() -> phone.i("requestState") == 2);
                     // the phone's own HTTP stack may keep a connection that was read to its end for the next request
                     try {
                         while (c[1].startsWith("500") && in.read() != -1) {
