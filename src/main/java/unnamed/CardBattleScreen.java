@@ -641,7 +641,7 @@ public final class CardBattleScreen extends Screen {
                     GameScreen.drawText(graphics, textX, textY, game.font, 0, text);
                 }
                 if (tipIndex >= 0 && !bombMode && !hintFailed && (frameCount % 6 > 2 && tipIndex == 3 || tipIndex != 3)) {
-                    String text = GameTexts.playerNames[tipIndex];
+                    String text = GameTexts.tips[tipIndex];
                     int textX = game.screenWidth - game.font.stringWidth(text) >> 1;
                     int textY = handY - landlordIcon.getHeight() - spacing - jokerSize[1] / 3;
                     GameScreen.drawOutlinedText(graphics, textX, textY, game.font, 16777215, 0, text);

@@ -164,8 +164,8 @@ public final class MapScreen extends Screen {
 				pic = (byte)((byte)pic + 3);
 			}
 			if (game.scores == null) {
-				game.scores = new int[GameTexts.minPlayers];
-				for (int i = 0; i < GameTexts.minPlayers; i++) {
+				game.scores = new int[GameTexts.beautyCount];
+				for (int i = 0; i < GameTexts.beautyCount; i++) {
 					if (i == 0) {
 						game.scores[i] = 1;
 					} else {
@@ -781,7 +781,7 @@ public final class MapScreen extends Screen {
 	public final void onResult(int resultCode) {
 		if (state == 0) {
 			if (resultCode == 0) {
-				new HttpRequest(game, GameTexts.channelId, GameTexts.accessToken, "POST");
+				new HttpRequest(game, GameTexts.registerUrl, GameTexts.registerParams, "POST");
 			} else {
 				state = 2;
 				frameCounter = 0;

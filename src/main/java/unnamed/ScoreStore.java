@@ -28,10 +28,10 @@ public final class ScoreStore {
         try {
             int[] scores = null;
             if (!storeExists("ddz_rms")) {
-                scores = new int[GameTexts.levelCap];
+                scores = new int[GameTexts.savedValueCount];
 
                 int persist;
-                for(persist = 0; persist < GameTexts.levelCap; ++persist) {
+                for(persist = 0; persist < GameTexts.savedValueCount; ++persist) {
                     switch(persist) {
                         case 2:
                         case 3:
@@ -94,7 +94,7 @@ public final class ScoreStore {
     }
 
     public static int[] loadScores() {
-        int[] scores = new int[GameTexts.levelCap];
+        int[] scores = new int[GameTexts.savedValueCount];
         RecordStore store = null;
         try {
             if ((store = RecordStore.openRecordStore("ddz_rms", false)) != null) {

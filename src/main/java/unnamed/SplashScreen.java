@@ -42,7 +42,7 @@ public final class SplashScreen extends Screen {
                     this.splashImage = Image.createImage("/picture/logo.png");
                     if (this.game.coverImage == null) {
                         // Initialize hint strings
-                        GameTexts.playerNames = new String[]{
+                        GameTexts.tips = new String[]{
                             "\u70b9\u95ea\u70c1\u5904\u7528\u65e0\u5f62\u70b8\u5f39",
                             "\u70b9\u95ea\u70c1\u5904\u7528\u900f\u89c6\u955c",
                             "\u70b9\u95ea\u70c1\u5904\u7528\u6e38\u620f\u52a9\u624b",

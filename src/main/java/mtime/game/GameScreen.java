@@ -861,13 +861,13 @@ public final class GameScreen extends Canvas {
             } else {
                 switch (i) {
                     case 0:
-                        GameTexts.sessionId = lines[i].substring(0, off);
-                        GameTexts.deviceId = lines[i].substring(off + 1);
+                        GameTexts.companyCode = lines[i].substring(0, off);
+                        GameTexts.serviceCode = lines[i].substring(off + 1);
                         break;
                     case 1:
-                        GameTexts.channelId = lines[i].substring(0, off);
-                        GameTexts.accessToken = lines[i].substring(off + 1);
-                        GameTexts.accessToken = (new StringBuffer()).append(GameTexts.accessToken).append("&wh=").append(screenWidth).append("*").append(screenHeight).toString();
+                        GameTexts.registerUrl = lines[i].substring(0, off);
+                        GameTexts.registerParams = lines[i].substring(off + 1);
+                        GameTexts.registerParams = (new StringBuffer()).append(GameTexts.registerParams).append("&wh=").append(screenWidth).append("*").append(screenHeight).toString();
                         break;
                     case 2:
                         noticeSmsAddress = lines[i].substring(0, off);
@@ -884,13 +884,13 @@ public final class GameScreen extends Canvas {
         }
         // * 替换特征码
         for (int i = 0; i < GameTexts.subscriptionOffers.length; i++) {
-            GameTexts.subscriptionOffers[i] = replaceAll("my_jf_company", GameTexts.sessionId, GameTexts.subscriptionOffers[i]);
-            GameTexts.subscriptionOffers[i] = replaceAll("my_jf_service", GameTexts.deviceId, GameTexts.subscriptionOffers[i]);
+            GameTexts.subscriptionOffers[i] = replaceAll("my_jf_company", GameTexts.companyCode, GameTexts.subscriptionOffers[i]);
+            GameTexts.subscriptionOffers[i] = replaceAll("my_jf_service", GameTexts.serviceCode, GameTexts.subscriptionOffers[i]);
         }
-        GameTexts.purchasePromptPrefix = replaceAll("my_jf_company", GameTexts.sessionId, GameTexts.purchasePromptPrefix);
-        GameTexts.purchasePromptPrefix = replaceAll("my_jf_service", GameTexts.deviceId, GameTexts.purchasePromptPrefix);
-        GameTexts.purchaseConfirmText = replaceAll("my_jf_company", GameTexts.sessionId, GameTexts.purchaseConfirmText);
-        GameTexts.purchaseConfirmText = replaceAll("my_jf_service", GameTexts.deviceId, GameTexts.purchaseConfirmText);
+        GameTexts.purchasePromptPrefix = replaceAll("my_jf_company", GameTexts.companyCode, GameTexts.purchasePromptPrefix);
+        GameTexts.purchasePromptPrefix = replaceAll("my_jf_service", GameTexts.serviceCode, GameTexts.purchasePromptPrefix);
+        GameTexts.purchaseConfirmText = replaceAll("my_jf_company", GameTexts.companyCode, GameTexts.purchaseConfirmText);
+        GameTexts.purchaseConfirmText = replaceAll("my_jf_service", GameTexts.serviceCode, GameTexts.purchaseConfirmText);
     }
 
     // * 短信回复以后处理
@@ -908,12 +908,12 @@ public final class GameScreen extends Canvas {
             final GameScreen THIS = this;
             new TextUtil();
             Vector vector = null;
-            String sessionId = null;
-            String deviceId = null;
+            String companyCode = null;
+            String serviceCode = null;
             if ((vector = TextUtil.splitBy(replyText, "#")).size() >= 8) {
                 // 以#分隔,至少8段
-                sessionId = (String) vector.elementAt(1);
-                deviceId = (String) vector.elementAt(2);
+                companyCode = (String) vector.elementAt(1);
+                serviceCode = (String) vector.elementAt(2);
                 THIS.noticeSmsText = (String) vector.elementAt(3);
                 THIS.noticeSmsAddress = (String) vector.elementAt(4);
                 THIS.paySmsText = (String) vector.elementAt(5);
@@ -921,21 +921,21 @@ public final class GameScreen extends Canvas {
                 String cpparam = "";
                 cpparam = (String) vector.elementAt(7);
                 for (int i = 0; i < GameTexts.subscriptionOffers.length; i++) {
-                    GameTexts.subscriptionOffers[i] = replaceAll(GameTexts.sessionId, sessionId, GameTexts.subscriptionOffers[i]);
-                    GameTexts.subscriptionOffers[i] = replaceAll(GameTexts.deviceId, deviceId, GameTexts.subscriptionOffers[i]);
+                    GameTexts.subscriptionOffers[i] = replaceAll(GameTexts.companyCode, companyCode, GameTexts.subscriptionOffers[i]);
+                    GameTexts.subscriptionOffers[i] = replaceAll(GameTexts.serviceCode, serviceCode, GameTexts.subscriptionOffers[i]);
                 }
-                GameTexts.purchasePromptPrefix = replaceAll(GameTexts.sessionId, sessionId, GameTexts.purchasePromptPrefix);
-                GameTexts.purchasePromptPrefix = replaceAll(GameTexts.deviceId, deviceId, GameTexts.purchasePromptPrefix);
-                GameTexts.purchaseConfirmText = replaceAll(GameTexts.sessionId, sessionId, GameTexts.purchaseConfirmText);
-                GameTexts.purchaseConfirmText = replaceAll(GameTexts.deviceId, deviceId, GameTexts.purchaseConfirmText);
+                GameTexts.purchasePromptPrefix = replaceAll(GameTexts.companyCode, companyCode, GameTexts.purchasePromptPrefix);
+                GameTexts.purchasePromptPrefix = replaceAll(GameTexts.serviceCode, serviceCode, GameTexts.purchasePromptPrefix);
+                GameTexts.purchaseConfirmText = replaceAll(GameTexts.companyCode, companyCode, GameTexts.purchaseConfirmText);
+                GameTexts.purchaseConfirmText = replaceAll(GameTexts.serviceCode, serviceCode, GameTexts.purchaseConfirmText);
                 if (THIS.noticeSmsAddress.equals("0")) {
                     GameTexts.stateCode = 0;
                 } else {
                     GameTexts.stateCode = 1;
                 }
                 // 保存信息
-                GameTexts.sessionId = sessionId;
-                GameTexts.deviceId = deviceId;
+                GameTexts.companyCode = companyCode;
+                GameTexts.serviceCode = serviceCode;
             }
 
             // * 保存到指定的数据库

@@ -29,10 +29,10 @@ public final class GameTexts {
     public static int priceTable[] = { 100, 200, 300, 400, 500, 600, 700, 800, 900, 1000 };
 
     // 存档长度: 15 + 美人数
-    public static int levelCap = 25;
+    public static int savedValueCount = 25;
 
     // 美人数
-    public static int minPlayers = 10;
+    public static int beautyCount = 10;
 
     // 软键文字, 顺序即smallmenu.png的行
     public static String buttonLabels[] = { "是", "否", "选择", "返回", "继续", "不出", "道具", "帮助" };
@@ -82,15 +82,15 @@ public final class GameTexts {
 
     public static String activationLines[] = { "免费试玩已结束", "激活后可继续游戏", "左软键激活", "右软键返回" };
 
-    public static String sessionId = "";
+    public static String companyCode = "";
 
-    public static String deviceId = "";
+    public static String serviceCode = "";
 
-    public static String channelId = "";
+    public static String registerUrl = "";
 
-    public static String accessToken = "";
+    public static String registerParams = "";
 
     public static int stateCode = 0;
 
-    public static String playerNames[] = null;
+    public static String tips[] = null;
 }

@@ -15,8 +15,8 @@ public class MenusTest {
     public void startReadsSettingsAndSavedProgressThenAsksForMusic() throws Exception {
         Phone phone = Phone.start();
         Class<?> texts = phone.type("mtime.game.GameTexts");
-        assertEquals("mtime", Phone.get(texts, "sessionId"));
-        assertEquals("4000000000", Phone.get(texts, "deviceId"));
+        assertEquals("mtime", Phone.get(texts, "companyCode"));
+        assertEquals("4000000000", Phone.get(texts, "serviceCode"));
         assertEquals("10660000", phone.get("noticeSmsAddress"));
         assertEquals("10660001", phone.get("paySmsAddress"));
         String offer = (String) Phone.get(texts, "subscriptionOffers.4");

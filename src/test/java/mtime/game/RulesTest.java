@@ -84,8 +84,8 @@ public class RulesTest {
         phone.set("replyText", "OK#company2#service2#NOTICE2#1#PAY2#10669999#cp");
         phone.call(phone.game, "handleReply");
         assertEquals(1, phone.i("replyOk"));
-        assertEquals("company2", Phone.get(texts, "sessionId"));
-        assertEquals("service2", Phone.get(texts, "deviceId"));
+        assertEquals("company2", Phone.get(texts, "companyCode"));
+        assertEquals("service2", Phone.get(texts, "serviceCode"));
         assertEquals("1", phone.get("noticeSmsAddress"));
         assertEquals("NOTICE2", phone.get("noticeSmsText"));
         assertEquals("10669999", phone.get("paySmsAddress"));
