@@ -337,7 +337,7 @@ public final class CardBattleScreen extends Screen {
             game.drawHud(graphics);
             game.drawProgressBar(graphics, loadProgress, true, true);
             frameCount++;
-            if (500 / speed + 1 <= frameCount && loadProgress == 100) {
+            if (500 / frameDelay + 1 <= frameCount && loadProgress == 100) {
                 frameCount = 0;
                 phase = 1;
                 return;

@@ -107,7 +107,7 @@ public final class CharacterDetailScreen extends Screen {
             }
             this.timer++;
             // Wait at least 500 ms worth of frames and for loading to finish
-            if (500 / speed + 1 <= this.timer && this.progress == 100) {
+            if (500 / frameDelay + 1 <= this.timer && this.progress == 100) {
                 this.state = STATE_FADE_IN;
                 this.timer = 0;
                 if (this.item.h == STATE_LOADING_IN) {

@@ -38,15 +38,15 @@ public final class GameLoop implements Runnable
                 if (dialog.isActive())
                 {
                     sceneIndex = 0;
-                    frameDelay = dialog.speed;
+                    frameDelay = dialog.frameDelay;
                 }
                 else
                 {
                     sceneIndex = this.game.activeScene;
-                    frameDelay = this.game.scenes[this.game.activeScene].speed;
+                    frameDelay = this.game.scenes[this.game.activeScene].frameDelay;
                 }
 
-                if (this.game.scenes[sceneIndex].focusable)
+                if (this.game.scenes[sceneIndex].enabled)
                 {
                     this.game.scenes[sceneIndex].onPause();
                     startTime = System.currentTimeMillis();

@@ -17,10 +17,10 @@ public final class GcWorker implements Runnable
     // resumes the scene with a short frame delay, then restores its own delay
     public final void run()
     {
-        short slotInterval = this.game.scenes[this.slot].speed;
-        this.game.scenes[this.slot].speed = (short)50;
+        short slotInterval = this.game.scenes[this.slot].frameDelay;
+        this.game.scenes[this.slot].frameDelay = (short)50;
         this.game.scenes[this.slot].onResume();
         System.gc();
-        this.game.scenes[this.slot].speed = slotInterval;
+        this.game.scenes[this.slot].frameDelay = slotInterval;
     }
 }

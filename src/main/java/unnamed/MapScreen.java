@@ -198,7 +198,7 @@ public final class MapScreen extends Screen {
 			game.drawHud(graphics);
 			game.drawProgressBar(graphics, pic, true, true);
 			frameCounter++;
-			if ((500 / speed + 1 <= frameCounter) && (pic == 100)) {
+			if ((500 / frameDelay + 1 <= frameCounter) && (pic == 100)) {
 				state = 2;
 				frameCounter = 0;
 				item.selected = 0;

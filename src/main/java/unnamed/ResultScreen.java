@@ -93,7 +93,7 @@ public final class ResultScreen extends Screen {
          this.game.drawHud(this.graphics);
          this.game.drawProgressBar(this.graphics, this.loadProgress, true, true);
          ++this.frameCounter;
-         if (500 / this.speed + 1 <= this.frameCounter && this.loadProgress == 100) {
+         if (500 / this.frameDelay + 1 <= this.frameCounter && this.loadProgress == 100) {
             this.phase = 1;
             this.frameCounter = 0;
             this.item.selected = 0;

@@ -161,7 +161,7 @@ public final class TitleScreen extends Screen {
             this.game.drawProgressBar(this.graphics, this.loadProgress, true, true);
          }
 
-         if (500 / this.speed + 1 <= this.frameCounter && this.loadProgress == 100) {
+         if (500 / this.frameDelay + 1 <= this.frameCounter && this.loadProgress == 100) {
             this.state = 1;
             this.item.selected = 0;
             if (this.item.state != 2 && this.item.state != 3) {

@@ -19,9 +19,9 @@ public class Screen {
 
     public byte layer = (byte) 1;
 
-    public boolean focusable = true;
+    public boolean enabled = true;
 
-    public short speed = (short) 100;
+    public short frameDelay = (short) 100;
 
     public void paint() {
     }
