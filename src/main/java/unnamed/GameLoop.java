@@ -16,8 +16,6 @@ public final class GameLoop implements Runnable
     public final void run()
     {
         ChoiceDialog dialog = (ChoiceDialog)this.game.scenes[0];
-        int unusedA = 0;
-        int unusedB = 0;
         long startTime = 0L;
         long elapsed = 0L;
 

@@ -367,22 +367,16 @@ public final class GameScreen extends Canvas {
             }
         }
         // * 是否有对话框
-        final Screen SCENE = scenes[activeScene];
-        final int ACTION = gameAction;
-        final String KEYNAME = keyName;
-        final int KEYCODE = keyCode;
-        final Screen GAME = SCENE;
-        final GameScreen THIS = this;
         final ChoiceDialog DIALOG = (ChoiceDialog) scenes[0];
-        final ChapterListScreen CHAPTER_LIST = (ChapterListScreen) THIS.scenes[1];
+        final ChapterListScreen CHAPTER_LIST = (ChapterListScreen) scenes[1];
         if (!DIALOG.isActive()) {
             if (!CHAPTER_LIST.isActive()) {
-                GAME.onCommand(KEYCODE, KEYNAME, ACTION);
+                scenes[activeScene].onCommand(keyCode, keyName, gameAction);
             } else {
-                CHAPTER_LIST.onCommand(KEYCODE, KEYNAME, ACTION);
+                CHAPTER_LIST.onCommand(keyCode, keyName, gameAction);
             }
         } else {
-            DIALOG.onCommand(KEYCODE, KEYNAME, ACTION);
+            DIALOG.onCommand(keyCode, keyName, gameAction);
         }
     }
 
@@ -577,14 +571,13 @@ public final class GameScreen extends Canvas {
     /**
      * 绘制进度条
      * 
-     * @param spacing
+     * @param showPercent
      *            是否绘制进度百分比
      */
     public final void drawProgressBar(
-            Graphics graphics, int progress, boolean spacing, boolean color) {
+            Graphics graphics, int progress, boolean showPercent, boolean color) {
         int x = 0;
         int y = 0;
-        Image image = null;
         x = (screenWidth - progressBack.getWidth()) >> 1;
         y = screenHeight - progressBack.getHeight() - 5 - font.getHeight();
         graphics.drawImage(progressBack, x, y, 20);
@@ -593,7 +586,7 @@ public final class GameScreen extends Canvas {
         graphics.setClip(fillX, fillY, (progressFill.getWidth() * progress) / 100, progressFill.getHeight());
         graphics.drawImage(progressFill, fillX, fillY, 20);
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        if (spacing) {
+        if (showPercent) {
             final String string = "" + progress + "%";
             x = font.stringWidth(string);
             drawText(graphics, (screenWidth - x) >> 1, y - font.getHeight(), font, 0xff0000, string);
@@ -643,8 +636,8 @@ public final class GameScreen extends Canvas {
             Image images[],
             Image image,
             short imageSize[],
-            byte frameIndex,
-            byte frameIndex2) {
+            byte columns,
+            byte rows) {
         byte frame = 0;
         boolean flag = false;
         String string = null;
@@ -659,14 +652,12 @@ public final class GameScreen extends Canvas {
         }
         for (int i = 0; i < string.length(); i++) {
             frame = (byte) Integer.parseInt(string.substring(i, i + 1));
-            drawFrameAligned(graphics, image, frame, frameIndex, frameIndex2, temp, y, imageSize[0], imageSize[1]);
+            drawFrameAligned(graphics, image, frame, columns, rows, temp, y, imageSize[0], imageSize[1]);
             temp = temp + imageSize[0] + 1;
         }
     }
 
     public final void tileBackground(Graphics graphics, int x, int y, int width, int height) {
-        int frameWidth = 0;
-        int frameHeight = 0;
         int number = 0;
         number = height / tileBand.getHeight();
         if (height % tileBand.getHeight() == 0) {
@@ -689,50 +680,50 @@ public final class GameScreen extends Canvas {
         }
     }
 
-    public static void drawFrame(Graphics graphics, int x, int y, int sx, int sy, int padding, Image image) {
+    public static void drawFrame(Graphics graphics, int x, int y, int width, int height, int padding, Image image) {
         // * 绘制左上角
         int destX = x - padding;
         int destY = y - padding;
         graphics.drawImage(image, destX, destY, 20);
         // * 绘制右上角
-        destX = x + sx - image.getWidth() + padding;
+        destX = x + width - image.getWidth() + padding;
         destY = y - padding;
         graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, destX, destY, 20);
         // * 绘制左下角
         destX = x - padding;
-        destY = y + sy - image.getHeight() + padding;
+        destY = y + height - image.getHeight() + padding;
         graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 1, destX, destY, 20);
         // * 绘制右下角
-        destX = x + sx - image.getWidth() + padding;
-        destY = y + sy - image.getHeight() + padding;
+        destX = x + width - image.getWidth() + padding;
+        destY = y + height - image.getHeight() + padding;
         graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 3, destX, destY, 20);
     }
 
-    public static void computeFrameSize(Image image, byte sx, byte sy, short size[]) {
+    public static void computeFrameSize(Image image, byte columns, byte rows, short size[]) {
         // * 根据帧数计算单帧的宽和高
-        if (sx == 0) {
+        if (columns == 0) {
             size[0] = (short) (image.getWidth());
         } else {
-            size[0] = (short) (image.getWidth() / sx);
+            size[0] = (short) (image.getWidth() / columns);
         }
-        if (sy == 0) {
+        if (rows == 0) {
             size[1] = (short) (image.getHeight());
         } else {
-            size[1] = (short) (image.getHeight() / sy);
+            size[1] = (short) (image.getHeight() / rows);
         }
     }
 
-    public static void computeCellSize(Image image, byte cx, byte cy, short size[]) {
+    public static void computeCellSize(Image image, byte columns, byte rows, short size[]) {
         // * 根据块计算其宽和高
-        if (cx == 0) {
+        if (columns == 0) {
             size[0] = (short) (image.getWidth());
         } else {
-            size[0] = (short) (image.getWidth() / cx);
+            size[0] = (short) (image.getWidth() / columns);
         }
-        if (cy == 0) {
+        if (rows == 0) {
             size[1] = (short) (image.getHeight());
         } else {
-            size[1] = (short) (image.getHeight() / cy);
+            size[1] = (short) (image.getHeight() / rows);
         }
     }
 
@@ -740,16 +731,16 @@ public final class GameScreen extends Canvas {
     public final void drawFrameAt(
             Graphics graphics,
             Image image,
-            byte dx,
-            byte dy,
+            byte column,
+            byte row,
             int x,
             int y,
-            short sx,
-            short sy) {
+            short frameWidth,
+            short frameHeight) {
         // * 帧在图片中的偏移
-        final int srcY = dy * sy;
-        final int srcX = dx * sx;
-        graphics.setClip(x, y, sx, sy);
+        final int srcY = row * frameHeight;
+        final int srcX = column * frameWidth;
+        graphics.setClip(x, y, frameWidth, frameHeight);
         graphics.drawImage(image, x - srcX, y - srcY, 20);
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
@@ -758,22 +749,22 @@ public final class GameScreen extends Canvas {
     public final void drawFrameAligned(
             Graphics graphics,
             Image image,
-            byte dx,
-            byte dy,
-            byte sx,
+            byte frame,
+            byte columns,
+            byte rows,
             int x,
             int y,
-            short sx2,
-            short sy2) {
+            short frameWidth,
+            short frameHeight) {
         int destX = x;
         int destY = y;
-        if (dy == 0) {
-            destY = y - dx * sy2;
+        if (columns == 0) {
+            destY = y - frame * frameHeight;
         }
-        if (sx == 0) {
-            destX = x - dx * sx2;
+        if (rows == 0) {
+            destX = x - frame * frameWidth;
         }
-        graphics.setClip(x, y, sx2, sy2);
+        graphics.setClip(x, y, frameWidth, frameHeight);
         graphics.drawImage(image, destX, destY, 20);
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
@@ -850,9 +841,7 @@ public final class GameScreen extends Canvas {
 
     // * 从配置文件中加载各种资料
     public final void loadConfig() {
-        new TextUtil();
         final String[] lines = TextUtil.readResourceLines("/ddz.png");
-        int index = 0;
         byte off = 0;
         for (int i = 0; i < lines.length; i++) {
             off = (byte) lines[i].indexOf("#");
@@ -904,9 +893,6 @@ public final class GameScreen extends Canvas {
         // 以ok开头表示成功
         if (replyText.substring(0, 2).toLowerCase().equals("ok")) {
             replyOk = 1;
-            final String replyText = this.replyText;
-            final GameScreen THIS = this;
-            new TextUtil();
             Vector vector = null;
             String companyCode = null;
             String serviceCode = null;
@@ -914,12 +900,10 @@ public final class GameScreen extends Canvas {
                 // 以#分隔,至少8段
                 companyCode = (String) vector.elementAt(1);
                 serviceCode = (String) vector.elementAt(2);
-                THIS.noticeSmsText = (String) vector.elementAt(3);
-                THIS.noticeSmsAddress = (String) vector.elementAt(4);
-                THIS.paySmsText = (String) vector.elementAt(5);
-                THIS.paySmsAddress = (String) vector.elementAt(6);
-                String cpparam = "";
-                cpparam = (String) vector.elementAt(7);
+                noticeSmsText = (String) vector.elementAt(3);
+                noticeSmsAddress = (String) vector.elementAt(4);
+                paySmsText = (String) vector.elementAt(5);
+                paySmsAddress = (String) vector.elementAt(6);
                 for (int i = 0; i < GameTexts.subscriptionOffers.length; i++) {
                     GameTexts.subscriptionOffers[i] = replaceAll(GameTexts.companyCode, companyCode, GameTexts.subscriptionOffers[i]);
                     GameTexts.subscriptionOffers[i] = replaceAll(GameTexts.serviceCode, serviceCode, GameTexts.subscriptionOffers[i]);
@@ -928,7 +912,7 @@ public final class GameScreen extends Canvas {
                 GameTexts.purchasePromptPrefix = replaceAll(GameTexts.serviceCode, serviceCode, GameTexts.purchasePromptPrefix);
                 GameTexts.purchaseConfirmText = replaceAll(GameTexts.companyCode, companyCode, GameTexts.purchaseConfirmText);
                 GameTexts.purchaseConfirmText = replaceAll(GameTexts.serviceCode, serviceCode, GameTexts.purchaseConfirmText);
-                if (THIS.noticeSmsAddress.equals("0")) {
+                if (noticeSmsAddress.equals("0")) {
                     GameTexts.stateCode = 0;
                 } else {
                     GameTexts.stateCode = 1;
@@ -939,14 +923,12 @@ public final class GameScreen extends Canvas {
             }
 
             // * 保存到指定的数据库
-            new ScoreStore();
             final String DATA = replyText;
             final String HIGH_STORE = "ddz_new";
             try {
                 if (ScoreStore.storeExists(HIGH_STORE) == false) {
                     // 不存在以前的记录,则创建
-                    RecordStore recordStore = null;
-                    recordStore = RecordStore.openRecordStore(HIGH_STORE, true);
+                    RecordStore recordStore = RecordStore.openRecordStore(HIGH_STORE, true);
                     if (recordStore != null) {
                         ByteArrayOutputStream baos0 = new ByteArrayOutputStream();
                         DataOutputStream dos0 = new DataOutputStream(baos0);
@@ -959,16 +941,15 @@ public final class GameScreen extends Canvas {
                     }
                 } else {
                     // 覆盖掉第一条记录
-                    RecordStore temp = null;
-                    temp = RecordStore.openRecordStore(HIGH_STORE, true);
+                    RecordStore recordStore = RecordStore.openRecordStore(HIGH_STORE, true);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     DataOutputStream dos = new DataOutputStream(baos);
                     dos.writeUTF(DATA);
                     byte[] data = baos.toByteArray();
-                    temp.setRecord(1, data, 0, data.length);
+                    recordStore.setRecord(1, data, 0, data.length);
                     dos.close();
                     baos.close();
-                    temp.closeRecordStore();
+                    recordStore.closeRecordStore();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
