@@ -1105,7 +1105,7 @@ public final class BridgeDealer
         }
     }
 /*-------------------------------------------------
-| FUNCTION NAME: chooseCall
+| FUNCTION NAME: findUnbeatableLetter
 |
 | INPUT:    String cards
 | RETURN:   String  Letter that no one can beat,
@@ -1113,7 +1113,7 @@ public final class BridgeDealer
 | PURPOSE:  Use the counts of removed letters to find
 |           an unbeatable letter in the hand.
 \--------------------------------------------------*/
-    private String chooseCall(String cards)
+    private String findUnbeatableLetter(String cards)
     {
         boolean noSpades = false;
         boolean voidSuit = false;
@@ -2040,7 +2040,7 @@ public final class BridgeDealer
         return found;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: pickLowCard
+| FUNCTION NAME: leadFromThree
 |
 | INPUT:    String cards            Three cards.
 |           boolean declarer
@@ -2049,7 +2049,7 @@ public final class BridgeDealer
 | RETURN:   String
 | PURPOSE:  Lead from a hand of three cards.
 \--------------------------------------------------*/
-    private String pickLowCard(String cards, boolean declarer,
+    private String leadFromThree(String cards, boolean declarer,
                                String opponent2Cards, boolean opponent2)
     {
         int i;
@@ -2079,7 +2079,7 @@ public final class BridgeDealer
             return cards;
         }
 
-        trouble = chooseCall(cards);
+        trouble = findUnbeatableLetter(cards);
 
         if (trouble != null)
         {
@@ -2205,7 +2205,7 @@ public final class BridgeDealer
         return call;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: pickHighCard
+| FUNCTION NAME: leadFromFour
 |
 | INPUT:    String cards            Four cards.
 |           boolean declarer
@@ -2214,7 +2214,7 @@ public final class BridgeDealer
 | RETURN:   String
 | PURPOSE:  Lead from a hand of four cards.
 \--------------------------------------------------*/
-    private String pickHighCard(String cards, boolean declarer,
+    private String leadFromFour(String cards, boolean declarer,
                                 String opponent2Cards, boolean opponent2)
     {
         int i;
@@ -2249,7 +2249,7 @@ public final class BridgeDealer
         }
         else
         {
-            trouble = chooseCall(cards);
+            trouble = findUnbeatableLetter(cards);
 
             if (trouble != null)
             {
@@ -2539,7 +2539,7 @@ public final class BridgeDealer
         return call;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: pickMiddleCard
+| FUNCTION NAME: leadFromFive
 |
 | INPUT:    String cards            Five cards.
 |           boolean declarer
@@ -2548,7 +2548,7 @@ public final class BridgeDealer
 | RETURN:   String
 | PURPOSE:  Lead from a hand of five cards.
 \--------------------------------------------------*/
-    private String pickMiddleCard(String cards, boolean declarer,
+    private String leadFromFive(String cards, boolean declarer,
                                   String opponent2Cards, boolean opponent2)
     {
         int i;
@@ -2579,7 +2579,7 @@ public final class BridgeDealer
             return cards;
         }
 
-        trouble = chooseCall(cards);
+        trouble = findUnbeatableLetter(cards);
 
         if (stuff[1] == 1) // four of a kind.
         {
@@ -2885,7 +2885,7 @@ public final class BridgeDealer
         return bid;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: pickSuitCard
+| FUNCTION NAME: leadFromMany
 |
 | INPUT:    String cards            Six or more cards.
 |           boolean declarer
@@ -2894,7 +2894,7 @@ public final class BridgeDealer
 | RETURN:   String
 | PURPOSE:  Lead from a larger hand.
 \--------------------------------------------------*/
-    private String pickSuitCard(String cards, boolean declarer,
+    private String leadFromMany(String cards, boolean declarer,
                                 String opponent2Cards, boolean opponent2)
     {
         int i;
@@ -3270,12 +3270,12 @@ public final class BridgeDealer
         return call;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: chooseSingleCard
+| FUNCTION NAME: resolveSingle
 |
 | RETURN:   String  Cards that beat a single, or null.
 | PURPOSE:  Answer a single card.
 \--------------------------------------------------*/
-    private String chooseSingleCard(String cards, boolean declarer,
+    private String resolveSingle(String cards, boolean declarer,
                                     String pardCards, boolean pard, String opponent2Cards,
                                     boolean opponent2, int opener2, String letter)
     {
@@ -3620,11 +3620,11 @@ public final class BridgeDealer
         return bid;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: resolveOpeningCards
+| FUNCTION NAME: resolvePair
 |
 | PURPOSE:  Answer a pair.
 \--------------------------------------------------*/
-    private String resolveOpeningCards(String cards, boolean declarer,
+    private String resolvePair(String cards, boolean declarer,
                                        String pardCards, boolean pard, String opponent2Cards,
                                        boolean opponent2, String played, int opener2, String letter)
     {
@@ -3816,11 +3816,11 @@ public final class BridgeDealer
         return bid;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: resolveTripleSuit
+| FUNCTION NAME: resolveTriple
 |
 | PURPOSE:  Answer a triple.
 \--------------------------------------------------*/
-    private String resolveTripleSuit(String cards, boolean declarer,
+    private String resolveTriple(String cards, boolean declarer,
                                      String pardCards, boolean pard, String opponent2Cards,
                                      boolean opponent2, String played, int opener2, String letter)
     {
@@ -3967,11 +3967,11 @@ public final class BridgeDealer
         return bid;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: resolveTripleCards
+| FUNCTION NAME: resolveFour
 |
 | PURPOSE:  Answer four of a kind.
 \--------------------------------------------------*/
-    private String resolveTripleCards(String cards, boolean declarer,
+    private String resolveFour(String cards, boolean declarer,
                                       String pardCards, boolean pard, String opponent2Cards,
                                       boolean opponent2, int opener2, String letter)
     {
@@ -4278,11 +4278,11 @@ public final class BridgeDealer
         return null;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: resolvePairSuit
+| FUNCTION NAME: resolveTripleWithSingle
 |
 | PURPOSE:  Answer a triple with a single.
 \--------------------------------------------------*/
-    private String resolvePairSuit(String cards, boolean declarer,
+    private String resolveTripleWithSingle(String cards, boolean declarer,
                                    String pardCards, boolean pard, String opponent2Cards,
                                    boolean opponent2, String played, int opener2, String letter)
     {
@@ -4600,11 +4600,11 @@ public final class BridgeDealer
         return bid;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: resolveSingleSuit
+| FUNCTION NAME: resolveTripleWithPair
 |
 | PURPOSE:  Answer a triple with a pair.
 \--------------------------------------------------*/
-    private String resolveSingleSuit(String cards, boolean declarer,
+    private String resolveTripleWithPair(String cards, boolean declarer,
                                      String pardCards, boolean pard, String opponent2Cards,
                                      boolean opponent2, String played, int opener2, String letter)
     {
@@ -4826,11 +4826,11 @@ public final class BridgeDealer
         return bid;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: resolveFourSuit
+| FUNCTION NAME: resolveTripleRun
 |
 | PURPOSE:  Answer a run of triples.
 \--------------------------------------------------*/
-    private String resolveFourSuit(String cards, boolean declarer,
+    private String resolveTripleRun(String cards, boolean declarer,
                                    String pardCards, boolean pard, String opponent2Cards,
                                    boolean opponent2, String played, int opener2, String letter)
     {
@@ -4997,11 +4997,11 @@ public final class BridgeDealer
         return bid;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: resolveFiveSuit
+| FUNCTION NAME: resolvePairRun
 |
 | PURPOSE:  Answer a run of pairs.
 \--------------------------------------------------*/
-    private String resolveFiveSuit(String cards, boolean declarer,
+    private String resolvePairRun(String cards, boolean declarer,
                                    String pardCards, boolean pard, String opponent2Cards,
                                    boolean opponent2, String played, int opener2, String letter)
     {
@@ -5167,11 +5167,11 @@ public final class BridgeDealer
         return bid;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: resolveSixSuit
+| FUNCTION NAME: resolveStraight
 |
 | PURPOSE:  Answer a run of singles.
 \--------------------------------------------------*/
-    private String resolveSixSuit(String cards, boolean declarer,
+    private String resolveStraight(String cards, boolean declarer,
                                   String pardCards, boolean pard, String opponent2Cards,
                                   boolean opponent2, String played, int opener2, String letter)
     {
@@ -5279,11 +5279,11 @@ public final class BridgeDealer
         return bid;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: resolveSevenSuit
+| FUNCTION NAME: resolveTripleRunWithSingles
 |
 | PURPOSE:  Answer a run of triples with singles.
 \--------------------------------------------------*/
-    private String resolveSevenSuit(String cards, boolean declarer,
+    private String resolveTripleRunWithSingles(String cards, boolean declarer,
                                     String pardCards, boolean pard, String opponent2Cards,
                                     boolean opponent2, String played, int opener2, String letter)
     {
@@ -5438,11 +5438,11 @@ public final class BridgeDealer
         return bid;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: resolveEightSuit
+| FUNCTION NAME: resolveTripleRunWithPairs
 |
 | PURPOSE:  Answer a run of triples with pairs.
 \--------------------------------------------------*/
-    private String resolveEightSuit(String cards, boolean declarer,
+    private String resolveTripleRunWithPairs(String cards, boolean declarer,
                                     String pardCards, boolean pard, String opponent2Cards,
                                     boolean opponent2, String played, int opener2, String letter)
     {
@@ -6102,7 +6102,7 @@ public final class BridgeDealer
                 {
                     bid = declarerCards;
                 }
-                else if (chooseCall(declarerCards) != null)
+                else if (findUnbeatableLetter(declarerCards) != null)
                 {
                     bid = declarerCards.substring(2, 4);
                 }
@@ -6135,19 +6135,19 @@ public final class BridgeDealer
             }
             else if (length == 3)
             {
-                bid = pickLowCard(declarerCards, declarer, opponent2Cards, opponent2);
+                bid = leadFromThree(declarerCards, declarer, opponent2Cards, opponent2);
             }
             else if (length == 4)
             {
-                bid = pickHighCard(declarerCards, declarer, opponent2Cards, opponent2);
+                bid = leadFromFour(declarerCards, declarer, opponent2Cards, opponent2);
             }
             else if (length == 5)
             {
-                bid = pickMiddleCard(declarerCards, declarer, opponent2Cards, opponent2);
+                bid = leadFromFive(declarerCards, declarer, opponent2Cards, opponent2);
             }
             else
             {
-                bid = pickSuitCard(declarerCards, declarer, opponent2Cards, opponent2);
+                bid = leadFromMany(declarerCards, declarer, opponent2Cards, opponent2);
             }
         }
         else // answer.
@@ -6170,7 +6170,7 @@ public final class BridgeDealer
 
             if (tacticStuff[0] == 0)
             {
-                bid = chooseSingleCard(declarerCards, declarer, pardCards, pard,
+                bid = resolveSingle(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, opener2, letter);
             }
             else if (tacticStuff[0] == 1) // N1N2 cannot be beaten.
@@ -6179,142 +6179,142 @@ public final class BridgeDealer
             }
             else if (tacticStuff[0] == 2)
             {
-                bid = resolveOpeningCards(declarerCards, declarer, pardCards, pard,
+                bid = resolvePair(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 3)
             {
-                bid = resolveTripleSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveTriple(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 4)
             {
-                bid = resolveTripleCards(declarerCards, declarer, pardCards, pard,
+                bid = resolveFour(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, opener2, letter);
             }
             else if (tacticStuff[0] == 5)
             {
-                bid = resolvePairSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleWithSingle(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 6)
             {
-                bid = resolveSixSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 7)
             {
-                bid = resolveSingleSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleWithPair(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 8)
             {
-                bid = resolveSixSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 9)
             {
-                bid = resolveFourSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRun(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 10)
             {
-                bid = resolveFiveSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 11)
             {
-                bid = resolveSixSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 12)
             {
-                bid = resolveSixSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 13)
             {
-                bid = resolveSevenSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRunWithSingles(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 15)
             {
-                bid = resolveFiveSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 16)
             {
-                bid = resolveSixSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 17)
             {
-                bid = resolveFourSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRun(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 18)
             {
-                bid = resolveSixSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 19)
             {
-                bid = resolveEightSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRunWithPairs(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 20)
             {
-                bid = resolveFiveSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 21)
             {
-                bid = resolveSixSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 22)
             {
-                bid = resolveSixSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 23)
             {
-                bid = resolveSevenSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRunWithSingles(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 24)
             {
-                bid = resolveFourSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRun(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 25)
             {
-                bid = resolveFiveSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 28)
             {
-                bid = resolveFiveSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 30)
             {
-                bid = resolveEightSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRunWithPairs(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 31)
             {
-                bid = resolveFourSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRun(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 33)
             {
-                bid = resolveSevenSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRunWithSingles(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if (tacticStuff[0] == 34)
             {
-                bid = resolveFiveSuit(declarerCards, declarer, pardCards, pard,
+                bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, calls, opener2, letter);
             }
             else if ((tacticStuff[0] == 36) || (tacticStuff[0] == 41) ||
