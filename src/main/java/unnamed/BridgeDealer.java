@@ -997,8 +997,6 @@ public final class BridgeDealer
             }
             else // many singles.
             {
-                new TextUtil();
-
                 Vector singles = TextUtil.splitBy(suitSets1[i][7], ",");
 
                 temp = (String)singles.elementAt(singles.size() >> 1);
@@ -6015,23 +6013,23 @@ public final class BridgeDealer
         return string;
     }
 /*-------------------------------------------------
-| FUNCTION NAME: chooseCallForSeat
+| FUNCTION NAME: choosePlay
 |
-| INPUT:    int myCall      Seat to play.
-|           int declLoc     Declarer's seat.
-|           int opener      Seat that played last.
-|           String calls    Cards played last.
-|           String[] cards  Hands.
-|           boolean inSong  Remove the chosen cards.
+| INPUT:    int seat              Seat to play.
+|           int declarerSeat      Declarer's seat.
+|           int opener            Seat that played last.
+|           String lastPlay       Cards played last.
+|           String[] cards        Hands.
+|           boolean removeChosen  Remove the chosen cards.
 | RETURN:   String          Chosen cards, or null.
 | PURPOSE:  Choose the cards for a seat.
 \--------------------------------------------------*/
-    public final String chooseCallForSeat(int myCall, int declLoc,
-                                          int opener, String calls, String[] cards,
-                                          boolean inSong)
+    public final String choosePlay(int seat, int declarerSeat,
+                                          int opener, String lastPlay, String[] cards,
+                                          boolean removeChosen)
     {
-        int i;
-        int j;
+        int previousSeat;
+        int nextSeat;
         int opener2;
         int length;
         int[] tacticStuff;
@@ -6044,12 +6042,12 @@ public final class BridgeDealer
         String letter;
         String bid;
 
-        i = (myCall - 1 + 3) % 3;
-        j = (myCall + 1) % 3;
+        previousSeat = (seat - 1 + 3) % 3;
+        nextSeat = (seat + 1) % 3;
 
-        declarerCards = cards[myCall];
-        pardCards = cards[i]; // previous seat.
-        opponent2Cards = cards[j]; // next seat.
+        declarerCards = cards[seat];
+        pardCards = cards[previousSeat]; // previous seat.
+        opponent2Cards = cards[nextSeat]; // next seat.
 
         declarer = false;
         pard = false;
@@ -6057,22 +6055,22 @@ public final class BridgeDealer
 
         opener2 = -1;
 
-        if (declLoc == myCall)
+        if (declarerSeat == seat)
         {
             declarer = true;
         }
 
-        if (declLoc == i)
+        if (declarerSeat == previousSeat)
         {
             pard = true;
         }
 
-        if (declLoc == j)
+        if (declarerSeat == nextSeat)
         {
             opponent2 = true;
         }
 
-        if (opener == myCall) // lead.
+        if (opener == seat) // lead.
         {
             length = declarerCards.length() >> 1;
 
@@ -6152,19 +6150,19 @@ public final class BridgeDealer
         }
         else // answer.
         {
-            if (opener == i)
+            if (opener == previousSeat)
             {
                 opener2 = 0;
             }
 
-            if (opener == j)
+            if (opener == nextSeat)
             {
                 opener2 = 1;
             }
 
             // tacticStuff[0] is the type, tacticStuff[1] the letter index.
 
-            tacticStuff = classifyHand(calls);
+            tacticStuff = classifyHand(lastPlay);
 
             letter = String.valueOf((char)(65 + tacticStuff[1]));
 
@@ -6180,12 +6178,12 @@ public final class BridgeDealer
             else if (tacticStuff[0] == 2)
             {
                 bid = resolvePair(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 3)
             {
                 bid = resolveTriple(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 4)
             {
@@ -6195,127 +6193,127 @@ public final class BridgeDealer
             else if (tacticStuff[0] == 5)
             {
                 bid = resolveTripleWithSingle(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 6)
             {
                 bid = resolveStraight(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 7)
             {
                 bid = resolveTripleWithPair(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 8)
             {
                 bid = resolveStraight(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 9)
             {
                 bid = resolveTripleRun(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 10)
             {
                 bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 11)
             {
                 bid = resolveStraight(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 12)
             {
                 bid = resolveStraight(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 13)
             {
                 bid = resolveTripleRunWithSingles(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 15)
             {
                 bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 16)
             {
                 bid = resolveStraight(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 17)
             {
                 bid = resolveTripleRun(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 18)
             {
                 bid = resolveStraight(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 19)
             {
                 bid = resolveTripleRunWithPairs(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 20)
             {
                 bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 21)
             {
                 bid = resolveStraight(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 22)
             {
                 bid = resolveStraight(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 23)
             {
                 bid = resolveTripleRunWithSingles(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 24)
             {
                 bid = resolveTripleRun(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 25)
             {
                 bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 28)
             {
                 bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 30)
             {
                 bid = resolveTripleRunWithPairs(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 31)
             {
                 bid = resolveTripleRun(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 33)
             {
                 bid = resolveTripleRunWithSingles(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 34)
             {
                 bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
-                        opponent2Cards, opponent2, calls, opener2, letter);
+                        opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if ((tacticStuff[0] == 36) || (tacticStuff[0] == 41) ||
                     (tacticStuff[0] == 42) || (tacticStuff[0] == 43) ||
@@ -6328,9 +6326,6 @@ public final class BridgeDealer
                 String[] suitSets = new String[8];
                 boolean leaderIsDeclarer;
                 int position;
-
-                pardCards.length();
-                opponent2Cards.length();
 
                 for (int k = 0; k < 8; k++)
                 {
@@ -6418,9 +6413,9 @@ public final class BridgeDealer
 
         // Remove the chosen cards from the hand.
 
-        if ((bid != null) && inSong)
+        if ((bid != null) && removeChosen)
         {
-            cards[myCall] = removeCardPairs(cards[myCall], bid);
+            cards[seat] = removeCardPairs(cards[seat], bid);
         }
 
         return bid;

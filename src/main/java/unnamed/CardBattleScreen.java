@@ -911,7 +911,7 @@ public final class CardBattleScreen extends Screen {
             }
         } else if (phase == 4 && turn == 0 && !gameOver) {
             if (frameCount > 6) {
-                currentPlay = cardLogic.chooseCallForSeat(turn, landlord, lastPlayer, lastPlay, hands, true);
+                currentPlay = cardLogic.choosePlay(turn, landlord, lastPlayer, lastPlay, hands, true);
                 turnFinished = true;
                 if (currentPlay != null) {
                     lastPlayer = turn;
@@ -990,7 +990,7 @@ public final class CardBattleScreen extends Screen {
             }
         } else if (phase == 4 && turn == 2 && !gameOver) {
             if (frameCount > 6) {
-                currentPlay = cardLogic.chooseCallForSeat(turn, landlord, lastPlayer, lastPlay, hands, true);
+                currentPlay = cardLogic.choosePlay(turn, landlord, lastPlayer, lastPlay, hands, true);
                 turnFinished = true;
                 if (currentPlay != null) {
                     lastPlayer = turn;
@@ -1241,13 +1241,13 @@ public final class CardBattleScreen extends Screen {
                                         }
                                         if (game.values[4] > 0) {
                                             String hint;
-                                            if ((hint = cardLogic.chooseCallForSeat(1, landlord, lastPlayer, lastPlay, hands, false)) == null) {
+                                            if ((hint = cardLogic.choosePlay(1, landlord, lastPlayer, lastPlay, hands, false)) == null) {
                                                 String[] trimmedHands;
                                                 (trimmedHands = new String[hands.length])[0] = hands[0].substring(0, 2);
                                                 trimmedHands[1] = hands[1];
                                                 trimmedHands[2] = hands[2].substring(0, 2);
                                                 trimmedHands[3] = hands[3];
-                                                hint = cardLogic.chooseCallForSeat(1, 1, lastPlayer, lastPlay, trimmedHands, false);
+                                                hint = cardLogic.choosePlay(1, 1, lastPlayer, lastPlay, trimmedHands, false);
                                             }
                                             if (hint != null) {
                                                 game.values[4]--;

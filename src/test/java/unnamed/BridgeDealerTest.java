@@ -155,7 +155,7 @@ public class BridgeDealerTest {
     // Seat 0 is the landlord; seat 1 led and has one card left.
     private String answer(String hand, String last) {
         String[] hands = {hand, "D1", "F1F2", ""};
-        String play = dealer.chooseCallForSeat(0, 0, 1, last, hands, false);
+        String play = dealer.choosePlay(0, 0, 1, last, hands, false);
         assertEquals(hand, hands[0]);
         if (play != null) {
             assertEquals(play, hand.length() - play.length(), dealer.removeCardPairs(hand, play).length());
@@ -167,7 +167,7 @@ public class BridgeDealerTest {
     @Test
     public void aiLeadsAndAnswersWithLegalPlays() {
         String[] hands = {"C1C2D3E1E2E3F1H1H2", "D1D2D4G1G2G3G4K1", "F3F4A1A2A3B1B2B3B4", ""};
-        String lead = dealer.chooseCallForSeat(0, 0, 0, null, hands, true);
+        String lead = dealer.choosePlay(0, 0, 0, null, hands, true);
         assertNotEquals(-1, dealer.classifyHand(lead)[0]);
         assertEquals(dealer.removeCardPairs("C1C2D3E1E2E3F1H1H2", lead), hands[0]);
 
@@ -177,7 +177,7 @@ public class BridgeDealerTest {
         assertNotNull(answer("C1C2C3C4E1J1J2J3J4", "H1H2H3H4"));
         assertNull(answer("C1C2C3C4E1", "H1H2H3H4"));
         assertNull(answer("C1C2C3C4E1N1N2", "N1N2"));
-        String tripleWithPair = dealer.chooseCallForSeat(0, 1, 2, "F1F2F3A1A2",
+        String tripleWithPair = dealer.choosePlay(0, 1, 2, "F1F2F3A1A2",
                 new String[] {"G2G4M1M3M4", "B1B2B3B4J2N1N2", "C3C4E1E2K1K4", ""}, false);
         assertTrue(tripleWithPair, beats(tripleWithPair, "F1F2F3A1A2"));
         answer("A1B1C4D4I1I2I3J1J2J3K1K2K3L1L2L3", "C1C2C3D1D2D3E1E2E3F1G1H1");
