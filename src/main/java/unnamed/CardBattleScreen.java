@@ -112,7 +112,6 @@ public final class CardBattleScreen extends Screen {
     private boolean resultSoundPlayed = false;
     private byte tutorialStep = 0;
     private byte tipIndex = -1;
-    private byte spareState = 0;
     private short[] leftKeyRect = null;
     private short[] rightKeyRect = null;
     private short[][] robRects = null;
@@ -123,12 +122,12 @@ public final class CardBattleScreen extends Screen {
     private short cardSpacing = 0;
     private byte menuMode = 1;
 
-    public CardBattleScreen(GameScreen gameScreen, Graphics g, byte frame) {
+    public CardBattleScreen(GameScreen gameScreen, Graphics g, byte sceneIndex) {
         this.game = gameScreen;
         this.graphics = g;
         this.width = this.game.screenWidth;
         this.height = this.game.screenHeight;
-        this.item = this.game.sceneStates[frame];
+        this.item = this.game.sceneStates[sceneIndex];
         if (this.item.options != null) {
             this.item.options=null;
         }
@@ -368,7 +367,7 @@ public final class CardBattleScreen extends Screen {
                         int textY = panelY + line * game.font.getHeight();
                         GameScreen.drawText(graphics, textX, textY, game.font, 16572440, text);
                     }
-                    GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 0, game.tileImage);
+                    GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 0, game.panelBorder);
                     game.drawSoftKeys(graphics, "\u662f", "\u5426", leftKeyRect, rightKeyRect);
                     return;
                 }
@@ -405,7 +404,7 @@ public final class CardBattleScreen extends Screen {
                     menuRects[1][1] = (short) secondY;
                     menuRects[1][2] = game.toolFontSize[0];
                     menuRects[1][3] = game.toolFontSize[1];
-                    GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 2, game.tileImage);
+                    GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 2, game.panelBorder);
                     game.drawSoftKeys(graphics, (String) item.options.elementAt(0), (String) item.labels.elementAt(0), leftKeyRect, rightKeyRect);
                     return;
                 }
@@ -614,7 +613,7 @@ public final class CardBattleScreen extends Screen {
                     if (handSize == 1) {
                         handRect[2] = jokerSize[0];
                     } else {
-                        handRect[2] = (short) spacing;
+                        handRect[2] = spacing;
                     }
                     handRect[3] = jokerSize[1];
                 } else {
@@ -675,7 +674,7 @@ public final class CardBattleScreen extends Screen {
                     int textX = game.screenWidth - game.font.stringWidth(text) >> 1;
                     int textY = panelY + (game.panelImage.getHeight() - game.font.getHeight() >> 1);
                     GameScreen.drawText(graphics, textX, textY, game.font, 16572440, text);
-                    GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 0, game.tileImage);
+                    GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 0, game.panelBorder);
                     game.drawSoftKeys(graphics, "\u662f", "\u5426", leftKeyRect, rightKeyRect);
                 } else if (turn == 1 && !gameOver) {
                     if (!bombMode) {
@@ -767,13 +766,12 @@ public final class CardBattleScreen extends Screen {
                         int panelY = iconY + winLossSize[1];
                         game.tileBackground(graphics, 0, panelY, panelWidth, panelHeight);
                         int resultX = game.screenWidth - game.font.stringWidth(resultLine) >> 1;
-                        int resultY = panelY;
-                        GameScreen.drawText(graphics, resultX, resultY, game.font, 16572440, resultLine);
+                        GameScreen.drawText(graphics, resultX, panelY, game.font, 16572440, resultLine);
                         String totalLine = new StringBuffer().append("\u7d2f\u79ef:").append(totalScore).toString();
                         int totalX = game.screenWidth - game.font.stringWidth(totalLine) >> 1;
-                        int totalY = resultY + game.font.getHeight();
+                        int totalY = panelY + game.font.getHeight();
                         GameScreen.drawText(graphics, totalX, totalY, game.font, 16572440, totalLine);
-                        GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 0, game.tileImage);
+                        GameScreen.drawFrame(graphics, 0, panelY, panelWidth, panelHeight, 0, game.panelBorder);
                     }
                     if (frameCount > 55) {
                         ResultScreen resultScreen = (ResultScreen) game.scenes[10];
@@ -830,7 +828,7 @@ public final class CardBattleScreen extends Screen {
         int baseX;
         if (phase <= 3) {
             for (int index = 0; index < 3; index++) {
-                x = 0 + index * cardWidth;
+                x = index * cardWidth;
                 game.drawFrameAligned(graphics, jokerImage, (byte) 2, jokerColumns, (byte) 0, x, 0, jokerSize[0], jokerSize[1]);
             }
             baseX = x + cardWidth;
@@ -838,7 +836,7 @@ public final class CardBattleScreen extends Screen {
             drawCards(graphics, 0, 0, jokerSize[0], (byte) -1, (byte) 0, hands[3], null);
             baseX = cardWidth * 3;
         }
-        int baseY = 0 + (jokerSize[1] - baseSize[1] >> 1);
+        int baseY = jokerSize[1] - baseSize[1] >> 1;
         game.drawFrameAligned(graphics, baseImage, (byte) 0, (byte) 0, baseRows, baseX, baseY, baseSize[0], baseSize[1]);
         int stakeX = baseX + baseSize[0];
         int numberY = baseY + (baseSize[1] - game.digitSize[1] >> 1);
@@ -853,7 +851,7 @@ public final class CardBattleScreen extends Screen {
         } else {
             slotWidth = shortcutSize[0] + game.toolSize[0] + game.timesImage.getWidth() + 3 * game.digitSize[0];
         }
-        int centeredX = game.screenWidth - (slotWidth * (0 + shortcutColumns) + (game.digitSize[0] << 1)) >> 1;
+        int centeredX = game.screenWidth - (slotWidth * shortcutColumns + (game.digitSize[0] << 1)) >> 1;
         int startX;
         if (centeredX < 0) {
             startX = 0;
@@ -1824,6 +1822,6 @@ public final class CardBattleScreen extends Screen {
         int lowerY = lowerNameY + game.font.getHeight();
         String lowerCards = BridgeDealer.sortCardPairs(hands[lower], 0);
         drawCards(graphics, lowerX, lowerY, spacing, (byte) -1, (byte) 0, lowerCards, null);
-        GameScreen.drawFrame(graphics, 0, boxY, boxWidth, boxHeight, 0, game.tileImage);
+        GameScreen.drawFrame(graphics, 0, boxY, boxWidth, boxHeight, 0, game.panelBorder);
     }
 }

@@ -499,7 +499,7 @@ public final class MapScreen extends Screen {
 				rowX += game.timesImage.getWidth();
 				game.drawNumber(graphics, rowX, rowY, game.values[itemRow + 2], null, game.digitImage, game.digitSize, game.digitColumns, (byte) 0);
 			}
-			GameScreen.drawFrame(graphics, boxX, boxY, boxWidth, boxHeight, 2, game.tileImage);
+			GameScreen.drawFrame(graphics, boxX, boxY, boxWidth, boxHeight, 2, game.panelBorder);
 			game.drawSoftKeys(graphics, null, (String) item.labels.elementAt(0), null, secondaryHitBox);
 		}
 	}

@@ -134,7 +134,7 @@ public final class OptionMenu extends Screen {
                     boxWidth,
                     boxHeight,
                     2,
-                    this.game.tileImage);
+                    this.game.panelBorder);
             GameScreen.drawOutlinedText(this.graphics,
                     this.scrollX,
                     boxY + boxHeight + 2,

@@ -176,7 +176,7 @@ public final class ResultScreen extends Screen {
                GameScreen.drawText(this.graphics, lineX, lineY, this.game.font, 16572440, (String)this.item.options.elementAt(line));
             }
 
-            GameScreen.drawFrame(this.graphics, 0, panelY, panelWidth, panelHeight, 0, this.game.tileImage);
+            GameScreen.drawFrame(this.graphics, 0, panelY, panelWidth, panelHeight, 0, this.game.panelBorder);
          }
 
          if (this.completionPercent >= 100 && this.unlockedCount == GameTexts.characterProfiles.length) {

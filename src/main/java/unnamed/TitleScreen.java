@@ -117,8 +117,8 @@ public final class TitleScreen extends Screen {
          }
 
          GameScreen.computeFrameSize(this.game.smallMenuImage, (byte)0, this.game.smallMenuRows, this.game.smallMenuSize);
-         if (this.game.tileImage == null) {
-            this.game.tileImage = Image.createImage("/picture/tishi_jiao.png");
+         if (this.game.panelBorder == null) {
+            this.game.panelBorder = Image.createImage("/picture/tishi_jiao.png");
             this.loadProgress += 3;
          }
 
@@ -249,7 +249,7 @@ public final class TitleScreen extends Screen {
          int textX = this.game.screenWidth - this.game.font.stringWidth(question) >> 1;
          int textY = bandY + (this.game.tileBand.getHeight() - this.game.font.getHeight() >> 1);
          GameScreen.drawText(this.graphics, textX, textY, this.game.font, 16572440, question);
-         GameScreen.drawFrame(this.graphics, 0, bandY, bandWidth, bandHeight, 0, this.game.tileImage);
+         GameScreen.drawFrame(this.graphics, 0, bandY, bandWidth, bandHeight, 0, this.game.panelBorder);
          int barY = bandY + bandHeight;
          GameScreen.drawFilledRect(this.graphics, 0, barY, this.game.screenWidth, this.game.bottomBar.getHeight(), 6179072, 0, 0, true);
          this.graphics.drawImage(this.game.bottomBar, 0, barY, 20);

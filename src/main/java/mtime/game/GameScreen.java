@@ -128,7 +128,7 @@ public final class GameScreen extends Canvas {
     public Image toolFrames[] = null;
 
     // * 数字
-    public Image tileImage = null;
+    public Image panelBorder = null;
     public Image digitImage = null;
     public byte digitColumns = 0;
     public byte digitRows = 0;
