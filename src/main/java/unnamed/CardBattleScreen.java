@@ -141,7 +141,7 @@ public final class CardBattleScreen extends Screen {
         }
         this.item.labels = new Vector();
         this.item.labels.addElement("返回");
-        this.item.y=-1;
+        this.item.visibleLines=-1;
     }
 
     public final void onResume() {
@@ -323,7 +323,7 @@ public final class CardBattleScreen extends Screen {
         item.state = game.activeScene;
         game.activeScene = item.kind;
         item.selected = 0;
-        item.w = 0;
+        item.scrollTop = 0;
         if (cardLogic == null) {
             cardLogic = new BridgeDealer();
         }

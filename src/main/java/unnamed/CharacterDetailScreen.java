@@ -38,7 +38,7 @@ public final class CharacterDetailScreen extends Screen {
         }
         this.item.options = new Vector<String>();
         this.item.options.addElement("\u8fd4\u56de"); // "Back"
-        this.item.y = -1;
+        this.item.visibleLines = -1;
     }
 
     public final void onResume() {

@@ -48,7 +48,7 @@ public final class ChoiceDialog extends Screen
 
         this.item.options = new Vector();
         this.item.options.addElement("\u5426");
-        this.item.y = -1;
+        this.item.visibleLines = -1;
     }
 
     public final void show(String text, int action)
@@ -58,9 +58,9 @@ public final class ChoiceDialog extends Screen
         this.message = text;
         this.mode = action;
         this.wrappedLines = null;
-        this.item.w = 0;
+        this.item.scrollTop = 0;
         this.item.selected = 0;
-        this.item.y = -1;
+        this.item.visibleLines = -1;
 
         if (this.yesBounds == null)
         {
@@ -121,18 +121,18 @@ public final class ChoiceDialog extends Screen
             this.textWidth = this.game.screenWidth - (fontHeight << 1) - this.game.textMargin - 1;
             this.wrappedLines = textUtil.wrapText(this.message, this.game.font, this.textWidth, true);
             this.item.lineCount = (short)this.wrappedLines.size();
-            this.item.w = 0;
+            this.item.scrollTop = 0;
             this.item.selected = 0;
             int visibleHeight = this.game.screenHeight - (this.game.softKeyHeight << 1);
-            this.item.y = (short)(visibleHeight / this.game.font.getHeight());
+            this.item.visibleLines = (short)(visibleHeight / this.game.font.getHeight());
         }
 
         GameScreen.drawFilledRect(this.graphics, 0, 0, this.game.screenWidth, this.game.screenHeight, 0xffffff, 0, 0, true);
         this.game.drawHud(this.graphics);
         this.graphics.drawImage(this.game.statusBar, 0, 0, 20);
         short lineCount = this.item.lineCount;
-        short scrollTop = this.item.w;
-        short visibleLines = this.item.y;
+        short scrollTop = this.item.scrollTop;
+        short visibleLines = this.item.visibleLines;
         int textX = fontHeight;
         int top = this.game.softKeyHeight;
         int rowHeight = this.game.font.getHeight();
@@ -185,7 +185,7 @@ public final class ChoiceDialog extends Screen
         if (scrollTop + visibleLines < lineCount)
         {
             arrowX = this.game.screenWidth - this.game.iconImage.getHeight() >> 1;
-            arrowY = this.game.iconImage.getHeight() + this.item.y * this.game.font.getHeight() + frame * this.game.iconImage.getWidth() / 3;
+            arrowY = this.game.iconImage.getHeight() + this.item.visibleLines * this.game.font.getHeight() + frame * this.game.iconImage.getWidth() / 3;
             this.graphics.drawRegion(this.game.iconImage, 0, 0, this.game.iconImage.getWidth(), this.game.iconImage.getHeight(), 6, arrowX, arrowY, 20);
 
             if (this.scrollDownBounds[0] == -1)
@@ -217,25 +217,25 @@ public final class ChoiceDialog extends Screen
         {
             if (gameA == 1)
             {
-                if (this.item.w <= 0)
+                if (this.item.scrollTop <= 0)
                 {
                     this.item.selected = 0;
-                    this.item.w = 0;
+                    this.item.scrollTop = 0;
                     return;
                 }
 
-                this.item.w = (short)(this.item.w - 1);
-                this.item.selected = this.item.w;
+                this.item.scrollTop = (short)(this.item.scrollTop - 1);
+                this.item.selected = this.item.scrollTop;
                 return;
             }
 
-            if (this.item.lineCount <= this.item.y || this.item.y + this.item.w >= this.item.lineCount)
+            if (this.item.lineCount <= this.item.visibleLines || this.item.visibleLines + this.item.scrollTop >= this.item.lineCount)
             {
                 return;
             }
 
-            this.item.w = (short)(this.item.w + 1);
-            this.item.selected = this.item.w;
+            this.item.scrollTop = (short)(this.item.scrollTop + 1);
+            this.item.selected = this.item.scrollTop;
         }
         else if (keyCode == this.game.softKeyLeft || keyCode == this.game.softKeyRight)
         {

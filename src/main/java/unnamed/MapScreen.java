@@ -60,7 +60,7 @@ public final class MapScreen extends Screen {
 		}
 		item.labels = new Vector();
 		item.labels.addElement("返回");
-		item.y = -1;
+		item.visibleLines = -1;
 	}
 
 	public final void enter() {
@@ -68,7 +68,7 @@ public final class MapScreen extends Screen {
 		item.state = game.activeScene;
 		game.activeScene = item.kind;
 		item.selected = 0;
-		item.w = 0;
+		item.scrollTop = 0;
 		item.h = 0;
 		if (menuItems != null) {
 			menuItems = null;

@@ -15,9 +15,9 @@ public final class MenuItem {
 
     public short lineCount = -1;
 
-    public short y = -1;
+    public short visibleLines = -1;
 
-    public short w = -1;
+    public short scrollTop = -1;
 
     public short h = 0;
 }

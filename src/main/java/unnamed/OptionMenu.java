@@ -33,7 +33,7 @@ public final class OptionMenu extends Screen {
 
         this.item.labels = new Vector();
         this.item.labels.addElement("返回");
-        this.item.y = -1;
+        this.item.visibleLines = -1;
     }
 
     public final void enter() {
@@ -41,7 +41,7 @@ public final class OptionMenu extends Screen {
         this.item.state = this.game.activeScene;
         this.game.activeScene = this.item.kind;
         this.item.selected = 0;
-        this.item.w = 0;
+        this.item.scrollTop = 0;
         this.item.h = 0;
         this.scrollX = this.game.screenWidth;
         if (this.okBounds == null) {

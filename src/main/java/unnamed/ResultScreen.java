@@ -29,7 +29,7 @@ public final class ResultScreen extends Screen {
       this.width = game.screenWidth;
       this.height = game.screenHeight;
       this.item = game.sceneStates[sceneIndex];
-      this.item.y = -1;
+      this.item.visibleLines = -1;
    }
 
    public final void onResume() {
@@ -70,7 +70,7 @@ public final class ResultScreen extends Screen {
       this.item.state = this.game.activeScene;
       this.game.activeScene = this.item.kind;
       this.item.selected = 0;
-      this.item.w = 0;
+      this.item.scrollTop = 0;
       this.item.options = null;
       if (this.continueBounds == null) {
          this.continueBounds = new short[4];

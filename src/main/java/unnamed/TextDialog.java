@@ -25,7 +25,7 @@ public final class TextDialog extends Screen
         this.width = core.screenWidth;
         this.height = core.screenHeight;
         this.item = core.sceneStates[screenId];
-        this.item.y = -1;
+        this.item.visibleLines = -1;
     }
 
     public final void enter()
@@ -34,7 +34,7 @@ public final class TextDialog extends Screen
         this.item.h = this.game.activeScene;
         this.game.activeScene = this.item.kind;
         this.item.state = 0;
-        this.item.w = 0;
+        this.item.scrollTop = 0;
         this.item.selected = 0;
 
         if (this.skipBounds == null)

@@ -31,7 +31,7 @@ public final class TextListScreen extends Screen {
         }
         this.item.options = new Vector<String>();
         this.item.options.addElement("\u8fd4\u56de"); // "Back"
-        this.item.y = -1;
+        this.item.visibleLines = -1;
     }
 
     public final void enter() {
@@ -39,7 +39,7 @@ public final class TextListScreen extends Screen {
         this.item.state = this.game.activeScene;
         this.game.activeScene = this.item.kind;
         this.item.h = 0;
-        this.item.w = 0;
+        this.item.scrollTop = 0;
         this.item.selected = 0;
         if (this.item.labels != null) {
             this.item.labels = null;
@@ -77,7 +77,7 @@ public final class TextListScreen extends Screen {
                 - 1;
             this.item.labels = wrapper.wrapText(msg, this.game.font, this.textTop, true);
             this.item.lineCount = (short)this.item.labels.size();
-            this.item.w = 0;
+            this.item.scrollTop = 0;
             this.item.selected = 0;
         }
 
@@ -89,14 +89,14 @@ public final class TextListScreen extends Screen {
         this.graphics.drawImage(this.game.statusBar, 0, 0, 20);
 
         // Calculate visible lines if not yet set
-        if (this.item.y == -1) {
-            this.item.y = (short)((this.game.screenHeight - (this.game.softKeyHeight << 1)) / this.game.font.getHeight());
+        if (this.item.visibleLines == -1) {
+            this.item.visibleLines = (short)((this.game.screenHeight - (this.game.softKeyHeight << 1)) / this.game.font.getHeight());
         }
 
         // Draw visible text lines
-        int endLine = this.item.w;
+        int endLine = this.item.scrollTop;
         int startLine = this.item.lineCount;
-        int vis = this.item.y;
+        int vis = this.item.visibleLines;
         textX = this.game.font.getHeight();
         textY = this.game.softKeyHeight;
         int delta = this.game.font.getHeight();
@@ -159,7 +159,7 @@ public final class TextListScreen extends Screen {
         // Scroll down arrow
         if (endLine + vis < startLine) {
             textX = this.game.screenWidth - this.game.iconImage.getHeight() >> 1;
-            int arrowY = this.game.iconImage.getHeight() + this.item.y * this.game.font.getHeight()
+            int arrowY = this.game.iconImage.getHeight() + this.item.visibleLines * this.game.font.getHeight()
                 + animFrame * this.game.iconImage.getWidth() / 3;
             this.graphics.drawRegion(this.game.iconImage, 0, 0, this.game.iconImage.getWidth(), this.game.iconImage.getHeight(), 6, textX, arrowY, 20);
             if (this.scrollDownRect[0] == -1) {
@@ -206,12 +206,12 @@ public final class TextListScreen extends Screen {
         }
         if (event == 1) {
             // Scroll up in text
-            if (this.item.w <= 0) {
+            if (this.item.scrollTop <= 0) {
                 this.item.selected = 0;
-                this.item.w = 0;
+                this.item.scrollTop = 0;
             } else {
-                this.item.w--;
-                this.item.selected = this.item.w;
+                this.item.scrollTop--;
+                this.item.selected = this.item.scrollTop;
             }
             GameScreen.clearBounds(this.scrollUpRect);
             GameScreen.clearBounds(this.scrollDownRect);
@@ -219,10 +219,10 @@ public final class TextListScreen extends Screen {
         }
         if (event == 6) {
             // Scroll down in text
-            if (this.item.lineCount > this.item.y
-                && this.item.y + this.item.w < this.item.lineCount) {
-                this.item.w++;
-                this.item.selected = this.item.w;
+            if (this.item.lineCount > this.item.visibleLines
+                && this.item.visibleLines + this.item.scrollTop < this.item.lineCount) {
+                this.item.scrollTop++;
+                this.item.selected = this.item.scrollTop;
             }
             GameScreen.clearBounds(this.scrollUpRect);
             GameScreen.clearBounds(this.scrollDownRect);

@@ -102,9 +102,9 @@ public class MenusTest {
         assertEquals(1, phone.i("scenes.5.pageIndex"));
         phone.frames(2);
         phone.key(DOWN);
-        assertEquals(1, phone.i("scenes.5.item.w"));
+        assertEquals(1, phone.i("scenes.5.item.scrollTop"));
         phone.key(UP);
-        assertEquals(0, phone.i("scenes.5.item.w"));
+        assertEquals(0, phone.i("scenes.5.item.scrollTop"));
         phone.key(RIGHT_SOFT);
         assertEquals((byte) 4, phone.get("activeScene"));
     }
