@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import mtime.game.GameScreen;
@@ -11,7 +12,7 @@ import mtime.game.Screen;
 public final class TextListScreen extends Screen {
 
     private byte pageIndex = 0;     // Current help page
-    private int textTop = 0;        // Available text width
+    private int textWidth = 0;        // Available text width
     private int animStep = 0;       // Animation frame counter
 
     private short[] prevArrowRect = null;
@@ -71,11 +72,11 @@ public final class TextListScreen extends Screen {
         if (this.item.labels == null) {
             TextUtil wrapper = new TextUtil();
             msg = GameTexts.helpText[this.pageIndex];
-            this.textTop = this.game.screenWidth
+            this.textWidth = this.game.screenWidth
                 - (this.game.font.getHeight() << 1)
                 - this.game.textMargin
                 - 1;
-            this.item.labels = wrapper.wrapText(msg, this.game.font, this.textTop, true);
+            this.item.labels = wrapper.wrapText(msg, this.game.font, this.textWidth, true);
             this.item.lineCount = (short)this.item.labels.size();
             this.item.scrollTop = 0;
             this.item.selected = 0;
@@ -94,16 +95,16 @@ public final class TextListScreen extends Screen {
         }
 
         // Draw visible text lines
-        int endLine = this.item.scrollTop;
-        int startLine = this.item.lineCount;
-        int vis = this.item.visibleLines;
+        int scrollTop = this.item.scrollTop;
+        int lineCount = this.item.lineCount;
+        int visibleLines = this.item.visibleLines;
         textX = this.game.font.getHeight();
         textY = this.game.softKeyHeight;
         int delta = this.game.font.getHeight();
-        for (int ln = endLine; ln < startLine; ln++) {
-            GameScreen.drawText(this.graphics, textX, textY + (ln - endLine) * delta,
+        for (int ln = scrollTop; ln < lineCount; ln++) {
+            GameScreen.drawText(this.graphics, textX, textY + (ln - scrollTop) * delta,
                 this.game.font, 0, (String)this.item.labels.elementAt(ln));
-            if (ln >= endLine + vis - 1) {
+            if (ln >= scrollTop + visibleLines - 1) {
                 break;
             }
         }
@@ -144,7 +145,7 @@ public final class TextListScreen extends Screen {
         }
 
         // Scroll up arrow
-        if (endLine > 0) {
+        if (scrollTop > 0) {
             textX = this.game.screenWidth - this.game.iconImage.getHeight() >> 1;
             int arrowY = this.game.iconImage.getWidth() - animFrame * this.game.iconImage.getWidth() / 3;
             this.graphics.drawRegion(this.game.iconImage, 0, 0, this.game.iconImage.getWidth(), this.game.iconImage.getHeight(), 5, textX, arrowY, 20);
@@ -157,7 +158,7 @@ public final class TextListScreen extends Screen {
         }
 
         // Scroll down arrow
-        if (endLine + vis < startLine) {
+        if (scrollTop + visibleLines < lineCount) {
             textX = this.game.screenWidth - this.game.iconImage.getHeight() >> 1;
             int arrowY = this.game.iconImage.getHeight() + this.item.visibleLines * this.game.font.getHeight()
                 + animFrame * this.game.iconImage.getWidth() / 3;
@@ -171,8 +172,8 @@ public final class TextListScreen extends Screen {
         }
     }
 
-    public final void onCommand(int key, String s, int event) {
-        if (event == 2) {
+    public final void onCommand(int keyCode, String label, int action) {
+        if (action == Canvas.LEFT) {
             // Previous page
             if (this.pageIndex <= 0) {
                 this.pageIndex = 0;
@@ -188,7 +189,7 @@ public final class TextListScreen extends Screen {
             GameScreen.clearBounds(this.scrollDownRect);
             return;
         }
-        if (event == 5) {
+        if (action == Canvas.RIGHT) {
             // Next page
             if (this.pageIndex >= GameTexts.helpText.length - 1) {
                 this.pageIndex = (byte)(GameTexts.helpText.length - 1);
@@ -204,7 +205,7 @@ public final class TextListScreen extends Screen {
             GameScreen.clearBounds(this.scrollDownRect);
             return;
         }
-        if (event == 1) {
+        if (action == Canvas.UP) {
             // Scroll up in text
             if (this.item.scrollTop <= 0) {
                 this.item.selected = 0;
@@ -217,7 +218,7 @@ public final class TextListScreen extends Screen {
             GameScreen.clearBounds(this.scrollDownRect);
             return;
         }
-        if (event == 6) {
+        if (action == Canvas.DOWN) {
             // Scroll down in text
             if (this.item.lineCount > this.item.visibleLines
                 && this.item.visibleLines + this.item.scrollTop < this.item.lineCount) {
@@ -228,9 +229,9 @@ public final class TextListScreen extends Screen {
             GameScreen.clearBounds(this.scrollDownRect);
             return;
         }
-        if (key == this.game.softKeyLeft) {
+        if (keyCode == this.game.softKeyLeft) {
             // Left soft key (no action)
-        } else if (key == this.game.softKeyRight) {
+        } else if (keyCode == this.game.softKeyRight) {
             // Right soft key (Back)
             this.game.activeScene = this.item.state;
             this.item.labels = null;
