@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import mtime.game.GameScreen;
@@ -13,21 +14,17 @@ public final class MapScreen extends Screen {
 	// 0: loading, 1: sliding to another room, 2: room view, 3: room menu, 4: item bag
 	private byte state = 0;
 	private int frameCounter = 0;
-	private byte pic;
+	private byte loadProgress;
 	private Image roomImage = null;
 	private Image nextRoomImage = null;
 	private Image curtainImage = null;
 	private Image pillarImage = null;
 	private Image bigMenuImage = null;
-	private byte menuOffset = 0;
 	private byte menuCount = 0;
-	private short[] menuRect = { 0, 0 };
-	private Image[] menuIcons = null;
+	private short[] menuSize = { 0, 0 };
 	private Image bottomBgImage = null;
-	private byte bottomOffset = 0;
 	private byte bottomCount = 0;
-	private short[] bottomRect = { 0, 0 };
-	private Image[] toolIcons = null;
+	private short[] bottomSize = { 0, 0 };
 	private String[] menuItems = null;
 	private byte rowCount = 4;
 	private byte selectedRow = 0;
@@ -100,7 +97,7 @@ public final class MapScreen extends Screen {
 				}
 			}
 		}
-		pic = 0;
+		loadProgress = 0;
 		frameCounter = 0;
 		state = 0;
 		selectedRow = 0;
@@ -109,45 +106,43 @@ public final class MapScreen extends Screen {
 
 	public final void onResume() {
 		frameCounter = 0;
-		pic = 0;
+		loadProgress = 0;
 		try {
-			pic = 2;
+			loadProgress = 2;
 			Thread.sleep(500L);
 			if (roomImage == null) {
 				roomImage = Image.createImage(new StringBuffer("/picture/")
 				.append(item.selected).append(".png").toString());
-				pic = (byte)((byte)pic + 3);
+				loadProgress = (byte)(loadProgress + 3);
 			}
 			if (curtainImage == null) {
 				curtainImage = Image.createImage("/picture/curtain.png");
-				pic = (byte)((byte)pic + 3);
+				loadProgress = (byte)(loadProgress + 3);
 			}
 			if (pillarImage == null) {
 				pillarImage = Image.createImage("/picture/pillar.png");
-				pic = (byte)((byte)pic + 3);
+				loadProgress = (byte)(loadProgress + 3);
 			}
 			menuCount = (byte) GameTexts.menuTitles.length;
-			menuOffset = 0;
 			if (bigMenuImage == null) {
 				bigMenuImage = Image.createImage("/picture/bigmenu.png");
-				pic = (byte)((byte)pic + 3);
+				loadProgress = (byte)(loadProgress + 3);
 			}
 			GameScreen.computeFrameSize(bigMenuImage, (byte) 0, menuCount,
-					menuRect);
+					menuSize);
 			bottomCount = 2;
-			bottomOffset = 0;
 			if (bottomBgImage == null) {
 				bottomBgImage = Image.createImage("/picture/bottom_bg.png");
-				pic = (byte)((byte)pic + 3);
+				loadProgress = (byte)(loadProgress + 3);
 			}
 			GameScreen.computeFrameSize(bottomBgImage, (byte) 0, bottomCount,
-					bottomRect);
+					bottomSize);
 			game.toolFontRows = 10;
 			game.toolFontColumns = 0;
 			if (game.toolFontImage == null) {
 				game.toolFontImage = Image
 						.createImage("/picture/toolfont.png");
-				pic = (byte)((byte)pic + 3);
+				loadProgress = (byte)(loadProgress + 3);
 			}
 			GameScreen.computeFrameSize(game.toolFontImage, (byte) 0,
 					game.toolFontRows, game.toolFontSize);
@@ -155,13 +150,13 @@ public final class MapScreen extends Screen {
 			game.toolColumns = 3;
 			if (game.toolImage == null) {
 				game.toolImage = Image.createImage("/picture/tool.png");
-				pic = (byte)((byte)pic + 3);
+				loadProgress = (byte)(loadProgress + 3);
 			}
 			GameScreen.computeFrameSize(game.toolImage,
 					game.toolColumns, (byte) 0, game.toolSize);
 			if (game.timesImage == null) {
 				game.timesImage = Image.createImage("/picture/x.png");
-				pic = (byte)((byte)pic + 3);
+				loadProgress = (byte)(loadProgress + 3);
 			}
 			if (game.scores == null) {
 				game.scores = new int[GameTexts.beautyCount];
@@ -189,16 +184,16 @@ public final class MapScreen extends Screen {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		pic = 100;
+		loadProgress = 100;
 	}
 
 	public final void paint() {
 		if (state == 0) {
 			GameScreen.drawFilledRect(graphics, 0, 0,game.screenWidth, game.screenHeight, 16777215, 0, 0, true);
 			game.drawHud(graphics);
-			game.drawProgressBar(graphics, pic, true, true);
+			game.drawProgressBar(graphics, loadProgress, true, true);
 			frameCounter++;
-			if ((500 / frameDelay + 1 <= frameCounter) && (pic == 100)) {
+			if ((500 / frameDelay + 1 <= frameCounter) && (loadProgress == 100)) {
 				state = 2;
 				frameCounter = 0;
 				item.selected = 0;
@@ -391,11 +386,11 @@ public final class MapScreen extends Screen {
 			GameScreen.drawFilledRect(graphics, 0, 0,game.screenWidth, game.screenHeight, 16777215, 0, 0, true);
 			game.drawHud(graphics);
 			graphics.drawImage(game.statusBar, 0, 0, 20);
-			int pillarX = bottomRect[0];
+			int pillarX = bottomSize[0];
 			int top = game.statusBar.getHeight();
 			graphics.drawImage(pillarImage, pillarX, top, 20);
-			int rowsTop = game.statusBar.getHeight() + menuRect[1];
-			int rowStep = (bottomRect[1] >> 1) + bottomRect[1];
+			int rowsTop = game.statusBar.getHeight() + menuSize[1];
+			int rowStep = (bottomSize[1] >> 1) + bottomSize[1];
 			for (int row = 0; row < menuItems.length; row++) {
 				int rowY = rowsTop + row * rowStep;
 				int frame;
@@ -404,16 +399,16 @@ public final class MapScreen extends Screen {
 				} else {
 					frame = 0;
 				}
-				game.drawFrameAligned(graphics, bottomBgImage, (byte) frame, (byte) 0, bottomCount, 0, rowY, bottomRect[0], bottomRect[1]);
+				game.drawFrameAligned(graphics, bottomBgImage, (byte) frame, (byte) 0, bottomCount, 0, rowY, bottomSize[0], bottomSize[1]);
 				if (rowHitBoxes[row][0] == -1) {
 					rowHitBoxes[row][0] = 0;
 					rowHitBoxes[row][1] = ((short) rowY);
-					rowHitBoxes[row][2] = bottomRect[0];
-					rowHitBoxes[row][3] = bottomRect[1];
+					rowHitBoxes[row][2] = bottomSize[0];
+					rowHitBoxes[row][3] = bottomSize[1];
 				}
-				int iconX = bottomRect[0] - menuRect[0] >> 1;
-				int iconY = rowY + (bottomRect[1] - menuRect[1] >> 1);
-				game.drawFrameAligned(graphics, bigMenuImage, (byte) row, (byte) 0, menuCount, iconX, iconY, menuRect[0], menuRect[1]);
+				int iconX = bottomSize[0] - menuSize[0] >> 1;
+				int iconY = rowY + (bottomSize[1] - menuSize[1] >> 1);
+				game.drawFrameAligned(graphics, bigMenuImage, (byte) row, (byte) 0, menuCount, iconX, iconY, menuSize[0], menuSize[1]);
 				if (selectedRow == row) {
 					String string = GameTexts.featureDescriptions[row];
 					int margin = game.font.getHeight() >> 1;
@@ -494,7 +489,6 @@ public final class MapScreen extends Screen {
 				rowX += game.toolSize[0];
 				game.drawFrameAligned(graphics, game.toolFontImage, (byte) itemRow, (byte) 0, game.toolFontRows, rowX, rowY, game.toolFontSize[0], game.toolFontSize[1]);
 				rowX += game.toolFontSize[0];
-				game.timesImage.getHeight();
 				graphics.drawImage(game.timesImage, rowX, rowY, 20);
 				rowX += game.timesImage.getWidth();
 				game.drawNumber(graphics, rowX, rowY, game.values[itemRow + 2], null, game.digitImage, game.digitSize, game.digitColumns, (byte) 0);
@@ -504,11 +498,11 @@ public final class MapScreen extends Screen {
 		}
 	}
 
-	public final void onCommand(int keyCode, String label, int keyState) {
+	public final void onCommand(int keyCode, String label, int action) {
 		if (state == 0) {
 		} else if (state == 1) {
 		} else if (state == 2) {
-			if (keyState == 2) {
+			if (action == Canvas.LEFT) {
 				if (item.selected <= 0) {
 					item.selected = 0;
 				} else {
@@ -531,7 +525,7 @@ public final class MapScreen extends Screen {
 					textLines = null;
 				}
 			} else {
-				if (keyState == 5) {
+				if (action == Canvas.RIGHT) {
 					if (item.selected >= (GameTexts.characterProfiles.length - 1)) {
 						item.selected = ((short) (GameTexts.characterProfiles.length - 1));
 					} else {
@@ -553,20 +547,20 @@ public final class MapScreen extends Screen {
 						state = 1;
 						textLines = null;
 					}
-				} else if (keyState == 1) {
+				} else if (action == Canvas.UP) {
 					if (scrollTop <= 0) {
 						scrollTop = 0;
 					} else {
 						scrollTop -= 1;
 					}
 				} else {
-					if (keyState == 6) {
+					if (action == Canvas.DOWN) {
 						if (lineCount > visibleLines) {
 							if ((visibleLines + scrollTop) < lineCount) {
 								scrollTop += 1;
 							}
 						}
-					} else if ((keyCode == game.softKeyLeft) || (keyState == 8)) {
+					} else if ((keyCode == game.softKeyLeft) || (action == Canvas.FIRE)) {
 						textLines = null;
 						GameScreen.clearBounds(leftArrowBox);
 						GameScreen.clearBounds(rightArrowBox);
@@ -593,7 +587,7 @@ public final class MapScreen extends Screen {
 				}
 			}
 		} else if (state == 3) {
-			if (keyState == 1) {
+			if (action == Canvas.UP) {
 				if (selectedRow <= 0) {
 					selectedRow = (byte) (rowCount - 1);
 				} else {
@@ -601,7 +595,7 @@ public final class MapScreen extends Screen {
 				}
 				textLines = null;
 			} else {
-				if (keyState == 6) {
+				if (action == Canvas.DOWN) {
 					if (selectedRow >= (rowCount - 1)) {
 						selectedRow = 0;
 					} else {
@@ -609,18 +603,18 @@ public final class MapScreen extends Screen {
 					}
 					textLines = null;
 				} else {
-					if (keyState == 2) {
+					if (action == Canvas.LEFT) {
 						if (scrollTop > 0) {
 							scrollTop -= visibleLines;
 						} else {
 							scrollTop = 0;
 						}
 					} else {
-						if (keyState == 5) {
+						if (action == Canvas.RIGHT) {
 							if ((scrollTop + visibleLines) < lineCount) {
 								scrollTop += visibleLines;
 							}
-						} else if ((keyCode == game.softKeyLeft) || (keyState == 8)) {
+						} else if ((keyCode == game.softKeyLeft) || (action == Canvas.FIRE)) {
 							CardBattleScreen battleScreen = null;
 							CharacterDetailScreen detailScreen = null;
 							OptionMenu optionMenu = null;
@@ -754,9 +748,7 @@ public final class MapScreen extends Screen {
 
 	private void releaseImages() {
 		bigMenuImage = null;
-		menuIcons = null;
 		bottomBgImage = null;
-		toolIcons = null;
 		game.toolFontImage = null;
 		game.toolFontFrames = null;
 		game.toolImage = null;
@@ -809,10 +801,6 @@ public final class MapScreen extends Screen {
 			game.noticeSent = 1;
 		} else {
 			game.values[15 + item.selected] = 1;
-			new ScoreStore();
-			game.values[2] = game.values[2];
-			game.values[3] = game.values[3];
-			game.values[4] = game.values[4];
 			ScoreStore.saveScores(game.values);
 		}
 	}
