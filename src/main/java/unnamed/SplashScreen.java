@@ -13,19 +13,19 @@ public final class SplashScreen extends Screen {
     private Image splashImage = null;
     private int splashDisplayFrames = 20;
     private int splashTimer = 0;
-    private short[] touchRectA = null; // "On" button rect
-    private short[] touchRectB = null; // "Off" button rect
+    private short[] musicOnBounds = null; // "On" button rect
+    private short[] musicOffBounds = null; // "Off" button rect
 
     public SplashScreen(GameScreen engine, Graphics g, byte sceneIdx) {
         this.game = engine;
         this.graphics = g;
         this.item = engine.sceneStates[sceneIdx];
-        if (touchRectA == null) {
-            touchRectA = new short[4];
-            touchRectB = new short[4];
-            for (byte w = 0; w < 4; ++w) {
-                touchRectA[w] = -1;
-                touchRectB[w] = -1;
+        if (musicOnBounds == null) {
+            musicOnBounds = new short[4];
+            musicOffBounds = new short[4];
+            for (byte i = 0; i < 4; ++i) {
+                musicOnBounds[i] = -1;
+                musicOffBounds[i] = -1;
             }
         }
     }
@@ -55,8 +55,8 @@ public final class SplashScreen extends Screen {
                         this.game.progressFill = Image.createImage("/picture/scroll_bar.png");
 
                         // Read stored values, falling back to the backup source
-                        ScoreStore mp = new ScoreStore();
-                        this.game.values = mp.initScores();
+                        ScoreStore store = new ScoreStore();
+                        this.game.values = store.initScores();
                         if (this.game.values == null) {
                             System.gc();
                             this.game.values = ScoreStore.loadScores();
@@ -103,23 +103,23 @@ public final class SplashScreen extends Screen {
         String startLabel = "\u5f00\u542f"; // "On"
         int startW = (pad << 1) + this.game.font.stringWidth(startLabel);
         int startY = this.game.screenHeight - btnH;
-        if (this.touchRectA[0] == -1) {
-            this.touchRectA[0] = 0;
-            this.touchRectA[1] = (short)startY;
-            this.touchRectA[2] = (short)startW;
-            this.touchRectA[3] = (short)btnH;
+        if (this.musicOnBounds[0] == -1) {
+            this.musicOnBounds[0] = 0;
+            this.musicOnBounds[1] = (short)startY;
+            this.musicOnBounds[2] = (short)startW;
+            this.musicOnBounds[3] = (short)btnH;
         }
-        GameScreen.drawText(this.graphics, pad + 0, startY + pad, this.game.font, 0xFFFFFF, startLabel);
+        GameScreen.drawText(this.graphics, pad, startY + pad, this.game.font, 0xFFFFFF, startLabel);
         // "Off" button (bottom-right)
         String closeLabel = "\u5173\u95ed"; // "Off"
         int closeW = (pad << 1) + this.game.font.stringWidth(closeLabel);
         int closeX = this.game.screenWidth - closeW;
         int closeY = this.game.screenHeight - btnH;
-        if (this.touchRectB[0] == -1) {
-            this.touchRectB[0] = (short)closeX;
-            this.touchRectB[1] = (short)closeY;
-            this.touchRectB[2] = (short)closeW;
-            this.touchRectB[3] = (short)btnH;
+        if (this.musicOffBounds[0] == -1) {
+            this.musicOffBounds[0] = (short)closeX;
+            this.musicOffBounds[1] = (short)closeY;
+            this.musicOffBounds[2] = (short)closeW;
+            this.musicOffBounds[3] = (short)btnH;
         }
         GameScreen.drawText(this.graphics, closeX + pad, closeY + pad, this.game.font, 0xFFFFFF, closeLabel);
     }
@@ -135,25 +135,24 @@ public final class SplashScreen extends Screen {
                 this.game.startLoader((byte)5);
             }
             // Enter scene 3
-            TextDialog sceneObj;
-            (sceneObj = (TextDialog)this.game.scenes[3]).enter();
-            this.touchRectA = null;
-            this.touchRectB = null;
+            this.game.scenes[3].enter();
+            this.musicOnBounds = null;
+            this.musicOffBounds = null;
             System.gc();
             return;
         }
     }
 
-    public final int hitTest(int mode, int col) {
+    public final int hitTest(int x, int y) {
         int hit = -1000;
-        if (mode >= this.touchRectA[0] && mode <= this.touchRectA[0] + this.touchRectA[2]
-            && col >= this.touchRectA[1] && col <= this.touchRectA[1] + this.touchRectA[3]
-            && this.touchRectA[0] >= 0 && this.touchRectA[1] >= 0) {
+        if (x >= this.musicOnBounds[0] && x <= this.musicOnBounds[0] + this.musicOnBounds[2]
+            && y >= this.musicOnBounds[1] && y <= this.musicOnBounds[1] + this.musicOnBounds[3]
+            && this.musicOnBounds[0] >= 0 && this.musicOnBounds[1] >= 0) {
             hit = this.game.softKeyLeft;
         }
-        if (mode >= this.touchRectB[0] && mode <= this.touchRectB[0] + this.touchRectB[2]
-            && col >= this.touchRectB[1] && col <= this.touchRectB[1] + this.touchRectB[3]
-            && this.touchRectB[0] >= 0 && this.touchRectB[1] >= 0) {
+        if (x >= this.musicOffBounds[0] && x <= this.musicOffBounds[0] + this.musicOffBounds[2]
+            && y >= this.musicOffBounds[1] && y <= this.musicOffBounds[1] + this.musicOffBounds[3]
+            && this.musicOffBounds[0] >= 0 && this.musicOffBounds[1] >= 0) {
             hit = this.game.softKeyRight;
         }
         return hit;

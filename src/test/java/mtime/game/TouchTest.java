@@ -18,7 +18,7 @@ public class TouchTest {
     public void menusAnswerTaps() throws Exception {
         Phone phone = Phone.start();
         phone.frames(2);
-        tap(phone, "scenes.2.touchRectA");
+        tap(phone, "scenes.2.musicOnBounds");
         assertTrue((Boolean) phone.get("musicEnabled"));
         phone.frames(2);
         tap(phone, "scenes.3.skipBounds");
