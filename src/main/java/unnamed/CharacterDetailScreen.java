@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -13,7 +14,7 @@ public final class CharacterDetailScreen extends Screen {
 
     // States
     private static final byte STATE_LOADING_IN = 0;
-    private static final byte STATE_FADE_IN = 1;
+    private static final byte STATE_VIEWING = 1;
 
     private byte state = 0;
     private int timer = 0;
@@ -90,8 +91,8 @@ public final class CharacterDetailScreen extends Screen {
     }
 
     public final void paint() {
-        int btnY = 0;
-        int btnX = 0;
+        int y = 0;
+        int x = 0;
         String label = null;
 
         if (this.state == STATE_LOADING_IN) {
@@ -108,14 +109,14 @@ public final class CharacterDetailScreen extends Screen {
             this.timer++;
             // Wait at least 500 ms worth of frames and for loading to finish
             if (500 / frameDelay + 1 <= this.timer && this.progress == 100) {
-                this.state = STATE_FADE_IN;
+                this.state = STATE_VIEWING;
                 this.timer = 0;
                 if (this.item.h == STATE_LOADING_IN) {
-                    this.item.h = STATE_FADE_IN;
+                    this.item.h = STATE_VIEWING;
                     return;
                 }
             }
-        } else if (this.state == STATE_FADE_IN) {
+        } else if (this.state == STATE_VIEWING) {
             // White bg
             GameScreen.drawFilledRect(this.graphics, 0, 0, this.game.screenWidth, this.game.screenHeight, 0xffffff, 0, 0, true);
             // HUD
@@ -141,34 +142,34 @@ public final class CharacterDetailScreen extends Screen {
             // Character name in red
             String charName = GameTexts.characterProfiles[this.item.selected][0];
             int nameW = this.game.font.stringWidth(charName);
-            btnX = this.game.screenWidth - nameW >> 1;
-            btnY = headerImage.getHeight() - this.game.font.getHeight() >> 1;
-            GameScreen.drawText(this.graphics, btnX, btnY, this.game.font, 0xff0000, charName);
+            x = this.game.screenWidth - nameW >> 1;
+            y = headerImage.getHeight() - this.game.font.getHeight() >> 1;
+            GameScreen.drawText(this.graphics, x, y, this.game.font, 0xff0000, charName);
 
             if (this.game.values[5 + this.item.selected] == 0) {
                 // Locked character: draw shade overlay and locked message
 
                 // Axes image just above the shade area
                 int shadeH = this.shadeImage.getHeight();
-                btnY = this.game.screenHeight - this.game.softKeyHeight - shadeH - this.axesImage.getHeight();
-                this.graphics.drawImage(this.axesImage, 0, btnY, 20);
+                y = this.game.screenHeight - this.game.softKeyHeight - shadeH - this.axesImage.getHeight();
+                this.graphics.drawImage(this.axesImage, 0, y, 20);
 
                 // Clip for shade region
-                int shadeClipY = btnY + this.axesImage.getHeight();
+                int shadeClipY = y + this.axesImage.getHeight();
                 int shadeClipW = this.game.screenWidth;
                 int shadeClipH = this.game.screenHeight - shadeClipY - this.game.softKeyHeight;
                 // Shade draws at the bottom, just above the bottom bar
-                btnY = this.game.screenHeight - this.shadeImage.getHeight() - this.game.softKeyHeight;
+                y = this.game.screenHeight - this.shadeImage.getHeight() - this.game.softKeyHeight;
                 this.graphics.setClip(0, shadeClipY, shadeClipW, shadeClipH);
-                this.graphics.drawImage(this.shadeImage, 0, btnY, 20);
+                this.graphics.drawImage(this.shadeImage, 0, y, 20);
                 this.graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
 
                 // Locked message centered in shade area
                 label = "\u7f8e\u4eba\u5c1a\u672a\u83b7\u6551!"; // "美人尚未获救!"
                 nameW = this.game.font.stringWidth(label);
-                btnX = this.game.screenWidth - nameW >> 1;
-                btnY = this.game.screenHeight - this.game.softKeyHeight - this.shadeImage.getHeight() + (this.shadeImage.getHeight() - this.game.font.getHeight() >> 1);
-                GameScreen.drawText(this.graphics, btnX, btnY, this.game.font, 0xff0000, label);
+                x = this.game.screenWidth - nameW >> 1;
+                y = this.game.screenHeight - this.game.softKeyHeight - this.shadeImage.getHeight() + (this.shadeImage.getHeight() - this.game.font.getHeight() >> 1);
+                GameScreen.drawText(this.graphics, x, y, this.game.font, 0xff0000, label);
             }
 
             // Navigation arrows
@@ -203,12 +204,12 @@ public final class CharacterDetailScreen extends Screen {
         }
     }
 
-    public final void onCommand(int key, String s, int event) {
+    public final void onCommand(int keyCode, String label, int action) {
         if (this.state == STATE_LOADING_IN) {
             return;
         }
-        if (this.state == STATE_FADE_IN) {
-            if (event == 2 || event == 1) {
+        if (this.state == STATE_VIEWING) {
+            if (action == Canvas.LEFT || action == Canvas.UP) {
                 // Previous character
                 if (this.item.selected <= 0) {
                     this.item.selected = (short)(GameTexts.characterProfiles.length - 1);
@@ -220,7 +221,7 @@ public final class CharacterDetailScreen extends Screen {
                 this.onResume();
                 return;
             }
-            if (event == 5 || event == 6) {
+            if (action == Canvas.RIGHT || action == Canvas.DOWN) {
                 // Next character
                 if (this.item.selected >= GameTexts.characterProfiles.length - 1) {
                     this.item.selected = 0;
@@ -232,7 +233,7 @@ public final class CharacterDetailScreen extends Screen {
                 this.onResume();
                 return;
             }
-            if (key == this.game.softKeyRight) {
+            if (keyCode == this.game.softKeyRight) {
                 this.game.scenes[this.item.state].enter();
                 this.shadeImage = null;
                 this.axesImage = null;
@@ -269,7 +270,7 @@ public final class CharacterDetailScreen extends Screen {
     public final void onPause() {
         if (this.state == STATE_LOADING_IN) {
             this.timer++;
-        } else if (this.state == STATE_FADE_IN) {
+        } else if (this.state == STATE_VIEWING) {
             if (this.timer > 3) {
                 this.timer = 0;
             } else {
