@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import mtime.game.GameScreen;
@@ -51,12 +52,12 @@ public final class ChoiceDialog extends Screen
         this.item.visibleLines = -1;
     }
 
-    public final void show(String text, int action)
+    public final void show(String text, int mode)
     {
         this.graphics = GameScreen.sharedGraphics;
         this.item.state = this.game.activeScene;
         this.message = text;
-        this.mode = action;
+        this.mode = mode;
         this.wrappedLines = null;
         this.item.scrollTop = 0;
         this.item.selected = 0;
@@ -200,7 +201,7 @@ public final class ChoiceDialog extends Screen
         System.gc();
     }
 
-    public final void onCommand(int keyCode, String text, int gameA)
+    public final void onCommand(int keyCode, String label, int action)
     {
         if (!this.active)
         {
@@ -213,9 +214,9 @@ public final class ChoiceDialog extends Screen
             return;
         }
 
-        if (gameA == 1 || gameA == 6)
+        if (action == Canvas.UP || action == Canvas.DOWN)
         {
-            if (gameA == 1)
+            if (action == Canvas.UP)
             {
                 if (this.item.scrollTop <= 0)
                 {
@@ -248,11 +249,11 @@ public final class ChoiceDialog extends Screen
     // returns the soft key hit, -1001 for scroll up, -1002 for scroll down, -1000 for nothing
     public final int hitTest(int x, int y)
     {
-        short var3 = (short)-1000;
+        short result = -1000;
 
         if (this.mode == 1)
         {
-            var3 = this.game.softKeyLeft;
+            result = this.game.softKeyLeft;
         }
         else
         {
@@ -260,32 +261,32 @@ public final class ChoiceDialog extends Screen
                     y >= this.yesBounds[1] && y <= this.yesBounds[1] + this.yesBounds[3] &&
                     this.yesBounds[0] >= 0 && this.yesBounds[1] >= 0)
             {
-                var3 = this.game.softKeyLeft;
+                result = this.game.softKeyLeft;
             }
 
             if (x >= this.noBounds[0] && x <= this.noBounds[0] + this.noBounds[2] &&
                     y >= this.noBounds[1] && y <= this.noBounds[1] + this.noBounds[3] &&
                     this.noBounds[0] >= 0 && this.noBounds[1] >= 0)
             {
-                var3 = this.game.softKeyRight;
+                result = this.game.softKeyRight;
             }
 
             if (x >= this.scrollUpBounds[0] && x <= this.scrollUpBounds[0] + this.scrollUpBounds[2] &&
                     y >= this.scrollUpBounds[1] && y <= this.scrollUpBounds[1] + this.scrollUpBounds[3] &&
                     this.scrollUpBounds[0] >= 0 && this.scrollUpBounds[1] >= 0)
             {
-                var3 = -1001;
+                result = -1001;
             }
 
             if (x >= this.scrollDownBounds[0] && x <= this.scrollDownBounds[0] + this.scrollDownBounds[2] &&
                     y >= this.scrollDownBounds[1] && y <= this.scrollDownBounds[1] + this.scrollDownBounds[3] &&
                     this.scrollDownBounds[0] >= 0 && this.scrollDownBounds[1] >= 0)
             {
-                var3 = -1002;
+                result = -1002;
             }
         }
 
-        return var3;
+        return result;
     }
 
     public final void onPause()

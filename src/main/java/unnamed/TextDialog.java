@@ -204,8 +204,7 @@ public final class TextDialog extends Screen
 
     private void leaveDialog()
     {
-        TitleScreen title = (TitleScreen)game.scenes[4];
-        title.enter();
+        game.scenes[4].enter();
         new GcWorker(this.game, (byte)4);
         item.options = null;
         okBounds = null;
@@ -244,7 +243,7 @@ public final class TextDialog extends Screen
         }
     }
 
-    public final void onCommand(int keyCode, String text, int gameA)
+    public final void onCommand(int keyCode, String label, int action)
     {
         if (keyCode == game.softKeyLeft)
         {
@@ -265,22 +264,22 @@ public final class TextDialog extends Screen
 
     public final int hitTest(int x, int y)
     {
-        short var3 = -1000;
+        short result = -1000;
 
         if (x >= okBounds[0] && x <= okBounds[0] + okBounds[2] &&
                 y >= okBounds[1] && y <= okBounds[1] + okBounds[3] &&
                 okBounds[0] >= 0 && okBounds[1] >= 0)
         {
-            var3 = game.softKeyLeft;
+            result = game.softKeyLeft;
         }
 
         if (x >= skipBounds[0] && x <= skipBounds[0] + skipBounds[2] &&
                 y >= skipBounds[1] && y <= skipBounds[1] + skipBounds[3] &&
                 skipBounds[0] >= 0 && skipBounds[1] >= 0)
         {
-            var3 = game.softKeyRight;
+            result = game.softKeyRight;
         }
 
-        return var3;
+        return result;
     }
 }
