@@ -9,7 +9,7 @@ import mtime.game.GameTexts;
 import mtime.game.Screen;
 
 public final class OptionMenu extends Screen {
-    private byte phase = (byte)0;
+    private byte phase = 0;
     private short[] okBounds = null;
     private short[] cancelBounds = null;
     private short[][] itemBounds = null;
@@ -51,18 +51,18 @@ public final class OptionMenu extends Screen {
 
             int i;
             for(i = 0; i < 4; ++i) {
-                this.okBounds[i] = (short)-1;
-                this.cancelBounds[i] = (short)-1;
+                this.okBounds[i] = -1;
+                this.cancelBounds[i] = -1;
             }
 
             for(i = 0; i < GameTexts.itemNames.length; ++i) {
                 for(int k = 0; k < 4; ++k) {
-                    this.itemBounds[i][k] = (short)-1;
+                    this.itemBounds[i][k] = -1;
                 }
             }
         }
 
-        this.phase = (byte)1;
+        this.phase = 1;
     }
 
     public final void paint() {
@@ -173,7 +173,7 @@ public final class OptionMenu extends Screen {
             }
             if (action == 5 || action == 6) {
                 if (this.item.h >= GameTexts.itemNames.length - 1) {
-                    this.item.h = (short)0;
+                    this.item.h = 0;
                 } else {
                     ++this.item.h;
                 }
@@ -262,34 +262,30 @@ public final class OptionMenu extends Screen {
             ((ChoiceDialog)this.game.scenes[0]).show(GameTexts.subscriptionOffers[this.item.h], 0);
             this.game.noticeSent = 1;
         } else {
-            int bonus2 = 0;
-            int bonus3 = 0;
-            int bonus4 = 0;
-            new ScoreStore();
+            int bombBonus = 0;
+            int lensBonus = 0;
+            int helperBonus = 0;
             if (this.item.h == 0) {
-                bonus2 = 3;
-                bonus3 = 0;
-                bonus4 = 1;
+                bombBonus = 3;
+                lensBonus = 0;
+                helperBonus = 1;
             }
 
             if (this.item.h == 1) {
-                bonus2 = 0;
-                bonus3 = 3;
-                bonus4 = 1;
+                bombBonus = 0;
+                lensBonus = 3;
+                helperBonus = 1;
             }
 
             if (this.item.h == 2) {
-                bonus2 = 0;
-                bonus3 = 0;
-                bonus4 = 4;
+                bombBonus = 0;
+                lensBonus = 0;
+                helperBonus = 4;
             }
 
-            int[] values = this.game.values;
-            values[2] += bonus2;
-            values = this.game.values;
-            values[3] += bonus3;
-            values = this.game.values;
-            values[4] += bonus4;
+            this.game.values[2] += bombBonus;
+            this.game.values[3] += lensBonus;
+            this.game.values[4] += helperBonus;
             ScoreStore.saveScores(this.game.values);
         }
 
