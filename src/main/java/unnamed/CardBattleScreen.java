@@ -780,7 +780,6 @@ public final class CardBattleScreen extends Screen {
                         resultScreen.score = totalScore;
                         releaseResources();
                         new GcWorker(game, (byte) 10);
-                        new ScoreStore();
                         if (game.values[0] == 0) {
                             game.values[0] = 1;
                         }
@@ -1179,7 +1178,6 @@ public final class CardBattleScreen extends Screen {
                                                 // cancelling the bomb gives the item back
                                                 bombMode = false;
                                                 game.values[2]++;
-                                                new ScoreStore();
                                                 ScoreStore.saveScores(game.values);
                                             }
                                             for (int index = 0; index < hands[1].length() >> 1; index++) {
@@ -1197,7 +1195,6 @@ public final class CardBattleScreen extends Screen {
                                         if (turn == 1 && !gameOver && !bombMode) {
                                             if (game.values[2] > 0) {
                                                 game.values[2]--;
-                                                new ScoreStore();
                                                 ScoreStore.saveScores(game.values);
                                                 bombMode = true;
                                                 for (int index = 0; index < hands[1].length() >> 1; index++) {
@@ -1217,7 +1214,6 @@ public final class CardBattleScreen extends Screen {
                                             if (!xRayActive) {
                                                 if (game.values[3] > 0) {
                                                     game.values[3]--;
-                                                    new ScoreStore();
                                                     ScoreStore.saveScores(game.values);
                                                     xRayActive = true;
                                                     phase = 5;
@@ -1249,7 +1245,6 @@ public final class CardBattleScreen extends Screen {
                                             }
                                             if (hint != null) {
                                                 game.values[4]--;
-                                                new ScoreStore();
                                                 ScoreStore.saveScores(game.values);
                                                 String cards = BridgeDealer.sortCardPairs(hands[1], 0);
                                                 for (int index = 0; index < hint.length() >> 1; index++) {
@@ -1741,7 +1736,6 @@ public final class CardBattleScreen extends Screen {
             if (menuMode == 0) {
                 game.smsSentCount++;
                 game.values[0]++;
-                new ScoreStore();
                 ScoreStore.saveScores(game.values);
                 if (game.values[0] > 4) {
                     menuMode = 1;

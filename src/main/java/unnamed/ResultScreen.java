@@ -105,7 +105,6 @@ public final class ResultScreen extends Screen {
 
             if (this.completionPercent >= 100) {
                this.game.values[5 + this.mmIndex] = 1;
-               new ScoreStore();
                ScoreStore.saveScores(this.game.values);
                return;
             }
@@ -180,7 +179,7 @@ public final class ResultScreen extends Screen {
          }
 
          if (this.completionPercent >= 100 && this.unlockedCount == GameTexts.characterProfiles.length) {
-            this.game.drawSoftKeys(this.graphics, (String)null, "返回", (short[])null, this.backBounds);
+            this.game.drawSoftKeys(this.graphics, null, "返回", null, this.backBounds);
             return;
          }
 

@@ -14,10 +14,8 @@ public final class TitleScreen extends Screen {
    private byte loadProgress = 0;
    private Image pressImage = null;
    private Image mainMenuImage = null;
-   private byte menuCursor = 0;
    private byte menuCount = 0;
    private short[] menuSize = new short[]{0, 0};
-   private Image[] menuImages = null;
    private Image arrowImage = null;
    private short[] arrowLeftBounds = null;
    private short[] arrowRightBounds = null;
@@ -62,7 +60,6 @@ public final class TitleScreen extends Screen {
          }
 
          this.menuCount = 5;
-         this.menuCursor = 0;
          if (this.mainMenuImage == null) {
             this.mainMenuImage = Image.createImage("/picture/mainmenu.png");
             this.loadProgress += 3;
@@ -397,7 +394,6 @@ public final class TitleScreen extends Screen {
    private void releaseResources() {
       this.game.coverImage = null;
       this.pressImage = null;
-      this.menuImages = null;
       this.mainMenuImage = null;
       this.arrowImage = null;
       this.yesBounds = null;
