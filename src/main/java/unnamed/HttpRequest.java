@@ -59,7 +59,7 @@ public final class HttpRequest implements Runnable {
         String responseText = "";
 
         try {
-            conn = (HttpConnection)Connector.open(url, 3);
+            conn = (HttpConnection)Connector.open(url, Connector.READ_WRITE);
             conn.setRequestMethod("POST");
             OutputStream out = conn.openOutputStream();
             byte[] data = params.getBytes(this.charset);

@@ -30,20 +30,20 @@ public final class ScoreStore {
             if (!storeExists("ddz_rms")) {
                 scores = new int[GameTexts.savedValueCount];
 
-                int persist;
-                for(persist = 0; persist < GameTexts.savedValueCount; ++persist) {
-                    switch(persist) {
+                int index;
+                for(index = 0; index < GameTexts.savedValueCount; ++index) {
+                    switch(index) {
                         case 2:
                         case 3:
                         case 4:
-                            scores[persist] = 1;
+                            scores[index] = 1;
                             break;
                         default:
-                            scores[persist] = 0;
+                            scores[index] = 0;
                     }
                 }
 
-                persist = 0;
+                index = 0;
                 String recordName = "ddz_rms";
                 RecordStore store = null;
                 RecordStore newStore = null;
@@ -54,8 +54,8 @@ public final class ScoreStore {
                         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                         DataOutputStream dataStream = new DataOutputStream(byteStream);
 
-                        for(persist = 0; persist < scores.length; ++persist) {
-                            dataStream.writeInt(scores[persist]);
+                        for(index = 0; index < scores.length; ++index) {
+                            dataStream.writeInt(scores[index]);
                         }
 
                         byte[] bytes = byteStream.toByteArray();

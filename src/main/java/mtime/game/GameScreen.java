@@ -55,7 +55,7 @@ public final class GameScreen extends Canvas {
     // 当前支付状态
     public int payState = -2;
 
-    public Font font = Font.getFont(0, 0, 8);
+    public Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public boolean running = true;
 
@@ -248,19 +248,19 @@ public final class GameScreen extends Canvas {
                 } catch (Exception e) {
                 }
                 // 对于8和9按钮做特殊的处理
-                if (gameAction == 8) {
+                if (gameAction == Canvas.FIRE) {
                     if (keyCode == -1 || keyCode == -4) {
                         softKeyLeft = (short) keypadKeys[i][0];
                         softKeyRight = (short) keypadKeys[i][1];
                     }
                     break;
-                } else if (gameAction == 9) {
+                } else if (gameAction == Canvas.GAME_A) {
                     break;
-                } else if (gameAction == 5 || gameAction == 6) {
+                } else if (gameAction == Canvas.RIGHT || gameAction == Canvas.DOWN) {
                     break;
-                } else if (gameAction == 1 || gameAction == 2) {
+                } else if (gameAction == Canvas.UP || gameAction == Canvas.LEFT) {
                     break;
-                } else if (gameAction == 10 || (gameAction == 11) || (gameAction == 12)) {
+                } else if (gameAction == Canvas.GAME_B || (gameAction == Canvas.GAME_C) || (gameAction == Canvas.GAME_D)) {
                     break;
                 }
                 // 其余按键作为软键
@@ -321,21 +321,21 @@ public final class GameScreen extends Canvas {
         }
         String keyName = "";
         int gameAction = 0;
-        if (keyCode == 48 || keyCode == 49 || keyCode == 50 || keyCode == 51 ||
-                keyCode == 52 || keyCode == 53 || keyCode == 54 || keyCode == 55 ||
-                keyCode == 56 || keyCode == 57 || keyCode == softKeyLeft || keyCode == softKeyRight) {
+        if (keyCode == Canvas.KEY_NUM0 || keyCode == Canvas.KEY_NUM1 || keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.KEY_NUM3 ||
+                keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.KEY_NUM6 || keyCode == Canvas.KEY_NUM7 ||
+                keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.KEY_NUM9 || keyCode == softKeyLeft || keyCode == softKeyRight) {
             // * 数字键和软键:只把2,4,5,6,8映射为方向和确认
             keyName = "";
             gameAction = -1000000;
-            if (keyCode == 50) {
+            if (keyCode == Canvas.KEY_NUM2) {
                 gameAction = Canvas.UP;
-            } else if (keyCode == 52) {
+            } else if (keyCode == Canvas.KEY_NUM4) {
                 gameAction = Canvas.LEFT;
-            } else if (keyCode == 53) {
+            } else if (keyCode == Canvas.KEY_NUM5) {
                 gameAction = Canvas.FIRE;
-            } else if (keyCode == 54) {
+            } else if (keyCode == Canvas.KEY_NUM6) {
                 gameAction = Canvas.RIGHT;
-            } else if (keyCode == 56) {
+            } else if (keyCode == Canvas.KEY_NUM8) {
                 gameAction = Canvas.DOWN;
             }
         } else {
