@@ -6036,7 +6036,7 @@ public final class BridgeDealer
         boolean declarer;
         boolean pard;
         boolean opponent2;
-        String declarerCards;
+        String ownCards;
         String pardCards;
         String opponent2Cards;
         String letter;
@@ -6045,7 +6045,7 @@ public final class BridgeDealer
         previousSeat = (seat - 1 + 3) % 3;
         nextSeat = (seat + 1) % 3;
 
-        declarerCards = cards[seat];
+        ownCards = cards[seat];
         pardCards = cards[previousSeat]; // previous seat.
         opponent2Cards = cards[nextSeat]; // next seat.
 
@@ -6072,11 +6072,11 @@ public final class BridgeDealer
 
         if (opener == seat) // lead.
         {
-            length = declarerCards.length() >> 1;
+            length = ownCards.length() >> 1;
 
             if (length == 1)
             {
-                bid = declarerCards;
+                bid = ownCards;
             }
             else if (length == 2)
             {
@@ -6090,62 +6090,62 @@ public final class BridgeDealer
                     suitSets[k] = "";
                 }
 
-                analyzeSuit(declarerCards, 0, stuff, suitSets);
+                analyzeSuit(ownCards, 0, stuff, suitSets);
 
                 if (stuff[0] == 1)
                 {
-                    bid = declarerCards;
+                    bid = ownCards;
                 }
                 else if (stuff[5] == 1)
                 {
-                    bid = declarerCards;
+                    bid = ownCards;
                 }
-                else if (findUnbeatableLetter(declarerCards) != null)
+                else if (findUnbeatableLetter(ownCards) != null)
                 {
-                    bid = declarerCards.substring(2, 4);
+                    bid = ownCards.substring(2, 4);
                 }
                 else if (declarer)
                 {
                     if (nextLength == 1)
                     {
-                        bid = declarerCards.substring(2, 4);
+                        bid = ownCards.substring(2, 4);
                     }
                     else
                     {
-                        bid = declarerCards.substring(0, 2);
+                        bid = ownCards.substring(0, 2);
                     }
                 }
                 else if (opponent2)
                 {
                     if (nextLength == 1)
                     {
-                        bid = declarerCards.substring(2, 4);
+                        bid = ownCards.substring(2, 4);
                     }
                     else
                     {
-                        bid = declarerCards.substring(0, 2);
+                        bid = ownCards.substring(0, 2);
                     }
                 }
                 else
                 {
-                    bid = declarerCards.substring(0, 2);
+                    bid = ownCards.substring(0, 2);
                 }
             }
             else if (length == 3)
             {
-                bid = leadFromThree(declarerCards, declarer, opponent2Cards, opponent2);
+                bid = leadFromThree(ownCards, declarer, opponent2Cards, opponent2);
             }
             else if (length == 4)
             {
-                bid = leadFromFour(declarerCards, declarer, opponent2Cards, opponent2);
+                bid = leadFromFour(ownCards, declarer, opponent2Cards, opponent2);
             }
             else if (length == 5)
             {
-                bid = leadFromFive(declarerCards, declarer, opponent2Cards, opponent2);
+                bid = leadFromFive(ownCards, declarer, opponent2Cards, opponent2);
             }
             else
             {
-                bid = leadFromMany(declarerCards, declarer, opponent2Cards, opponent2);
+                bid = leadFromMany(ownCards, declarer, opponent2Cards, opponent2);
             }
         }
         else // answer.
@@ -6168,7 +6168,7 @@ public final class BridgeDealer
 
             if (tacticStuff[0] == 0)
             {
-                bid = resolveSingle(declarerCards, declarer, pardCards, pard,
+                bid = resolveSingle(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, opener2, letter);
             }
             else if (tacticStuff[0] == 1) // N1N2 cannot be beaten.
@@ -6177,142 +6177,142 @@ public final class BridgeDealer
             }
             else if (tacticStuff[0] == 2)
             {
-                bid = resolvePair(declarerCards, declarer, pardCards, pard,
+                bid = resolvePair(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 3)
             {
-                bid = resolveTriple(declarerCards, declarer, pardCards, pard,
+                bid = resolveTriple(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 4)
             {
-                bid = resolveFour(declarerCards, declarer, pardCards, pard,
+                bid = resolveFour(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, opener2, letter);
             }
             else if (tacticStuff[0] == 5)
             {
-                bid = resolveTripleWithSingle(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleWithSingle(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 6)
             {
-                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 7)
             {
-                bid = resolveTripleWithPair(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleWithPair(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 8)
             {
-                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 9)
             {
-                bid = resolveTripleRun(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRun(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 10)
             {
-                bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
+                bid = resolvePairRun(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 11)
             {
-                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 12)
             {
-                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 13)
             {
-                bid = resolveTripleRunWithSingles(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRunWithSingles(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 15)
             {
-                bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
+                bid = resolvePairRun(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 16)
             {
-                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 17)
             {
-                bid = resolveTripleRun(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRun(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 18)
             {
-                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 19)
             {
-                bid = resolveTripleRunWithPairs(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRunWithPairs(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 20)
             {
-                bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
+                bid = resolvePairRun(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 21)
             {
-                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 22)
             {
-                bid = resolveStraight(declarerCards, declarer, pardCards, pard,
+                bid = resolveStraight(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 23)
             {
-                bid = resolveTripleRunWithSingles(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRunWithSingles(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 24)
             {
-                bid = resolveTripleRun(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRun(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 25)
             {
-                bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
+                bid = resolvePairRun(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 28)
             {
-                bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
+                bid = resolvePairRun(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 30)
             {
-                bid = resolveTripleRunWithPairs(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRunWithPairs(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 31)
             {
-                bid = resolveTripleRun(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRun(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 33)
             {
-                bid = resolveTripleRunWithSingles(declarerCards, declarer, pardCards, pard,
+                bid = resolveTripleRunWithSingles(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if (tacticStuff[0] == 34)
             {
-                bid = resolvePairRun(declarerCards, declarer, pardCards, pard,
+                bid = resolvePairRun(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, lastPlay, opener2, letter);
             }
             else if ((tacticStuff[0] == 36) || (tacticStuff[0] == 41) ||
@@ -6321,7 +6321,7 @@ public final class BridgeDealer
             {
                 // Only a quadruple or N1N2 can answer.
 
-                int handLength = declarerCards.length() >> 1;
+                int handLength = ownCards.length() >> 1;
                 int[] cardCounts = new int[8];
                 String[] suitSets = new String[8];
                 boolean leaderIsDeclarer;
@@ -6346,9 +6346,9 @@ public final class BridgeDealer
                 {
                     if (handLength == 2)
                     {
-                        if (declarerCards.equals("N1N2"))
+                        if (ownCards.equals("N1N2"))
                         {
-                            bid = declarerCards;
+                            bid = ownCards;
                         }
                         else
                         {
@@ -6357,7 +6357,7 @@ public final class BridgeDealer
                     }
                     else if (handLength == 3)
                     {
-                        if (declarerCards.indexOf("N1N2") != -1)
+                        if (ownCards.indexOf("N1N2") != -1)
                         {
                             bid = "N1N2";
                         }
@@ -6368,13 +6368,13 @@ public final class BridgeDealer
                     }
                     else if (declarer || leaderIsDeclarer)
                     {
-                        analyzeSuit(declarerCards, 0, cardCounts, suitSets);
+                        analyzeSuit(ownCards, 0, cardCounts, suitSets);
 
                         if (cardCounts[1] > 0) // quadruple.
                         {
-                            position = declarerCards.indexOf(suitSets[1].substring(0, 1));
+                            position = ownCards.indexOf(suitSets[1].substring(0, 1));
 
-                            bid = declarerCards.substring(position, position + 8);
+                            bid = ownCards.substring(position, position + 8);
                         }
                         else if (cardCounts[0] > 0)
                         {
@@ -6397,12 +6397,12 @@ public final class BridgeDealer
             }
             else if (tacticStuff[0] == 39)
             {
-                bid = resolveFourWithSingles(declarerCards, declarer, pardCards, pard,
+                bid = resolveFourWithSingles(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, opener2, letter);
             }
             else if (tacticStuff[0] == 40)
             {
-                bid = resolveFourWithPairs(declarerCards, declarer, pardCards, pard,
+                bid = resolveFourWithPairs(ownCards, declarer, pardCards, pard,
                         opponent2Cards, opponent2, opener2, letter);
             }
             else
