@@ -320,7 +320,7 @@ public final class CardBattleScreen extends Screen {
 
     public final void enter() {
         graphics = GameScreen.sharedGraphics;
-        item.state = game.activeScene;
+        item.previousScene = game.activeScene;
         game.activeScene = item.kind;
         item.selected = 0;
         item.scrollTop = 0;
@@ -1057,9 +1057,9 @@ public final class CardBattleScreen extends Screen {
                     }
                     messageScreen.show(GameTexts.smsNotice, 0);
                 } else if (keyCode == game.softKeyRight) {
-                    game.scenes[item.state].enter();
+                    game.scenes[item.previousScene].enter();
                     releaseResources();
-                    new GcWorker(game, item.state);
+                    new GcWorker(game, item.previousScene);
                     return;
                 }
             } else {
@@ -1081,9 +1081,9 @@ public final class CardBattleScreen extends Screen {
                 }
                 if (keyCode != game.softKeyLeft && action != 8) {
                     if (keyCode == game.softKeyRight) {
-                        game.scenes[item.state].enter();
+                        game.scenes[item.previousScene].enter();
                         releaseResources();
-                        new GcWorker(game, item.state);
+                        new GcWorker(game, item.previousScene);
                         return;
                     }
                 } else {
@@ -1121,15 +1121,15 @@ public final class CardBattleScreen extends Screen {
                         return;
                     }
                     if (keyCode == game.softKeyRight) {
-                        game.scenes[item.state].enter();
+                        game.scenes[item.previousScene].enter();
                         releaseResources();
-                        new GcWorker(game, item.state);
+                        new GcWorker(game, item.previousScene);
                         return;
                     }
                 } else if (keyCode == game.softKeyRight) {
-                    game.scenes[item.state].enter();
+                    game.scenes[item.previousScene].enter();
                     releaseResources();
-                    new GcWorker(game, item.state);
+                    new GcWorker(game, item.previousScene);
                     return;
                 }
             } else if (phase == 4) {
@@ -1147,9 +1147,9 @@ public final class CardBattleScreen extends Screen {
                     if (keyCode == game.softKeyLeft) {
                         if (confirmExit) {
                             game.values[1] = 0;
-                            game.scenes[item.state].enter();
+                            game.scenes[item.previousScene].enter();
                             releaseResources();
-                            new GcWorker(game, item.state);
+                            new GcWorker(game, item.previousScene);
                             return;
                         }
                     } else if (keyCode == game.softKeyRight) {

@@ -22,7 +22,7 @@ public final class ChapterListScreen extends Screen {
 
    public final void setItems(Vector items) {
       this.graphics = GameScreen.sharedGraphics;
-      this.item.state = this.game.activeScene;
+      this.item.previousScene = this.game.activeScene;
       this.items = null;
       this.items = items;
       this.item.selected = 0;
@@ -85,7 +85,7 @@ public final class ChapterListScreen extends Screen {
             if (action != 6 && action != 5) {
                if (action == 8) {
                   this.setActive(false);
-                  this.game.scenes[this.item.state].onPointerUp(this.item.selected + 1);
+                  this.game.scenes[this.item.previousScene].onPointerUp(this.item.selected + 1);
                   return;
                } else {
                   this.setActive(false);

@@ -71,7 +71,7 @@ public final class CharacterDetailScreen extends Screen {
 
     public final void enter() {
         this.graphics = GameScreen.sharedGraphics;
-        this.item.state = this.game.activeScene;
+        this.item.previousScene = this.game.activeScene;
         this.game.activeScene = this.item.kind;
         this.item.h = 0;
         this.item.selected = 0;
@@ -234,7 +234,7 @@ public final class CharacterDetailScreen extends Screen {
                 return;
             }
             if (keyCode == this.game.softKeyRight) {
-                this.game.scenes[this.item.state].enter();
+                this.game.scenes[this.item.previousScene].enter();
                 this.shadeImage = null;
                 this.axesImage = null;
                 this.portraitImage = null;
@@ -242,7 +242,7 @@ public final class CharacterDetailScreen extends Screen {
                 this.nextButtonRect = null;
                 this.backButtonRect = null;
                 System.gc();
-                new GcWorker(this.game, this.item.state);
+                new GcWorker(this.game, this.item.previousScene);
             }
         }
     }

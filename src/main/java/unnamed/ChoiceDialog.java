@@ -55,7 +55,7 @@ public final class ChoiceDialog extends Screen
     public final void show(String text, int mode)
     {
         this.graphics = GameScreen.sharedGraphics;
-        this.item.state = this.game.activeScene;
+        this.item.previousScene = this.game.activeScene;
         this.message = text;
         this.mode = mode;
         this.wrappedLines = null;
@@ -242,7 +242,7 @@ public final class ChoiceDialog extends Screen
         {
             this.setActive(false);
             int choice = keyCode == this.game.softKeyLeft ? 0 : 1;
-            this.game.scenes[this.item.state].onResult(choice);
+            this.game.scenes[this.item.previousScene].onResult(choice);
         }
     }
 

@@ -62,7 +62,7 @@ public final class MapScreen extends Screen {
 
 	public final void enter() {
 		graphics = GameScreen.sharedGraphics;
-		item.state = game.activeScene;
+		item.previousScene = game.activeScene;
 		game.activeScene = item.kind;
 		item.selected = 0;
 		item.scrollTop = 0;

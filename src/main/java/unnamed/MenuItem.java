@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class MenuItem {
     public byte kind = (byte)-1;
 
-    public byte state = (byte)-1;
+    public byte previousScene = (byte)-1;
 
     public Vector options = null;
 

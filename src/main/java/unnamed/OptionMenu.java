@@ -38,7 +38,7 @@ public final class OptionMenu extends Screen {
 
     public final void enter() {
         this.graphics = GameScreen.sharedGraphics;
-        this.item.state = this.game.activeScene;
+        this.item.previousScene = this.game.activeScene;
         this.game.activeScene = this.item.kind;
         this.item.selected = 0;
         this.item.scrollTop = 0;
@@ -183,7 +183,7 @@ public final class OptionMenu extends Screen {
             }
             if (keyCode != this.game.softKeyLeft && action != 8) {
                 if (keyCode == this.game.softKeyRight) {
-                    this.game.activeScene = this.item.state;
+                    this.game.activeScene = this.item.previousScene;
                     this.okBounds = null;
                     this.cancelBounds = null;
                     this.itemBounds = null;

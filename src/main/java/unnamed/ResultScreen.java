@@ -67,7 +67,7 @@ public final class ResultScreen extends Screen {
 
    public final void enter() {
       this.graphics = GameScreen.sharedGraphics;
-      this.item.state = this.game.activeScene;
+      this.item.previousScene = this.game.activeScene;
       this.game.activeScene = this.item.kind;
       this.item.selected = 0;
       this.item.scrollTop = 0;
@@ -209,12 +209,12 @@ public final class ResultScreen extends Screen {
                   }
 
                   if (keyCode == this.game.softKeyLeft || action == 8) {
-                     CardBattleScreen battle = (CardBattleScreen)this.game.scenes[this.item.state];
+                     CardBattleScreen battle = (CardBattleScreen)this.game.scenes[this.item.previousScene];
                      battle.opponentIndex = (byte)next;
                      battle.totalScore = 0;
-                     this.game.activeScene = this.item.state;
+                     this.game.activeScene = this.item.previousScene;
                      this.releaseResources();
-                     new GcWorker(this.game, this.item.state);
+                     new GcWorker(this.game, this.item.previousScene);
                      return;
                   }
 
@@ -244,9 +244,9 @@ public final class ResultScreen extends Screen {
                }
 
                if (keyCode == this.game.softKeyLeft || action == 8) {
-                  this.game.activeScene = this.item.state;
+                  this.game.activeScene = this.item.previousScene;
                   this.releaseResources();
-                  new GcWorker(this.game, this.item.state);
+                  new GcWorker(this.game, this.item.previousScene);
                   return;
                }
 

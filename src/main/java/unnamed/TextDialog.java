@@ -33,7 +33,7 @@ public final class TextDialog extends Screen
         this.graphics = GameScreen.sharedGraphics;
         this.item.h = this.game.activeScene;
         this.game.activeScene = this.item.kind;
-        this.item.state = 0;
+        this.item.previousScene = 0;
         this.item.scrollTop = 0;
         this.item.selected = 0;
 

@@ -37,7 +37,7 @@ public final class TextListScreen extends Screen {
 
     public final void enter() {
         this.graphics = GameScreen.sharedGraphics;
-        this.item.state = this.game.activeScene;
+        this.item.previousScene = this.game.activeScene;
         this.game.activeScene = this.item.kind;
         this.item.h = 0;
         this.item.scrollTop = 0;
@@ -233,7 +233,7 @@ public final class TextListScreen extends Screen {
             // Left soft key (no action)
         } else if (keyCode == this.game.softKeyRight) {
             // Right soft key (Back)
-            this.game.activeScene = this.item.state;
+            this.game.activeScene = this.item.previousScene;
             this.item.labels = null;
             this.prevArrowRect = null;
             this.nextArrowRect = null;

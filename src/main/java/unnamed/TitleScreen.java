@@ -71,7 +71,7 @@ public final class TitleScreen extends Screen {
             this.loadProgress += 3;
          }
 
-         if (this.pressImage == null && (this.item.state == 2 || this.item.state == 3)) {
+         if (this.pressImage == null && (this.item.previousScene == 2 || this.item.previousScene == 3)) {
             this.pressImage = Image.createImage("/picture/press.png");
             this.loadProgress += 3;
          }
@@ -142,7 +142,7 @@ public final class TitleScreen extends Screen {
       this.loadProgress = 0;
       this.frameCounter = 0;
       this.state = 0;
-      this.item.state = this.game.activeScene;
+      this.item.previousScene = this.game.activeScene;
       this.game.activeScene = this.item.kind;
       this.item.selected = 0;
    }
@@ -150,7 +150,7 @@ public final class TitleScreen extends Screen {
    public final void paint() {
       if (this.state == 0) {
          GameScreen.drawFilledRect(this.graphics, 0, 0, this.game.screenWidth, this.game.screenHeight, 16777215, 0, 0, true);
-         if (this.item.state != 2 && this.item.state != 3) {
+         if (this.item.previousScene != 2 && this.item.previousScene != 3) {
             this.game.drawHud(this.graphics);
             this.game.drawProgressBar(this.graphics, this.loadProgress, true, true);
          } else {
@@ -161,8 +161,8 @@ public final class TitleScreen extends Screen {
          if (500 / this.frameDelay + 1 <= this.frameCounter && this.loadProgress == 100) {
             this.state = 1;
             this.item.selected = 0;
-            if (this.item.state != 2 && this.item.state != 3) {
-               if (this.item.state == 8) {
+            if (this.item.previousScene != 2 && this.item.previousScene != 3) {
+               if (this.item.previousScene == 8) {
                   this.item.selected = 1;
                }
 
