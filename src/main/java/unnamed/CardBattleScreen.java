@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -1063,7 +1064,7 @@ public final class CardBattleScreen extends Screen {
                     return;
                 }
             } else {
-                if (action == 2 || action == 1) {
+                if (action == Canvas.LEFT || action == Canvas.UP) {
                     if (menuChoice > 0) {
                         menuChoice = 0;
                         return;
@@ -1071,7 +1072,7 @@ public final class CardBattleScreen extends Screen {
                     menuChoice++;
                     return;
                 }
-                if (action == 5 || action == 6) {
+                if (action == Canvas.RIGHT || action == Canvas.DOWN) {
                     if (menuChoice <= 0) {
                         menuChoice = 1;
                         return;
@@ -1079,7 +1080,7 @@ public final class CardBattleScreen extends Screen {
                     menuChoice--;
                     return;
                 }
-                if (keyCode != game.softKeyLeft && action != 8) {
+                if (keyCode != game.softKeyLeft && action != Canvas.FIRE) {
                     if (keyCode == game.softKeyRight) {
                         game.scenes[item.previousScene].enter();
                         releaseResources();
@@ -1102,7 +1103,7 @@ public final class CardBattleScreen extends Screen {
         } else if (phase != 2) {
             if (phase == 3) {
                 if (landlord == 1) {
-                    if (action == 2 || action == 1 || action == 5 || action == 6) {
+                    if (action == Canvas.LEFT || action == Canvas.UP || action == Canvas.RIGHT || action == Canvas.DOWN) {
                         if (robChoice == 0) {
                             robChoice = 1;
                             return;
@@ -1110,7 +1111,7 @@ public final class CardBattleScreen extends Screen {
                         robChoice = 0;
                         return;
                     }
-                    if (keyCode == game.softKeyLeft || action == 8) {
+                    if (keyCode == game.softKeyLeft || action == Canvas.FIRE) {
                         if (robChoice == 0) {
                             landlordDecided = true;
                         } else {
@@ -1157,18 +1158,18 @@ public final class CardBattleScreen extends Screen {
                     }
                     return;
                 }
-                if (action != 2 && keyCode != 52) {
-                    if (action != 5 && keyCode != 54) {
-                        if (action != 1 && keyCode != 50) {
-                            if (action != 6 && keyCode != 56) {
-                                if (keyCode == 55 || keyCode == 57) {
+                if (action != Canvas.LEFT && keyCode != Canvas.KEY_NUM4) {
+                    if (action != Canvas.RIGHT && keyCode != Canvas.KEY_NUM6) {
+                        if (action != Canvas.UP && keyCode != Canvas.KEY_NUM2) {
+                            if (action != Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
+                                if (keyCode == Canvas.KEY_NUM7 || keyCode == Canvas.KEY_NUM9) {
                                     for (int index = 0; index < hands[1].length() >> 1; index++) {
                                         selected[index] = 0;
                                     }
                                     game.playSound((byte) 1);
                                     return;
                                 }
-                                if (action != 8 && keyCode != 53) {
+                                if (action != Canvas.FIRE && keyCode != Canvas.KEY_NUM5) {
                                     if (keyCode == game.softKeyRight) {
                                         if (turn == 1) {
                                             if (!bombMode) {
@@ -1191,7 +1192,7 @@ public final class CardBattleScreen extends Screen {
                                             optionsScreen.setItems(item.options);
                                             return;
                                         }
-                                    } else if (keyCode == 49) {
+                                    } else if (keyCode == Canvas.KEY_NUM1) {
                                         if (turn == 1 && !gameOver && !bombMode) {
                                             if (game.values[2] > 0) {
                                                 game.values[2]--;
@@ -1209,7 +1210,7 @@ public final class CardBattleScreen extends Screen {
                                             shopScreen.enter();
                                             return;
                                         }
-                                    } else if (keyCode == 51) {
+                                    } else if (keyCode == Canvas.KEY_NUM3) {
                                         if (turn == 1 && !gameOver) {
                                             if (!xRayActive) {
                                                 if (game.values[3] > 0) {
@@ -1229,7 +1230,7 @@ public final class CardBattleScreen extends Screen {
                                             phase = 5;
                                             return;
                                         }
-                                    } else if (keyCode == 35 && turn == 1 && !gameOver && !bombMode) {
+                                    } else if (keyCode == Canvas.KEY_POUND && turn == 1 && !gameOver && !bombMode) {
                                         for (int index = 0; index < hands[1].length() >> 1; index++) {
                                             selected[index] = 0;
                                         }
@@ -1338,11 +1339,11 @@ public final class CardBattleScreen extends Screen {
                     continue;
                 }
                 if (slot == 0) {
-                    key = 49;
+                    key = Canvas.KEY_NUM1;
                 } else if (slot == 1) {
-                    key = 51;
+                    key = Canvas.KEY_NUM3;
                 } else {
-                    key = 35;
+                    key = Canvas.KEY_POUND;
                 }
                 break;
             }
@@ -1369,7 +1370,7 @@ public final class CardBattleScreen extends Screen {
                 }
             }
             if (x >= tableRect[0] && x <= tableRect[0] + tableRect[2] && y >= tableRect[1] && y <= tableRect[1] + tableRect[3] && tableRect[0] >= 0 && tableRect[1] >= 0) {
-                key = 53;
+                key = Canvas.KEY_NUM5;
             }
             return key;
         }

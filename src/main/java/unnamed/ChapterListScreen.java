@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import mtime.game.GameScreen;
@@ -81,9 +82,9 @@ public final class ChapterListScreen extends Screen {
 
    public final void onCommand(int keyCode, String command, int action) {
       if (this.active) {
-         if (action != 1 && action != 2) {
-            if (action != 6 && action != 5) {
-               if (action == 8) {
+         if (action != Canvas.UP && action != Canvas.LEFT) {
+            if (action != Canvas.DOWN && action != Canvas.RIGHT) {
+               if (action == Canvas.FIRE) {
                   this.setActive(false);
                   this.game.scenes[this.item.previousScene].onPointerUp(this.item.selected + 1);
                   return;

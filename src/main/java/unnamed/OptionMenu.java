@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import mtime.game.GameScreen;
@@ -161,7 +162,7 @@ public final class OptionMenu extends Screen {
         }
 
         if (this.phase == 1) {
-            if (action == 2 || action == 1) {
+            if (action == Canvas.LEFT || action == Canvas.UP) {
                 if (this.item.h <= 0) {
                     this.item.h = (short)(GameTexts.itemNames.length - 1);
                 } else {
@@ -171,7 +172,7 @@ public final class OptionMenu extends Screen {
                 this.scrollX = this.game.screenWidth;
                 return;
             }
-            if (action == 5 || action == 6) {
+            if (action == Canvas.RIGHT || action == Canvas.DOWN) {
                 if (this.item.h >= GameTexts.itemNames.length - 1) {
                     this.item.h = 0;
                 } else {
@@ -181,7 +182,7 @@ public final class OptionMenu extends Screen {
                 this.scrollX = this.game.screenWidth;
                 return;
             }
-            if (keyCode != this.game.softKeyLeft && action != 8) {
+            if (keyCode != this.game.softKeyLeft && action != Canvas.FIRE) {
                 if (keyCode == this.game.softKeyRight) {
                     this.game.activeScene = this.item.previousScene;
                     this.okBounds = null;

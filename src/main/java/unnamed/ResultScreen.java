@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -208,7 +209,7 @@ public final class ResultScreen extends Screen {
                      return;
                   }
 
-                  if (keyCode == this.game.softKeyLeft || action == 8) {
+                  if (keyCode == this.game.softKeyLeft || action == Canvas.FIRE) {
                      CardBattleScreen battle = (CardBattleScreen)this.game.scenes[this.item.previousScene];
                      battle.opponentIndex = (byte)next;
                      battle.totalScore = 0;
@@ -243,7 +244,7 @@ public final class ResultScreen extends Screen {
                   return;
                }
 
-               if (keyCode == this.game.softKeyLeft || action == 8) {
+               if (keyCode == this.game.softKeyLeft || action == Canvas.FIRE) {
                   this.game.activeScene = this.item.previousScene;
                   this.releaseResources();
                   new GcWorker(this.game, this.item.previousScene);

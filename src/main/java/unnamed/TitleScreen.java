@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -274,7 +275,7 @@ public final class TitleScreen extends Screen {
          }
       } else {
          if (this.state == 2) {
-            if (action == 2) {
+            if (action == Canvas.LEFT) {
                if (this.item.selected <= 0) {
                   this.item.selected = (short)(this.menuCount - 1);
                   return;
@@ -284,7 +285,7 @@ public final class TitleScreen extends Screen {
                return;
             }
 
-            if (action == 5) {
+            if (action == Canvas.RIGHT) {
                if (this.item.selected >= this.menuCount - 1) {
                   this.item.selected = 0;
                   return;
@@ -294,7 +295,7 @@ public final class TitleScreen extends Screen {
                return;
             }
 
-            if (action == 8) {
+            if (action == Canvas.FIRE) {
                this.pressed = 1;
                this.frameCounter = 0;
                if (this.item.selected != 0) {
