@@ -258,12 +258,12 @@ public final class BridgeDealer
 /*-------------------------------------------------
 | FUNCTION NAME: generateDeal
 |
-| INPUT:    boolean deal2songCheck  Stack hand 1.
+| INPUT:    boolean premiumDeal  Stack hand 1.
 | RETURN:   String []  Three hands and the rest.
 | PURPOSE:  Generate a deal.
 | NOTES:    Hands 0 and 2 are sorted.
 \--------------------------------------------------*/
-    public final String[] generateDeal(boolean deal2songCheck)
+    public final String[] generateDeal(boolean premiumDeal)
     {
         int i;
         int j;
@@ -283,7 +283,7 @@ public final class BridgeDealer
         hands[2] = "";
         hands[3] = "";
 
-        if (deal2songCheck)
+        if (premiumDeal)
         {
             if (nextRandom(100) < 50)
             {
@@ -1113,9 +1113,9 @@ public final class BridgeDealer
 \--------------------------------------------------*/
     private String findUnbeatableLetter(String cards)
     {
-        boolean noSpades = false;
-        boolean voidSuit = false;
-        String call = null;
+        boolean jokersUnseen = false;
+        boolean letterMissing = false;
+        String letter = null;
 
         if ((cards.indexOf("N1N2") >= 0) || (cards.indexOf("N2N1") >= 0))
         {
@@ -1124,7 +1124,7 @@ public final class BridgeDealer
 
         if ((letterCounts[13] <= 0) && (cards.indexOf("N") == -1))
         {
-            noSpades = true;
+            jokersUnseen = true;
         }
 
         if ((letterCounts[0] <= 0) && (letterCounts[1] <= 0) &&
@@ -1140,18 +1140,18 @@ public final class BridgeDealer
                 if ((letterCounts[i] == 0) &&
                         (cards.indexOf(String.valueOf((char)(i + 65))) == -1))
                 {
-                    voidSuit = true;
+                    letterMissing = true;
                     break;
                 }
             }
         }
 
-        if (noSpades)
+        if (jokersUnseen)
         {
             return null;
         }
 
-        if (voidSuit)
+        if (letterMissing)
         {
             return null;
         }
@@ -1177,18 +1177,18 @@ public final class BridgeDealer
 
                     if (j == i)
                     {
-                        call = String.valueOf((char)(i + 65));
+                        letter = String.valueOf((char)(i + 65));
                     }
                     else
                     {
-                        call = null;
+                        letter = null;
                     }
 
                     break;
                 }
             }
 
-            return call;
+            return letter;
         }
 
         if (cards.indexOf("N2") >= 0)
@@ -6423,19 +6423,19 @@ public final class BridgeDealer
 /*-------------------------------------------------
 | FUNCTION NAME: nextRandom
 |
-| INPUT:    int MODULUS
-| RETURN:   int     0 to MODULUS - 1.
+| INPUT:    int modulus
+| RETURN:   int     0 to modulus - 1.
 | PURPOSE:  Generate a random number.
 \--------------------------------------------------*/
-    public final int nextRandom(int MODULUS)
+    public final int nextRandom(int modulus)
     {
-        int random1 = random.nextInt() % MODULUS;
+        int value = random.nextInt() % modulus;
 
-        if (random1 < 0)
+        if (value < 0)
         {
-            random1 *= -1;
+            value *= -1;
         }
 
-        return random1;
+        return value;
     }
 }
