@@ -51,9 +51,8 @@ public final class TextUtil {
     }
 
     public final Vector wrapText(String textStr, Font font, int maxWidth, boolean ignoredFlag) {
-        Vector tempLines = new Vector();
+        Vector tempLines = this.splitLines(textStr, true);
         Vector wrappedLines = new Vector();
-        tempLines = this.splitLines(textStr, true);
 
         for(int lineIndex = 0; lineIndex < tempLines.size(); ++lineIndex) {
             String currentLine = (String)tempLines.elementAt(lineIndex);

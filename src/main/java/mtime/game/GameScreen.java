@@ -167,7 +167,6 @@ public final class GameScreen extends Canvas {
     public short offsetY = 0;
 
     public GameScreen(GameMain gameMain) {
-        Font.getFont(0, 1, 16);
         setFullScreenMode(true);
         this.gameMain = gameMain;
         screenWidth = 240;
